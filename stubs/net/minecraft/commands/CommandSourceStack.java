@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Minecraft's CommandSourceStack: who runs a command, at which permission level, on
+ * which server, and where its feedback goes.
+ */
+package net.minecraft.commands;
+
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+
+public class CommandSourceStack {
+	private final MinecraftServer server;
+	private final int permission;
+	private final Consumer<String> output;
+
+	public CommandSourceStack(MinecraftServer server, int permission, Consumer<String> output) {
+		this.server = server;
+		this.permission = permission;
+		this.output = output;
+	}
+
+	public MinecraftServer getServer() {
+		return server;
+	}
+
+	public ServerLevel getLevel() {
+		return server.overworld();
+	}
+
+	public boolean hasPermission(int level) {
+		return permission >= level;
+	}
+
+	public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
+		output.accept(message.get().getString());
+	}
+
+	public void sendFailure(Component message) {
+		output.accept(message.getString());
+	}
+}

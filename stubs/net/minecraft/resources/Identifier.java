@@ -1,0 +1,38 @@
+/* Stand-in for Minecraft's Identifier: a namespaced id such as minecraft:overworld. */
+package net.minecraft.resources;
+
+public record Identifier(String getNamespace, String getPath) implements Comparable<Identifier> {
+
+	public static final String DEFAULT_NAMESPACE = "minecraft";
+
+	public Identifier {
+		if(!getNamespace.matches("[a-z0-9_.-]+") || !getPath.matches("[a-z0-9_./-]+")) {
+			throw new IllegalArgumentException("Non [a-z0-9_.-] character in id " + getNamespace + ":" + getPath);
+		}
+	}
+
+	public static Identifier fromNamespaceAndPath(String namespace, String path) {
+		return new Identifier(namespace, path);
+	}
+
+	public static Identifier withDefaultNamespace(String path) {
+		return new Identifier(DEFAULT_NAMESPACE, path);
+	}
+
+	/** Reads namespace:path; without a colon the namespace is minecraft. */
+	public static Identifier parse(String id) {
+		int colon = id.indexOf(':');
+		return colon < 0 ? withDefaultNamespace(id) : new Identifier(colon == 0 ? DEFAULT_NAMESPACE : id.substring(0, colon), id.substring(colon + 1));
+	}
+
+	@Override
+	public int compareTo(Identifier other) {
+		int path = getPath.compareTo(other.getPath);
+		return path != 0 ? path : getNamespace.compareTo(other.getNamespace);
+	}
+
+	@Override
+	public String toString() {
+		return getNamespace + ":" + getPath;
+	}
+}

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for Minecraft's dedicated server start: a world folder named "world" in the run
+ * directory, the seed from server.properties (level-seed) or a random one, then a console that
+ * runs one command a line from standard input and prints its feedback; "stop" ends it.
+ */
+package net.minecraft.server;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import java.util.concurrent.ThreadLocalRandom;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import net.minecraft.commands.CommandSourceStack;
+
+public final class Main {
+	private static final Logger LOGGER = LoggerFactory.getLogger("server");
+
+	private Main() {}
+
+	public static void main(String[] args) throws IOException {
+		MinecraftServer server = new MinecraftServer(Path.of("world"), seed(Path.of("server.properties")));
+		LOGGER.info("Starting the server in {} with seed {}", server.getWorldFolder().toAbsolutePath(), server.getSeed());
+		server.start();
+		LOGGER.info("Done! Type a command, or stop");
+		CommandSourceStack console = server.createCommandSourceStack(System.out::println);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for(String line; (line = in.readLine()) != null; ) {
+			line = line.strip();
+			if(line.equals("stop")) break;
+			if(!line.isEmpty()) server.getCommands().performPrefixedCommand(console, line);
+		}
+		LOGGER.info("Stopping the server");
+		server.stop();
+	}
+
+	/** The level-seed of server.properties: a number as it is, other text by its hash, none random. */
+	static long seed(Path properties) throws IOException {
+		Properties values = new Properties();
+		if(Files.exists(properties)) {
+			try(Reader reader = Files.newBufferedReader(properties)) {
+				values.load(reader);
+			}
+		}
+		String seed = values.getProperty("level-seed", "").strip();
+		if(seed.isEmpty()) return ThreadLocalRandom.current().nextLong();
+		try {
+			return Long.parseLong(seed);
+		} catch(NumberFormatException e) {
+			return seed.hashCode();
+		}
+	}
+}
