@@ -1,0 +1,22 @@
+/*
+ * The surface section of a preset: where the erosion of the surface shows bare rock and dirt,
+ * by height and by steepness. The field initialisers are the Default preset's values.
+ */
+package telrero.reterraforged.data.worldgen.preset.settings;
+
+public record SurfaceSettings(Erosion erosion) {
+
+	public SurfaceSettings() {
+		this(new Erosion());
+	}
+
+	public static class Erosion {
+		public int rockVariance = 32;
+		public int rockMin = 136;
+		public int dirtVariance = 48;
+		public int dirtMin = 96;
+		public float rockSteepness = 0.6F;
+		public float dirtSteepness = 0.45F;
+		public float screeSteepness = 0.4F;
+	}
+}
