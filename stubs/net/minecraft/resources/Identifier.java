@@ -25,6 +25,15 @@ public record Identifier(String getNamespace, String getPath) implements Compara
 		return colon < 0 ? withDefaultNamespace(id) : new Identifier(colon == 0 ? DEFAULT_NAMESPACE : id.substring(0, colon), id.substring(colon + 1));
 	}
 
+	/** Like parse, but null when the text is no valid id. */
+	public static Identifier tryParse(String id) {
+		try {
+			return parse(id);
+		} catch(IllegalArgumentException e) {
+			return null;
+		}
+	}
+
 	@Override
 	public int compareTo(Identifier other) {
 		int path = getPath.compareTo(other.getPath);

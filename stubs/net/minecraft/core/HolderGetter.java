@@ -1,0 +1,14 @@
+/* Stand-in for Minecraft's HolderGetter: finds the holders of one registry's elements by key. */
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface HolderGetter<T> {
+	Optional<Holder.Reference<T>> get(ResourceKey<T> key);
+
+	default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
+		return get(key).orElseThrow(() -> new IllegalStateException("Missing element " + key));
+	}
+}

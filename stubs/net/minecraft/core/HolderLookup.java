@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Minecraft's HolderLookup: the elements of a registry (RegistryLookup), and a set of
+ * registries found by their keys (Provider).
+ */
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface HolderLookup<T> extends HolderGetter<T> {
+
+	interface RegistryLookup<T> extends HolderLookup<T> {
+		ResourceKey<? extends Registry<? extends T>> key();
+	}
+
+	interface Provider {
+		<T> Optional<? extends RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key);
+
+		default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+			return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + key.identifier() + " not found"));
+		}
+	}
+}

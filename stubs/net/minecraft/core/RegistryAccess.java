@@ -1,0 +1,29 @@
+/* Stand-in for Minecraft's RegistryAccess: the registries of a game, found by their keys. */
+package net.minecraft.core;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface RegistryAccess extends HolderLookup.Provider {
+	@Override
+	<E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key);
+
+	/** A fixed set of registries. */
+	class ImmutableRegistryAccess implements RegistryAccess {
+		private final Map<ResourceKey<?>, Registry<?>> registries = new LinkedHashMap<>();
+
+		public ImmutableRegistryAccess(List<? extends Registry<?>> registries) {
+			registries.forEach(registry -> this.registries.put(registry.key(), registry));
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key) {
+			return Optional.ofNullable((Registry<E>) registries.get(key));
+		}
+	}
+}
