@@ -1,0 +1,10 @@
+/*
+ * Stand-in for DataFixerUpper's Function4 (com.mojang.datafixers.util): a function of 4
+ * arguments, the constructor that a record codec of 4 fields hands its decoded values to.
+ */
+package com.mojang.datafixers.util;
+
+@FunctionalInterface
+public interface Function4<T1, T2, T3, T4, R> {
+	R apply(T1 t1, T2 t2, T3 t3, T4 t4);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for DataFixerUpper's Function5 (com.mojang.datafixers.util): a function of 5
+ * arguments, the constructor that a record codec of 5 fields hands its decoded values to.
+ */
+package com.mojang.datafixers.util;
+
+@FunctionalInterface
+public interface Function5<T1, T2, T3, T4, T5, R> {
+	R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5);
+}

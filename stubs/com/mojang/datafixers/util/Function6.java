@@ -1,0 +1,10 @@
+/*
+ * Stand-in for DataFixerUpper's Function6 (com.mojang.datafixers.util): a function of 6
+ * arguments, the constructor that a record codec of 6 fields hands its decoded values to.
+ */
+package com.mojang.datafixers.util;
+
+@FunctionalInterface
+public interface Function6<T1, T2, T3, T4, T5, T6, R> {
+	R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6);
+}
