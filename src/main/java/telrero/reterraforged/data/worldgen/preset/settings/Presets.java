@@ -8,7 +8,7 @@ package telrero.reterraforged.data.worldgen.preset.settings;
 
 public final class Presets {
 	/** The version of the settings format that new presets are written in. */
-	public static final int SETTINGS_VERSION = 2;
+	private static final int SETTINGS_VERSION = 2;
 
 	private Presets() {}
 
