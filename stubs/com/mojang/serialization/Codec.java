@@ -134,6 +134,81 @@ public interface Codec<A> {
 		return this.optionalFieldOf(name).xmap(value -> value.orElse(defaultValue), Optional::ofNullable);
 	}
 
+	/** Like xmap, but either way may fail. */
+	default <B> Codec<B> flatXmap(Function<? super A, ? extends DataResult<? extends B>> to, Function<? super B, ? extends DataResult<? extends A>> from) {
+		Codec<A> self = this;
+		return new Codec<>() {
+			@Override
+			public <T> DataResult<T> encodeStart(DynamicOps<T> ops, B input) {
+				return from.apply(input).flatMap(a -> self.encodeStart(ops, a));
+			}
+
+			@Override
+			public <T> DataResult<B> parse(DynamicOps<T> ops, T input) {
+				return self.parse(ops, input).flatMap(a -> to.apply(a).map(b -> (B) b));
+			}
+		};
+	}
+
+	/**
+	 * A codec of values of several kinds: an object whose entry typeKey holds the kind (written with
+	 * this codec), the kind's own codec reading and writing the other entries.
+	 */
+	@SuppressWarnings("unchecked")
+	default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
+		Codec<A> self = this;
+		return new Codec<>() {
+			@Override
+			public <T> DataResult<T> encodeStart(DynamicOps<T> ops, E input) {
+				A kind = type.apply(input);
+				Map<String, T> out = new LinkedHashMap<>();
+				return self.encodeStart(ops, kind).flatMap(key -> {
+					out.put(typeKey, key);
+					return ((MapCodec<E>) codec.apply(kind)).encode(input, ops, out);
+				}).map(ops::createMap);
+			}
+
+			@Override
+			public <T> DataResult<E> parse(DynamicOps<T> ops, T input) {
+				return ops.getMap(input).flatMap(map -> {
+					T key = map.get(typeKey);
+					if (key == null) {
+						return DataResult.error(() -> "Missing field \"" + typeKey + "\"");
+					}
+					return self.parse(ops, key).flatMap(kind -> ((MapCodec<E>) codec.apply(kind)).decode(ops, map));
+				});
+			}
+		};
+	}
+
+	/** A codec made on first use, for codecs that refer to themselves. */
+	static <A> Codec<A> lazyInitialized(java.util.function.Supplier<Codec<A>> supplier) {
+		return new Codec<>() {
+			private volatile Codec<A> codec;
+
+			private Codec<A> get() {
+				if (codec == null) {
+					codec = supplier.get();
+				}
+				return codec;
+			}
+
+			@Override
+			public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+				return get().encodeStart(ops, input);
+			}
+
+			@Override
+			public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+				return get().parse(ops, input);
+			}
+		};
+	}
+
+	static Codec<Double> doubleRange(double min, double max) {
+		return range(DOUBLE, min, max);
+	}
+
 	default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
 		Codec<A> self = this;
 		return new Codec<>() {

@@ -5,10 +5,16 @@
 package net.minecraft.core;
 
 import java.util.Optional;
+import java.util.stream.Stream;
 
+import com.mojang.serialization.DynamicOps;
+
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup<T> extends HolderGetter<T> {
+
+	Stream<Holder.Reference<T>> listElements();
 
 	interface RegistryLookup<T> extends HolderLookup<T> {
 		ResourceKey<? extends Registry<? extends T>> key();
@@ -19,6 +25,11 @@ public interface HolderLookup<T> extends HolderGetter<T> {
 
 		default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
 			return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + key.identifier() + " not found"));
+		}
+
+		/** Ops that read and write references to these registries' elements by id. */
+		default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
+			return RegistryOps.create(ops, this);
 		}
 	}
 }

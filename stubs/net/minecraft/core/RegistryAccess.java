@@ -5,12 +5,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 
 public interface RegistryAccess extends HolderLookup.Provider {
 	@Override
 	<E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key);
+
+	@Override
+	default <E> Registry<E> lookupOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
+		return this.<E>lookup(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key.identifier()));
+	}
+
+	/** Every registry of this set. */
+	Stream<Registry<?>> registries();
 
 	/** A fixed set of registries. */
 	class ImmutableRegistryAccess implements RegistryAccess {
@@ -24,6 +33,11 @@ public interface RegistryAccess extends HolderLookup.Provider {
 		@SuppressWarnings("unchecked")
 		public <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key) {
 			return Optional.ofNullable((Registry<E>) registries.get(key));
+		}
+
+		@Override
+		public Stream<Registry<?>> registries() {
+			return registries.values().stream();
 		}
 	}
 }

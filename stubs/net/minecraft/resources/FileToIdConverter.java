@@ -7,6 +7,8 @@ package net.minecraft.resources;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
@@ -23,6 +25,11 @@ public class FileToIdConverter {
 		return new FileToIdConverter(name, ".json");
 	}
 
+	/** The files of a datapack registry's elements. */
+	public static FileToIdConverter registry(ResourceKey<? extends Registry<?>> key) {
+		return json(Registries.elementsDirPath(key));
+	}
+
 	public Identifier idToFile(Identifier id) {
 		return Identifier.fromNamespaceAndPath(id.getNamespace(), prefix + "/" + id.getPath() + extension);
 	}
@@ -30,6 +37,10 @@ public class FileToIdConverter {
 	public Identifier fileToId(Identifier file) {
 		String path = file.getPath();
 		return Identifier.fromNamespaceAndPath(file.getNamespace(), path.substring(prefix.length() + 1, path.length() - extension.length()));
+	}
+
+	public Map<Identifier, Resource> listMatchingResources(ResourceManager manager) {
+		return manager.listResources(prefix, file -> file.getPath().endsWith(extension));
 	}
 
 	public Map<Identifier, List<Resource>> listMatchingResourceStacks(ResourceManager manager) {

@@ -1,9 +1,16 @@
 /* Stand-in for Minecraft's Identifier: a namespaced id such as minecraft:overworld. */
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
 public record Identifier(String getNamespace, String getPath) implements Comparable<Identifier> {
 
 	public static final String DEFAULT_NAMESPACE = "minecraft";
+	public static final Codec<Identifier> CODEC = Codec.STRING.flatXmap(text -> {
+		Identifier id = tryParse(text);
+		return id != null ? DataResult.success(id) : DataResult.error(() -> "Not a valid id: " + text);
+	}, id -> DataResult.success(id.toString()));
 
 	public Identifier {
 		if(!getNamespace.matches("[a-z0-9_.-]+") || !getPath.matches("[a-z0-9_./-]+")) {

@@ -1,20 +1,42 @@
 /*
- * Stand-in for Minecraft's server: a world folder, a seed, the overworld, nether and end levels
- * and the command dispatcher. As NeoForge does, it posts the command registration, level load and
- * server stopped events.
+ * Stand-in for Minecraft's server: a world folder, a seed, the packs (the game's data, then the
+ * world's datapacks: folders or zip files in <world>/datapacks, by name), the registries loaded
+ * from them, the overworld, nether and end levels made from their level stems, and the command
+ * dispatcher. As NeoForge does, it posts the command registration, level load and server stopped
+ * events.
  */
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.LevelStem;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
@@ -25,6 +47,8 @@ public class MinecraftServer {
 	private final long seed;
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 	private final Commands commands = new Commands();
+	private ResourceManager resourceManager;
+	private RegistryAccess registryAccess;
 
 	public MinecraftServer(Path worldFolder, long seed) {
 		this.worldFolder = worldFolder;
@@ -32,12 +56,50 @@ public class MinecraftServer {
 	}
 
 	public void start() {
+		resourceManager = new MultiPackResourceManager(packs());
+		List<Registry<?>> registries = new ArrayList<>(BuiltInRegistries.REGISTRIES);
+		load(registries, RegistryDataLoader.WORLDGEN_REGISTRIES);
+		load(registries, RegistryDataLoader.DIMENSION_REGISTRIES);
+		registryAccess = new RegistryAccess.ImmutableRegistryAccess(registries);
 		NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
-		for(ResourceKey<Level> key : java.util.List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
-			ServerLevel level = new ServerLevel(this, key);
+		Registry<LevelStem> stems = registryAccess.lookupOrThrow(Registries.LEVEL_STEM);
+		for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
+			LevelStem stem = stems.getValueOrThrow(ResourceKey.create(Registries.LEVEL_STEM, key.identifier()));
+			ServerLevel level = new ServerLevel(this, key, stem);
 			levels.put(key, level);
 			NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
 		}
+	}
+
+	private void load(List<Registry<?>> registries, List<RegistryDataLoader.RegistryData<?>> layer) {
+		List<HolderLookup.RegistryLookup<?>> context = new ArrayList<>(registries);
+		RegistryDataLoader.load(resourceManager, context, layer).registries().forEach(registries::add);
+	}
+
+	/** The game's data (the data folder beside the game's classes), then the world's datapacks by name. */
+	private List<PackResources> packs() {
+		List<PackResources> packs = new ArrayList<>();
+		try {
+			URL marker = MinecraftServer.class.getResource("/data/minecraft/dimension/overworld.json");
+			packs.add(new PathPackResources("vanilla", Path.of(marker.toURI()).getParent().getParent().getParent().getParent()));
+			Path datapacks = worldFolder.resolve("datapacks");
+			if (Files.isDirectory(datapacks)) {
+				try (Stream<Path> files = Files.list(datapacks)) {
+					for (Path pack : files.sorted().toList()) {
+						if (Files.isDirectory(pack)) {
+							packs.add(new PathPackResources("file/" + pack.getFileName(), pack));
+						} else if (pack.toString().endsWith(".zip")) {
+							packs.add(new PathPackResources("file/" + pack.getFileName(), FileSystems.newFileSystem(pack).getPath("/")));
+						}
+					}
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} catch (URISyntaxException e) {
+			throw new IllegalStateException(e);
+		}
+		return packs;
 	}
 
 	public void stop() {
@@ -50,6 +112,19 @@ public class MinecraftServer {
 
 	public long getSeed() {
 		return seed;
+	}
+
+	public RegistryAccess registryAccess() {
+		return registryAccess;
+	}
+
+	public ResourceManager getResourceManager() {
+		return resourceManager;
+	}
+
+	/** A dedicated server: the console's. */
+	public boolean isDedicatedServer() {
+		return true;
 	}
 
 	public ServerLevel overworld() {

@@ -1,16 +1,32 @@
-/* Stand-in for Minecraft's ServerLevel: a dimension run by the server. */
+/*
+ * Stand-in for Minecraft's ServerLevel: a dimension run by the server, its chunks made by the
+ * generator of its level stem; blocks, biomes and heights read from its chunks.
+ */
 package net.minecraft.server.level;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.QuartPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.Heightmap;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements LevelHeightAccessor {
 	private final MinecraftServer server;
+	private final ServerChunkCache chunkSource;
 
-	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, LevelStem stem) {
 		super(dimension);
 		this.server = server;
+		this.chunkSource = new ServerChunkCache(this, stem.generator());
 	}
 
 	public MinecraftServer getServer() {
@@ -21,8 +37,56 @@ public class ServerLevel extends Level {
 		return server.getSeed();
 	}
 
+	public RegistryAccess registryAccess() {
+		return server.registryAccess();
+	}
+
+	public ServerChunkCache getChunkSource() {
+		return chunkSource;
+	}
+
 	@Override
 	public boolean isClientSide() {
 		return false;
+	}
+
+	@Override
+	public int getMinY() {
+		return chunkSource.getGenerator().getMinY();
+	}
+
+	@Override
+	public int getHeight() {
+		return chunkSource.getGenerator().getGenDepth();
+	}
+
+	public int getSeaLevel() {
+		return chunkSource.getGenerator().getSeaLevel();
+	}
+
+	public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
+		return chunkSource.getChunk(x, z, status, create);
+	}
+
+	public ChunkAccess getChunk(int x, int z) {
+		return getChunk(x, z, ChunkStatus.FULL, true);
+	}
+
+	public BlockState getBlockState(BlockPos pos) {
+		return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
+	}
+
+	/** The first free y above the topmost block the heightmap counts. */
+	public int getHeight(Heightmap.Types type, int x, int z) {
+		return getChunk(x >> 4, z >> 4).getHeight(type, x, z) + 1;
+	}
+
+	public Holder<Biome> getBiome(BlockPos pos) {
+		return getChunk(pos.getX() >> 4, pos.getZ() >> 4, ChunkStatus.BIOMES, true).getNoiseBiome(QuartPos.fromBlock(pos.getX()), QuartPos.fromBlock(pos.getY()), QuartPos.fromBlock(pos.getZ()));
+	}
+
+	/** The biome the biome source gives at a quart position, without any chunk. */
+	public Holder<Biome> getUncachedNoiseBiome(int x, int y, int z) {
+		return chunkSource.getGenerator().getBiomeSource().getNoiseBiome(x, y, z, chunkSource.randomState().sampler());
 	}
 }

@@ -2,6 +2,8 @@
 package net.minecraft.server.packs;
 
 import java.io.InputStream;
+import java.util.Set;
+import java.util.function.BiConsumer;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.IoSupplier;
@@ -9,6 +11,15 @@ import net.minecraft.server.packs.resources.IoSupplier;
 public interface PackResources {
 	/** Opens the file at location, or null when the pack has no such file. */
 	IoSupplier<InputStream> getResource(PackType type, Identifier location);
+
+	/** Hands every file of the namespace under the folder path to output. */
+	default void listResources(PackType type, String namespace, String path, BiConsumer<Identifier, IoSupplier<InputStream>> output) {
+	}
+
+	/** The namespaces the pack has files of. */
+	default Set<String> getNamespaces(PackType type) {
+		return Set.of();
+	}
 
 	String packId();
 }

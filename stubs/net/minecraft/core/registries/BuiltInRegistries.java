@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Minecraft's BuiltInRegistries: the registries the game fills in code (blocks, and
+ * the codecs of the kinds of density functions, biome sources and chunk generators).
+ */
+package net.minecraft.core.registries;
+
+import java.util.List;
+
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.biome.FixedBiomeSource;
+import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.DensityFunction;
+import net.minecraft.world.level.levelgen.DensityFunctions;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+
+public final class BuiltInRegistries {
+	public static final Registry<Block> BLOCK = new MappedRegistry<>(Registries.BLOCK);
+	public static final Registry<MapCodec<? extends DensityFunction>> DENSITY_FUNCTION_TYPE = new MappedRegistry<>(Registries.DENSITY_FUNCTION_TYPE);
+	public static final Registry<MapCodec<? extends BiomeSource>> BIOME_SOURCE = new MappedRegistry<>(Registries.BIOME_SOURCE);
+	public static final Registry<MapCodec<? extends ChunkGenerator>> CHUNK_GENERATOR = new MappedRegistry<>(Registries.CHUNK_GENERATOR);
+	/** All of them, for the registration events of the loader. */
+	public static final List<Registry<?>> REGISTRIES = List.of(BLOCK, DENSITY_FUNCTION_TYPE, BIOME_SOURCE, CHUNK_GENERATOR);
+
+	static {
+		java.util.Objects.hash(Blocks.AIR);
+		DensityFunctions.bootstrap(DENSITY_FUNCTION_TYPE);
+		Registry.register(BIOME_SOURCE, Identifier.withDefaultNamespace("fixed"), FixedBiomeSource.CODEC);
+		Registry.register(BIOME_SOURCE, Identifier.withDefaultNamespace("multi_noise"), MultiNoiseBiomeSource.CODEC);
+		Registry.register(CHUNK_GENERATOR, Identifier.withDefaultNamespace("noise"), NoiseBasedChunkGenerator.CODEC);
+	}
+
+	private BuiltInRegistries() {}
+}

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for Minecraft's Biome: its climate (whether it rains or snows, its temperature, which
+ * falls with height above 17 blocks over the sea, and its downfall).
+ */
+package net.minecraft.world.level.biome;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryFileCodec;
+
+public final class Biome {
+	public static final Codec<Biome> DIRECT_CODEC = RecordCodecBuilder.create(instance -> instance.group(
+		Codec.BOOL.fieldOf("has_precipitation").forGetter(biome -> biome.hasPrecipitation),
+		Codec.FLOAT.fieldOf("temperature").forGetter(biome -> biome.temperature),
+		Codec.FLOAT.fieldOf("downfall").forGetter(biome -> biome.downfall)
+	).apply(instance, Biome::new));
+	public static final Codec<Holder<Biome>> CODEC = RegistryFileCodec.create(Registries.BIOME, DIRECT_CODEC);
+
+	private final boolean hasPrecipitation;
+	private final float temperature;
+	private final float downfall;
+
+	public Biome(boolean hasPrecipitation, float temperature, float downfall) {
+		this.hasPrecipitation = hasPrecipitation;
+		this.temperature = temperature;
+		this.downfall = downfall;
+	}
+
+	public float getBaseTemperature() {
+		return temperature;
+	}
+
+	/** The temperature at a position: lower by 0.05 for every 40 blocks above seaLevel + 17. */
+	public float getTemperature(BlockPos pos, int seaLevel) {
+		int start = seaLevel + 17;
+		return pos.getY() > start ? temperature - (pos.getY() - start) * 0.05F / 40.0F : temperature;
+	}
+
+	public boolean coldEnoughToSnow(BlockPos pos, int seaLevel) {
+		return getTemperature(pos, seaLevel) < 0.15F;
+	}
+
+	public Precipitation getPrecipitationAt(BlockPos pos, int seaLevel) {
+		return !hasPrecipitation ? Precipitation.NONE : coldEnoughToSnow(pos, seaLevel) ? Precipitation.SNOW : Precipitation.RAIN;
+	}
+
+	public enum Precipitation {
+		NONE,
+		RAIN,
+		SNOW
+	}
+}

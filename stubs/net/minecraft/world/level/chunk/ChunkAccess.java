@@ -1,0 +1,99 @@
+/*
+ * Stand-in for Minecraft's ChunkAccess: a chunk's blocks and biomes by section, its heightmaps, and
+ * the status it is generated up to.
+ */
+package net.minecraft.world.level.chunk;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.levelgen.Heightmap;
+
+public class ChunkAccess implements LevelHeightAccessor {
+	private final ChunkPos pos;
+	private final int minY;
+	private final int height;
+	private final LevelChunkSection[] sections;
+	private final Map<Heightmap.Types, Heightmap> heightmaps = new EnumMap<>(Heightmap.Types.class);
+	private volatile ChunkStatus status = ChunkStatus.EMPTY;
+
+	public ChunkAccess(ChunkPos pos, LevelHeightAccessor heights) {
+		this.pos = pos;
+		this.minY = heights.getMinY();
+		this.height = heights.getHeight();
+		this.sections = new LevelChunkSection[height >> 4];
+		for (int i = 0; i < sections.length; i++) {
+			sections[i] = new LevelChunkSection();
+		}
+	}
+
+	public ChunkPos getPos() {
+		return pos;
+	}
+
+	@Override
+	public int getMinY() {
+		return minY;
+	}
+
+	@Override
+	public int getHeight() {
+		return height;
+	}
+
+	public LevelChunkSection[] getSections() {
+		return sections;
+	}
+
+	public ChunkStatus getPersistedStatus() {
+		return status;
+	}
+
+	public void setPersistedStatus(ChunkStatus status) {
+		this.status = status;
+	}
+
+	/** The block at a position, its x and z taken within the chunk; outside the height range air. */
+	public BlockState getBlockState(BlockPos pos) {
+		int y = pos.getY() - minY;
+		if (y < 0 || y >= height) {
+			return net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();
+		}
+		return sections[y >> 4].getBlockState(pos.getX() & 15, y & 15, pos.getZ() & 15);
+	}
+
+	public void setBlockState(BlockPos pos, BlockState state) {
+		int y = pos.getY() - minY;
+		sections[y >> 4].setBlockState(pos.getX() & 15, y & 15, pos.getZ() & 15, state);
+	}
+
+	/** The biome at quart coordinates, its x and z taken within the chunk and y kept in range. */
+	public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
+		int y = Math.clamp(quartY - (minY >> 2), 0, (height >> 2) - 1);
+		return sections[y >> 2].getNoiseBiome(quartX & 3, y & 3, quartZ & 3);
+	}
+
+	public void setNoiseBiome(int quartX, int quartY, int quartZ, Holder<Biome> biome) {
+		int y = quartY - (minY >> 2);
+		sections[y >> 2].setNoiseBiome(quartX & 3, y & 3, quartZ & 3, biome);
+	}
+
+	/** The y of the topmost block the heightmap counts, at local coordinates; computed when missing. */
+	public int getHeight(Heightmap.Types type, int x, int z) {
+		return heightmaps.computeIfAbsent(type, t -> new Heightmap(this, t)).getFirstAvailable(x & 15, z & 15) - 1;
+	}
+
+	/** Computes the heightmaps of the given types from the blocks. */
+	public void primeHeightmaps(Heightmap.Types... types) {
+		for (Heightmap.Types type : types) {
+			heightmaps.put(type, new Heightmap(this, type));
+		}
+	}
+}

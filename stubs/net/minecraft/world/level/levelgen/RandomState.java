@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Minecraft's RandomState: a dimension's noise router wired for one world, and the
+ * climate sampler made of its six climate functions. Its constructor passes every function of
+ * the router through wire, where the game binds its noises to the world (the game's own functions
+ * here need no binding). Not final: mods add to it.
+ */
+package net.minecraft.world.level.levelgen;
+
+import net.minecraft.world.level.biome.Climate;
+import net.minecraft.world.level.levelgen.densityfunction.DensitySampler;
+import net.minecraft.world.level.levelgen.densityfunction.SamplerContext;
+
+public class RandomState {
+	private final NoiseRouter router;
+	private final Climate.Sampler sampler;
+
+	protected RandomState(NoiseGeneratorSettings settings) {
+		this.router = settings.noiseRouter().mapAll(this::wire);
+		this.sampler = new Climate.Sampler(bound(router.temperature()), bound(router.vegetation()), bound(router.continents()), bound(router.erosion()), bound(router.depth()), bound(router.ridges()));
+	}
+
+	public static RandomState create(NoiseGeneratorSettings settings) {
+		return new RandomState(settings);
+	}
+
+	private DensityFunction wire(DensityFunction function) {
+		return function;
+	}
+
+	private DensitySampler.Bound bound(DensityFunction function) {
+		return new DensitySampler.Bound((x, y, z, context) -> function.compute(new DensityFunction.SinglePointContext(x, y, z)), SamplerContext.EMPTY_UNCACHED);
+	}
+
+	public NoiseRouter router() {
+		return router;
+	}
+
+	public Climate.Sampler sampler() {
+		return sampler;
+	}
+}
