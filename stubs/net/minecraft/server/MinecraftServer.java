@@ -15,6 +15,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
@@ -46,6 +47,10 @@ public class MinecraftServer {
 
 	public Path getWorldFolder() {
 		return worldFolder;
+	}
+
+	public Path getWorldPath(LevelResource resource) {
+		return worldFolder.resolve(resource.id()).normalize();
 	}
 
 	public long getSeed() {

@@ -9,6 +9,9 @@ import org.slf4j.LoggerFactory;
 
 import net.minecraft.resources.Identifier;
 
+import telrero.reterraforged.concurrent.cache.CacheManager;
+import telrero.reterraforged.config.WorldTileSize;
+
 public final class RTFCommon {
 	public static final String MOD_ID = "reterraforged";
 	public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
@@ -20,5 +23,7 @@ public final class RTFCommon {
 	}
 
 	public static void onServerStopped() {
+		WorldTileSize.clear();
+		CacheManager.clear();
 	}
 }
