@@ -4,8 +4,9 @@
  * noise; a cell holds a continent unless skipped, and its value falls from the centre to 0 at the
  * border, scaled down by the continent's size. How it is read depends on the continent type:
  * MULTI measures by the continent shape, MULTI_IMPROVED by true distance with the noise also
- * roughening the coasts, SINGLE keeps only the continent at the world's origin, EXPERIMENTAL takes
- * the land from the noise alone, and INFINITE is land everywhere. Each continent's rivers come
+ * roughening the coasts, SINGLE is one continent about the world's origin whose value falls to 0
+ * a continent scale away, EXPERIMENTAL takes the land from the noise alone, and INFINITE is land
+ * everywhere. Each continent's rivers come
  * from its river map, made once and cached.
  */
 package telrero.reterraforged.world.worldgen.cell.continent;
@@ -22,6 +23,7 @@ import telrero.reterraforged.world.worldgen.cell.rivermap.Rivermap;
 import telrero.reterraforged.world.worldgen.noise.NoiseUtil;
 import telrero.reterraforged.world.worldgen.noise.domain.Domain;
 import telrero.reterraforged.world.worldgen.noise.function.DistanceFunction;
+import telrero.reterraforged.world.worldgen.noise.module.Line;
 import telrero.reterraforged.world.worldgen.noise.module.Noise;
 import telrero.reterraforged.world.worldgen.noise.module.Noises;
 import telrero.reterraforged.world.worldgen.noise.module.Voronoi;
@@ -37,8 +39,6 @@ public class Continent implements CellPopulator {
 	private final float scale;
 	private final Domain warp;
 	private final Noise noise;
-	private final int originX;
-	private final int originZ;
 	private final RiverCache rivers;
 	private final ThreadLocal<Voronoi> cells = ThreadLocal.withInitial(Voronoi::new);
 
@@ -50,9 +50,6 @@ public class Continent implements CellPopulator {
 		int noiseScale = (int) this.scale / 2;
 		this.noise = Noises.perlin(seed.next(), noiseScale, octaves, this.settings.continentNoiseGain, this.settings.continentNoiseLacunarity);
 		this.warp = Domain.warp(this.noise, Noises.perlin(seed.next(), noiseScale, octaves, this.settings.continentNoiseGain, this.settings.continentNoiseLacunarity), this.scale * WARP);
-		Voronoi origin = this.cell(0.0F, 0.0F);
-		this.originX = origin.cellX;
-		this.originZ = origin.cellZ;
 		this.rivers = new RiverCache(new RiverGenerator(this, seed.offset(preset.rivers().seedOffset), preset, levels));
 	}
 
@@ -64,13 +61,13 @@ public class Continent implements CellPopulator {
 		cell.continentZ = Math.round(voronoi.z);
 		cell.continentDistance = 1.0F - edge;
 
-		boolean land = switch (this.settings.continentType) {
-			case SINGLE -> voronoi.cellX == this.originX && voronoi.cellZ == this.originZ;
-			default -> voronoi.id(this.seed, 2) >= this.settings.continentSkipping;
-		};
+		boolean land = voronoi.id(this.seed, 2) >= this.settings.continentSkipping;
 		float size = 1.0F - this.settings.continentSizeVariance * voronoi.id(this.seed, 3);
 		float value = land ? edge * size : 0.0F;
-		if (this.settings.continentType == ContinentType.MULTI_IMPROVED) {
+		if (this.settings.continentType == ContinentType.SINGLE) {
+			long warped = this.warp.warp(x, z, 0);
+			value = 1.0F - (float) Math.sqrt(Line.distSq(Domain.offsetX(warped), Domain.offsetZ(warped), 0.0F, 0.0F)) / this.scale;
+		} else if (this.settings.continentType == ContinentType.MULTI_IMPROVED) {
 			value += (this.noise.compute(x, z, 0) - 0.5F) * ROUGHNESS * value;
 		} else if (this.settings.continentType == ContinentType.EXPERIMENTAL) {
 			value = NoiseUtil.map(this.noise.compute(x, z, 0), 0.35F, 0.75F);

@@ -33,7 +33,7 @@ import telrero.reterraforged.world.worldgen.util.Seed;
 public class Heightmap {
 	/** The coast between the beach and coast control points rises to this many blocks above the water. */
 	private static final int COAST = 4;
-	private static final int BEACH = 3;
+	private static final int BEACH = 2;
 	private static final int BEACH_NOISE = 6;
 
 	private final Levels levels;

@@ -26,6 +26,8 @@ final class Islands {
 	private static final float SPACING = 3.0F;
 	private static final float JITTER = 0.7F;
 	private static final float MOUNTAIN_RANGE = 0.7F;
+	/** An island of height 1 rises half the span between the water and the top of the world; its mountains twice that. */
+	private static final float HEIGHT = 0.5F;
 
 	private final IslandSettings settings;
 	private final WorldSettings.ControlPoints points;
@@ -55,7 +57,7 @@ final class Islands {
 		this.ridges = Noises.ridge(seed.next(), width, 4);
 		float span = 1.0F - levels.water;
 		this.shelf = levels.water - levels.scale(preset.world().properties.oceanDepth) * this.settings.offshoreDepth;
-		this.peak = span * this.settings.islandHeight * this.settings.islandVerticalScale;
+		this.peak = span * HEIGHT * this.settings.islandHeight * this.settings.islandVerticalScale;
 		TerrainSettings terrain = preset.terrain();
 		this.mountainPeak = this.settings.continentMountains ? span * MOUNTAIN_RANGE * terrain.mountains.verticalScale * terrain.general.globalVerticalScale : this.peak * 2.0F;
 	}
