@@ -30,7 +30,8 @@ import telrero.reterraforged.world.worldgen.noise.module.Voronoi;
 import telrero.reterraforged.world.worldgen.util.Seed;
 
 public class Continent implements CellPopulator {
-	// how far the continent noise moves the borders, and how much it roughens the improved coasts, as shares of the scale and the value
+	// how far the continent noise moves the borders (a share of the scale), and how much it
+	// roughens the improved coasts (a share of the value)
 	private static final float WARP = 0.25F;
 	private static final float ROUGHNESS = 0.3F;
 

@@ -1,6 +1,6 @@
 /*
  * Keeps a world's generated tiles, by tile position, while they are used: a tile is generated
- * once for all who ask for it, and dropped a minute after it was last asked for. A tile whose
+ * once for all who ask for it, and dropped once nobody has asked for it for a minute. A tile whose
  * generation failed is not kept: the failure reaches the caller, and the next request tries again.
  */
 package telrero.reterraforged.world.worldgen.densityfunction.tile;
