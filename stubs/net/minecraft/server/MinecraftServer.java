@@ -37,6 +37,7 @@ import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
@@ -108,6 +109,10 @@ public class MinecraftServer {
 
 	public Path getWorldFolder() {
 		return worldFolder;
+	}
+
+	public Path getWorldPath(LevelResource resource) {
+		return worldFolder.resolve(resource.id()).normalize();
 	}
 
 	public long getSeed() {
