@@ -1,7 +1,8 @@
 /*
  * Stand-in for the mod loader (NeoForge's FML): it makes the game class loader, applies the mods'
  * mixins with Mixin and MixinExtras, constructs each @Mod class with a real event bus, posts the
- * mod-bus events, then starts the dedicated server console or the client.
+ * mod-bus events (the registration of each game registry, the datapack registries, the payloads),
+ * then starts the dedicated server console or the client.
  * Run: java -cp <class path> standin.Launch server|client
  */
 package standin;
@@ -99,6 +100,8 @@ public final class Launch {
 				construct(game.loadClass(name), dist);
 			}
 		}
+		game.loadClass("net.neoforged.neoforge.registries.GameData").getMethod("postRegisterEvents", IEventBus.class).invoke(null, modBus);
+		post(modBus, "net.neoforged.neoforge.registries.DataPackRegistryEvent$NewRegistry");
 		post(modBus, "net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent");
 		return game;
 	}

@@ -31,7 +31,7 @@ public final class RegistryFileCodec<E> implements Codec<Holder<E>> {
 	@Override
 	public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Holder<E> input) {
 		Optional<ResourceKey<E>> key = input.unwrapKey();
-		if (key.isPresent() && ops instanceof RegistryOps<T> registryOps && registryOps.getter(registryKey).isPresent()) {
+		if (key.isPresent() && ops instanceof RegistryOps<T>) {
 			return DataResult.success(ops.createString(key.get().identifier().toString()));
 		}
 		return elementCodec.encodeStart(ops, input.value());

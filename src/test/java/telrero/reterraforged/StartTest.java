@@ -16,6 +16,7 @@ import java.util.Optional;
 import org.junit.jupiter.api.Test;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Vec3i;
@@ -36,7 +37,12 @@ class StartTest {
 	}
 
 	static void invokesPlacement() {
-		var placement = new AbstractSpreadingStructurePlacement(new Vec3i(1, 2, 3), StructurePlacement.FrequencyReductionMethod.LEGACY_TYPE_2, 0.25F, 7, Optional.empty(), 32, 8) {};
+		var placement = new AbstractSpreadingStructurePlacement(new Vec3i(1, 2, 3), StructurePlacement.FrequencyReductionMethod.LEGACY_TYPE_2, 0.25F, 7, Optional.empty(), 32, 8) {
+			@Override
+			public MapCodec<? extends StructurePlacement> type() {
+				return null;
+			}
+		};
 		var accessor = (StructurePlacementAccessor) placement;
 		assertEquals(new Vec3i(1, 2, 3), accessor.reterraforged$locateOffset());
 		assertEquals(StructurePlacement.FrequencyReductionMethod.LEGACY_TYPE_2, accessor.reterraforged$frequencyReductionMethod());

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Minecraft's BuiltInRegistries: the registries the game fills in code (blocks, and
- * the codecs of the kinds of density functions, biome sources and chunk generators).
+ * the codecs of the kinds of density functions, biome sources, chunk generators and structure
+ * placements).
  */
 package net.minecraft.core.registries;
 
@@ -20,14 +21,17 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.DensityFunctions;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
+import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 
 public final class BuiltInRegistries {
 	public static final Registry<Block> BLOCK = new MappedRegistry<>(Registries.BLOCK);
 	public static final Registry<MapCodec<? extends DensityFunction>> DENSITY_FUNCTION_TYPE = new MappedRegistry<>(Registries.DENSITY_FUNCTION_TYPE);
 	public static final Registry<MapCodec<? extends BiomeSource>> BIOME_SOURCE = new MappedRegistry<>(Registries.BIOME_SOURCE);
 	public static final Registry<MapCodec<? extends ChunkGenerator>> CHUNK_GENERATOR = new MappedRegistry<>(Registries.CHUNK_GENERATOR);
+	public static final Registry<MapCodec<? extends StructurePlacement>> STRUCTURE_PLACEMENT = new MappedRegistry<>(Registries.STRUCTURE_PLACEMENT);
 	/** All of them, for the registration events of the loader. */
-	public static final List<Registry<?>> REGISTRIES = List.of(BLOCK, DENSITY_FUNCTION_TYPE, BIOME_SOURCE, CHUNK_GENERATOR);
+	public static final List<Registry<?>> REGISTRIES = List.of(BLOCK, DENSITY_FUNCTION_TYPE, BIOME_SOURCE, CHUNK_GENERATOR, STRUCTURE_PLACEMENT);
 
 	static {
 		java.util.Objects.hash(Blocks.AIR);
@@ -35,6 +39,7 @@ public final class BuiltInRegistries {
 		Registry.register(BIOME_SOURCE, Identifier.withDefaultNamespace("fixed"), FixedBiomeSource.CODEC);
 		Registry.register(BIOME_SOURCE, Identifier.withDefaultNamespace("multi_noise"), MultiNoiseBiomeSource.CODEC);
 		Registry.register(CHUNK_GENERATOR, Identifier.withDefaultNamespace("noise"), NoiseBasedChunkGenerator.CODEC);
+		Registry.register(STRUCTURE_PLACEMENT, Identifier.withDefaultNamespace("random_spread"), RandomSpreadStructurePlacement.CODEC);
 	}
 
 	private BuiltInRegistries() {}

@@ -6,9 +6,22 @@ package net.minecraft.world.level.levelgen.structure.placement;
 
 import java.util.Optional;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import net.minecraft.core.Vec3i;
 
 public class RandomSpreadStructurePlacement extends AbstractSpreadingStructurePlacement {
+	public static final MapCodec<RandomSpreadStructurePlacement> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+		FrequencyReductionMethod.CODEC.optionalFieldOf("frequency_reduction_method", FrequencyReductionMethod.DEFAULT).forGetter(AbstractSpreadingStructurePlacement::frequencyReductionMethod),
+		Codec.floatRange(0.0F, 1.0F).optionalFieldOf("frequency", 1.0F).forGetter(AbstractSpreadingStructurePlacement::frequency),
+		Codec.INT.fieldOf("salt").forGetter(RandomSpreadStructurePlacement::salt),
+		Codec.intRange(0, 4096).fieldOf("spacing").forGetter(AbstractSpreadingStructurePlacement::spacing),
+		Codec.intRange(0, 4096).fieldOf("separation").forGetter(AbstractSpreadingStructurePlacement::separation),
+		RandomSpreadType.CODEC.optionalFieldOf("spread_type", RandomSpreadType.LINEAR).forGetter(RandomSpreadStructurePlacement::spreadType)
+	).apply(instance, (method, frequency, salt, spacing, separation, spread) -> new RandomSpreadStructurePlacement(Vec3i.ZERO, method, frequency, salt, Optional.empty(), spacing, separation, spread)));
+
 	private final RandomSpreadType spreadType;
 
 	public RandomSpreadStructurePlacement(Vec3i locateOffset, FrequencyReductionMethod frequencyReductionMethod, float frequency, int salt, Optional<ExclusionZone> exclusionZone, int spacing, int separation, RandomSpreadType spreadType) {
@@ -18,6 +31,11 @@ public class RandomSpreadStructurePlacement extends AbstractSpreadingStructurePl
 
 	public RandomSpreadType spreadType() {
 		return spreadType;
+	}
+
+	@Override
+	public MapCodec<? extends StructurePlacement> type() {
+		return CODEC;
 	}
 
 	@Override

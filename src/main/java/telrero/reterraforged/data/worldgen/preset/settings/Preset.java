@@ -7,17 +7,19 @@
  */
 package telrero.reterraforged.data.worldgen.preset.settings;
 
-import java.util.List;
-
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.RegistrySetBuilder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 
 import telrero.reterraforged.RTFCommon;
+import telrero.reterraforged.data.worldgen.preset.PresetDimensions;
+import telrero.reterraforged.data.worldgen.preset.PresetNoiseGeneratorSettings;
+import telrero.reterraforged.data.worldgen.preset.PresetStructureSets;
 import telrero.reterraforged.registries.RTFRegistries;
 
 public record Preset(WorldSettings world, SurfaceSettings surface, CaveSettings caves, ClimateSettings climate, TerrainSettings terrain, IslandSettings island, FakeWaterBiomesSettings fakeWaterBiomes, RiverSettings rivers, FilterSettings filters, StructureSettings structures, MiscellaneousSettings miscellaneous) {
@@ -37,10 +39,16 @@ public record Preset(WorldSettings world, SurfaceSettings surface, CaveSettings 
 			SettingsCodec.section("miscellaneous", MiscellaneousSettings::new).forGetter(Preset::miscellaneous)
 		).apply(instance, Preset::new)).xmap(preset -> PresetLimits.clamp(PresetMigration.migrate(preset)), preset -> preset);
 
-	/** The registries that this preset adds to the given ones: the preset itself under KEY. */
+	/**
+	 * The registries that this preset adds to the given ones: the preset itself under KEY, the
+	 * overworld's noise settings and level stem made from it, and its structure sets.
+	 */
 	public HolderLookup.Provider buildPatch(RegistryAccess registries) {
-		MappedRegistry<Preset> presets = new MappedRegistry<>(RTFRegistries.PRESET);
-		presets.register(KEY, this);
-		return new RegistryAccess.ImmutableRegistryAccess(List.of(presets));
+		return new RegistrySetBuilder()
+			.add(RTFRegistries.PRESET, context -> context.register(KEY, this))
+			.add(Registries.NOISE_SETTINGS, context -> PresetNoiseGeneratorSettings.bootstrap(this, context))
+			.add(Registries.LEVEL_STEM, PresetDimensions::bootstrap)
+			.add(Registries.STRUCTURE_SET, context -> PresetStructureSets.bootstrap(this, context, registries))
+			.build(registries);
 	}
 }

@@ -1,0 +1,59 @@
+/*
+ * The overworld's noise settings of a preset: the world's height and depth and its sea level, and
+ * a router whose functions read the world's cells. The final density is the surface's block y
+ * (ClampToNearestUnit of the cell's height, cached per column in a chunk) less y, so a column is
+ * solid up to its surface and water fills it up to the sea level. The climate values are the
+ * cells'; continentalness follows the height about the sea level, and a river bed is a valley.
+ */
+package telrero.reterraforged.data.worldgen.preset;
+
+import java.util.List;
+
+import net.minecraft.data.worldgen.BootstrapContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.DensityFunction;
+import net.minecraft.world.level.levelgen.DensityFunctions;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.NoiseRouter;
+import net.minecraft.world.level.levelgen.NoiseSettings;
+
+import telrero.reterraforged.data.worldgen.preset.settings.Preset;
+import telrero.reterraforged.data.worldgen.preset.settings.WorldSettings;
+import telrero.reterraforged.world.worldgen.cell.heightmap.Levels;
+import telrero.reterraforged.world.worldgen.densityfunction.CellSampler;
+import telrero.reterraforged.world.worldgen.densityfunction.ClampToNearestUnit;
+import telrero.reterraforged.world.worldgen.densityfunction.ConditionalFlatCache;
+import telrero.reterraforged.world.worldgen.densityfunction.LinearSplineFunction;
+
+public final class PresetNoiseGeneratorSettings {
+	/** The river mask below which a column is a river bed. */
+	private static final double RIVER_BED = 0.1;
+
+	private PresetNoiseGeneratorSettings() {
+	}
+
+	public static void bootstrap(Preset preset, BootstrapContext<NoiseGeneratorSettings> context) {
+		context.register(NoiseGeneratorSettings.OVERWORLD, make(preset));
+	}
+
+	private static NoiseGeneratorSettings make(Preset preset) {
+		WorldSettings.Properties properties = preset.world().properties;
+		int minY = -properties.worldDepth;
+		int maxY = properties.worldHeight;
+		Levels levels = new Levels(properties.terrainScaler(), properties.seaLevel);
+		DensityFunction surface = new ConditionalFlatCache(DensityFunctions.add(new ClampToNearestUnit(cell(CellSampler.Field.HEIGHT), levels.worldHeight), DensityFunctions.constant(0.5)));
+		DensityFunction finalDensity = DensityFunctions.add(surface, DensityFunctions.yClampedGradient(minY, maxY, -minY, -maxY));
+		DensityFunction continents = new LinearSplineFunction(cell(CellSampler.Field.HEIGHT), List.of(
+			new LinearSplineFunction.Point(0.0F, -1.0F),
+			new LinearSplineFunction.Point(levels.water(-1), -0.19F),
+			new LinearSplineFunction.Point(levels.water(2), -0.11F),
+			new LinearSplineFunction.Point(1.0F, 1.0F)));
+		DensityFunction ridges = DensityFunctions.rangeChoice(cell(CellSampler.Field.RIVER_MASK), 0.0, RIVER_BED, DensityFunctions.constant(0.0), cell(CellSampler.Field.WEIRDNESS));
+		NoiseRouter router = new NoiseRouter(cell(CellSampler.Field.TEMPERATURE), cell(CellSampler.Field.MOISTURE), continents, cell(CellSampler.Field.EROSION), DensityFunctions.constant(0.0), ridges, finalDensity);
+		return new NoiseGeneratorSettings(new NoiseSettings(minY, maxY - minY), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), router, properties.seaLevel);
+	}
+
+	private static DensityFunction cell(CellSampler.Field field) {
+		return new CellSampler(field);
+	}
+}

@@ -1,0 +1,13 @@
+/* Stand-in for NeoForge's GameData: posts the registration event of each game registry. */
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.neoforged.bus.api.IEventBus;
+
+public final class GameData {
+	private GameData() {}
+
+	public static void postRegisterEvents(IEventBus modBus) {
+		BuiltInRegistries.REGISTRIES.forEach(registry -> modBus.post(new RegisterEvent(registry)));
+	}
+}
