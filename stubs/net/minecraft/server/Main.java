@@ -1,7 +1,8 @@
 /*
  * Stand-in for Minecraft's dedicated server start: a world folder named "world" in the run
  * directory, the seed from server.properties (level-seed) or a random one, then a console that
- * runs one command a line from standard input and prints its feedback; "stop" ends it.
+ * runs one command a line from standard input and prints its feedback; "stop" ends it. A failure
+ * of the server is written as a crash report into crash-reports/.
  */
 package net.minecraft.server;
 
@@ -17,6 +18,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import net.minecraft.CrashReport;
 import net.minecraft.commands.CommandSourceStack;
 
 public final class Main {
@@ -27,14 +29,22 @@ public final class Main {
 	public static void main(String[] args) throws IOException {
 		MinecraftServer server = new MinecraftServer(Path.of("world"), seed(Path.of("server.properties")));
 		LOGGER.info("Starting the server in {} with seed {}", server.getWorldFolder().toAbsolutePath(), server.getSeed());
-		server.start();
-		LOGGER.info("Done! Type a command, or stop");
-		CommandSourceStack console = server.createCommandSourceStack(System.out::println);
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for(String line; (line = in.readLine()) != null; ) {
-			line = line.strip();
-			if(line.equals("stop")) break;
-			if(!line.isEmpty()) server.getCommands().performPrefixedCommand(console, line);
+		try {
+			server.start();
+			LOGGER.info("Done! Type a command, or stop");
+			CommandSourceStack console = server.createCommandSourceStack(System.out::println);
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			for(String line; (line = in.readLine()) != null; ) {
+				line = line.strip();
+				if(line.equals("stop")) break;
+				if(!line.isEmpty()) server.getCommands().performPrefixedCommand(console, line);
+			}
+		} catch(RuntimeException | Error e) {
+			CrashReport report = CrashReport.forThrowable(e, "Exception in server");
+			Path file = Path.of("crash-reports", "crash-" + System.currentTimeMillis() + "-server.txt");
+			report.saveToFile(file);
+			LOGGER.error("{}\nThis crash report has been saved to: {}", report.getFriendlyReport(), file.toAbsolutePath());
+			throw e;
 		}
 		LOGGER.info("Stopping the server");
 		server.stop();

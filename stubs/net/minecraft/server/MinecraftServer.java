@@ -28,6 +28,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.players.NameAndId;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -130,6 +131,11 @@ public class MinecraftServer {
 	/** A dedicated server: the console's. */
 	public boolean isDedicatedServer() {
 		return true;
+	}
+
+	/** Whether the player owns a single player game: never, on a dedicated server. */
+	public boolean isSingleplayerOwner(NameAndId player) {
+		return false;
 	}
 
 	public ServerLevel overworld() {

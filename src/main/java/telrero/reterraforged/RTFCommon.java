@@ -11,6 +11,9 @@ import net.minecraft.resources.Identifier;
 
 import telrero.reterraforged.concurrent.cache.CacheManager;
 import telrero.reterraforged.config.WorldTileSize;
+import telrero.reterraforged.server.WorldInfo;
+import telrero.reterraforged.world.worldgen.AltitudeCooling;
+import telrero.reterraforged.world.worldgen.OverworldRegistries;
 
 public final class RTFCommon {
 	public static final String MOD_ID = "reterraforged";
@@ -25,5 +28,8 @@ public final class RTFCommon {
 	public static void onServerStopped() {
 		WorldTileSize.clear();
 		CacheManager.clear();
+		WorldInfo.onServerStopped();
+		OverworldRegistries.clear();
+		AltitudeCooling.reset();
 	}
 }

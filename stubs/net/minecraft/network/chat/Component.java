@@ -1,11 +1,16 @@
-/* Stand-in for Minecraft's Component: a chat text, plain strings only. */
+/* Stand-in for Minecraft's Component: a chat text, plain strings only; a translation shows its fallback. */
 package net.minecraft.network.chat;
 
 public interface Component {
 
 	String getString();
 
-	static Component literal(String text) {
-		return () -> text;
+	static MutableComponent literal(String text) {
+		return new MutableComponent(text);
+	}
+
+	/** A translated text; no translations are loaded here, so the fallback with the arguments put in. */
+	static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
+		return new MutableComponent(String.format(fallback, args));
 	}
 }

@@ -1,18 +1,26 @@
 /*
  * The mod's NeoForge entry point, constructed by the loader with the mod event bus: the preset
- * registry read from datapacks, and the density function types of the mod's noise settings.
+ * registry read from datapacks, the density function types of the mod's noise settings, the
+ * network and lifecycle hooks, the info command, and the world's details for the log and for
+ * crash reports.
  */
 package telrero.reterraforged.neoforge;
 
 import net.minecraft.core.registries.Registries;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.CrashReportCallables;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import telrero.reterraforged.RTFCommon;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.registries.RTFRegistries;
+import telrero.reterraforged.server.RTFInfoCommand;
+import telrero.reterraforged.server.WorldInfo;
 import telrero.reterraforged.world.worldgen.densityfunction.CellSampler;
 import telrero.reterraforged.world.worldgen.densityfunction.ClampToNearestUnit;
 import telrero.reterraforged.world.worldgen.densityfunction.ConditionalFlatCache;
@@ -29,5 +37,12 @@ public class RTFNeoForge {
 			helper.register(RTFCommon.location("conditional_flat_cache"), ConditionalFlatCache.CODEC.codec());
 			helper.register(RTFCommon.location("linear_spline"), LinearSplineFunction.CODEC.codec());
 		}));
+		RTFNeoForgeNetwork.register(modEventBus);
+		NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> RTFInfoCommand.register(event.getDispatcher()));
+		ModList mods = ModList.get();
+		// NeoForge reads its own biome modifier folder only; the other is the Fabric version's
+		WorldInfo.setPlatform(new WorldInfo.Platform("NeoForge", mods.getModFileById("neoforge").versionString(), mods.getModFileById("minecraft").versionString(),
+			mods.getModFileById(RTFCommon.MOD_ID).versionString(), "neoforge/biome_modifier", "forge/biome_modifier", false));
+		CrashReportCallables.registerCrashCallable("ReTerraForged world", WorldInfo::crashReportDetail);
 	}
 }

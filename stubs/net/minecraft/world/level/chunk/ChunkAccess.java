@@ -7,6 +7,9 @@ package net.minecraft.world.level.chunk;
 import java.util.EnumMap;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.world.level.ChunkPos;
@@ -17,6 +20,7 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public class ChunkAccess implements LevelHeightAccessor {
+	private static final Logger LOGGER = LoggerFactory.getLogger(ChunkAccess.class);
 	private final ChunkPos pos;
 	private final int minY;
 	private final int height;
@@ -72,6 +76,11 @@ public class ChunkAccess implements LevelHeightAccessor {
 	public void setBlockState(BlockPos pos, BlockState state) {
 		int y = pos.getY() - minY;
 		sections[y >> 4].setBlockState(pos.getX() & 15, y & 15, pos.getZ() & 15, state);
+	}
+
+	/** Marks a block to be updated once the chunk is in the world; these chunks keep no such marks. */
+	public void markPosForPostprocessing(BlockPos pos) {
+		LOGGER.warn("Trying to mark a block for PostProcessing @ {}, but this operation is not supported.", pos);
 	}
 
 	/** The biome at quart coordinates, its x and z taken within the chunk and y kept in range. */

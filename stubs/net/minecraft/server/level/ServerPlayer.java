@@ -1,0 +1,43 @@
+/* Stand-in for Minecraft's ServerPlayer: a player on the server, its connection, permissions and messages. */
+package net.minecraft.server.level;
+
+import java.util.function.Consumer;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.players.NameAndId;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+	public final ServerGamePacketListenerImpl connection;
+	private final ServerLevel level;
+	private final NameAndId nameAndId;
+	private final PermissionSet permissions;
+	private final Consumer<Component> chat;
+
+	public ServerPlayer(ServerLevel level, NameAndId nameAndId, PermissionSet permissions, ServerGamePacketListenerImpl connection, Consumer<Component> chat) {
+		this.level = level;
+		this.nameAndId = nameAndId;
+		this.permissions = permissions;
+		this.connection = connection;
+		this.chat = chat;
+	}
+
+	@Override
+	public ServerLevel level() {
+		return level;
+	}
+
+	public NameAndId nameAndId() {
+		return nameAndId;
+	}
+
+	public PermissionSet permissions() {
+		return permissions;
+	}
+
+	public void sendSystemMessage(Component message) {
+		chat.accept(message);
+	}
+}
