@@ -62,7 +62,7 @@ abstract class MixinRandomState implements RTFRandomState {
 			return;
 		}
 		this.reterraforged$seed = GeneratorContext.terrainSeed(level.getSeed(), preset.get());
-		this.reterraforged$context = GeneratorContext.make(level, preset.get(), null);
+		this.reterraforged$context = GeneratorContext.make(level, preset.get(), level.registryAccess().lookupOrThrow(RTFRegistries.NOISE));
 		this.reterraforged$preset = preset.get();
 		ClimateSettings climate = preset.get().climate();
 		if (level.getChunkSource().getGenerator().getBiomeSource() instanceof RTFBiomeSource biomes) {

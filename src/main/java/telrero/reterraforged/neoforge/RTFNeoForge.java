@@ -1,7 +1,7 @@
 /*
- * The mod's NeoForge entry point, constructed by the loader with the mod event bus: the preset
- * registry read from datapacks, the density function types of the mod's noise settings, the
- * network and lifecycle hooks, the info command, and the world's details for the log and for
+ * The mod's NeoForge entry point, constructed by the loader with the mod event bus: the preset and
+ * noise registries read from datapacks, the density function types of the mod's noise settings,
+ * the network and lifecycle hooks, the info command, and the world's details for the log and for
  * crash reports.
  */
 package telrero.reterraforged.neoforge;
@@ -25,12 +25,16 @@ import telrero.reterraforged.world.worldgen.densityfunction.CellSampler;
 import telrero.reterraforged.world.worldgen.densityfunction.ClampToNearestUnit;
 import telrero.reterraforged.world.worldgen.densityfunction.ConditionalFlatCache;
 import telrero.reterraforged.world.worldgen.densityfunction.LinearSplineFunction;
+import telrero.reterraforged.world.worldgen.noise.module.Noise;
 
 @Mod(RTFCommon.MOD_ID)
 public class RTFNeoForge {
 
 	public RTFNeoForge(IEventBus modEventBus) {
-		modEventBus.addListener((DataPackRegistryEvent.NewRegistry event) -> event.dataPackRegistry(RTFRegistries.PRESET, Preset.DIRECT_CODEC));
+		modEventBus.addListener((DataPackRegistryEvent.NewRegistry event) -> {
+			event.dataPackRegistry(RTFRegistries.PRESET, Preset.DIRECT_CODEC);
+			event.dataPackRegistry(RTFRegistries.NOISE, Noise.DIRECT_CODEC);
+		});
 		modEventBus.addListener((RegisterEvent event) -> event.register(Registries.DENSITY_FUNCTION_TYPE, helper -> {
 			helper.register(RTFCommon.location("cell"), CellSampler.CODEC.codec());
 			helper.register(RTFCommon.location("clamp_to_nearest_unit"), ClampToNearestUnit.CODEC.codec());

@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceKey;
 import telrero.reterraforged.RTFCommon;
 import telrero.reterraforged.data.worldgen.preset.PresetDimensions;
 import telrero.reterraforged.data.worldgen.preset.PresetNoiseGeneratorSettings;
+import telrero.reterraforged.data.worldgen.preset.PresetStrataNoise;
 import telrero.reterraforged.data.worldgen.preset.PresetStructureSets;
 import telrero.reterraforged.registries.RTFRegistries;
 
@@ -40,12 +41,13 @@ public record Preset(WorldSettings world, SurfaceSettings surface, CaveSettings 
 		).apply(instance, Preset::new)).xmap(preset -> PresetLimits.clamp(PresetMigration.migrate(preset)), preset -> preset);
 
 	/**
-	 * The registries that this preset adds to the given ones: the preset itself under KEY, the
-	 * overworld's noise settings and level stem made from it, and its structure sets.
+	 * The registries that this preset adds to the given ones: the preset itself under KEY, its
+	 * noises, the overworld's noise settings and level stem made from it, and its structure sets.
 	 */
 	public HolderLookup.Provider buildPatch(RegistryAccess registries) {
 		return new RegistrySetBuilder()
 			.add(RTFRegistries.PRESET, context -> context.register(KEY, this))
+			.add(RTFRegistries.NOISE, context -> PresetStrataNoise.bootstrap(this, context))
 			.add(Registries.NOISE_SETTINGS, context -> PresetNoiseGeneratorSettings.bootstrap(this, context))
 			.add(Registries.LEVEL_STEM, PresetDimensions::bootstrap)
 			.add(Registries.STRUCTURE_SET, context -> PresetStructureSets.bootstrap(this, context, registries))
