@@ -33,8 +33,6 @@ public interface MarkerFunction extends DensityFunction {
 	/** A marker's form for one chunk: it belongs to that chunk's noise and is never written to data. */
 	interface Mapped extends DensityFunction {
 
-		DensityFunction function();
-
 		@Override
 		default DensityFunction mapAll(Visitor visitor) {
 			return visitor.apply(this);
