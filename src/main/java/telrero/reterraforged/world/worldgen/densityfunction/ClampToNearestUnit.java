@@ -20,7 +20,7 @@ public record ClampToNearestUnit(DensityFunction argument, int scale) implements
 
 	@Override
 	public double compute(FunctionContext context) {
-		return Math.floor((float) argument.compute(context) * scale + ROUNDING);
+		return units(argument.compute(context));
 	}
 
 	@Override
@@ -30,16 +30,20 @@ public record ClampToNearestUnit(DensityFunction argument, int scale) implements
 
 	@Override
 	public double minValue() {
-		return Math.floor((float) argument.minValue() * scale + ROUNDING);
+		return units(argument.minValue());
 	}
 
 	@Override
 	public double maxValue() {
-		return Math.floor((float) argument.maxValue() * scale + ROUNDING);
+		return units(argument.maxValue());
 	}
 
 	@Override
 	public KeyDispatchDataCodec<? extends DensityFunction> codec() {
 		return CODEC;
+	}
+
+	private double units(double value) {
+		return Math.floor((float) value * scale + ROUNDING);
 	}
 }
