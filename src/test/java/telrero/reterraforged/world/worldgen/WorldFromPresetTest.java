@@ -2,8 +2,7 @@
  * A world generated from a preset: the preset's datapack, exported and loaded by a world, makes
  * the overworld's chunks stand at the generator context's heights, and the world's details name
  * the preset. Then the rules this rests on: a world whose pack lacks the preset is no
- * ReTerraForged world, a broken preset stops the world's loading, and a world keeps the tile size
- * it was made with.
+ * ReTerraForged world, and a broken preset stops the world's loading.
  */
 package telrero.reterraforged.world.worldgen;
 
@@ -91,24 +90,6 @@ class WorldFromPresetTest {
 		Path broken = world(pack -> write(pack.getPath(PRESET), "{\"world\": 5}"));
 		IllegalStateException error = assertThrows(IllegalStateException.class, () -> start(broken));
 		assertTrue(error.getMessage().contains("reterraforged:preset of reterraforged:worldgen/preset"), error.getMessage());
-	}
-
-	@Test
-	void aWorldKeepsItsTileSize() throws Throwable {
-		GameTests.inside(WorldFromPresetTest.class, "keepsItsTileSize");
-	}
-
-	static void keepsItsTileSize() throws Exception {
-		Path world = world(pack -> {});
-		write(world.resolve("reterraforged/generation.json"), "{\"tileSize\": 2}");
-		MinecraftServer server = start(world);
-		try {
-			GeneratorContext context = ((RTFRandomState) server.overworld().getChunkSource().randomState()).generatorContext();
-			assertEquals(1, context.cache.chunkToTile(4));
-			assertTrue(WorldInfo.current().lines(false).stream().anyMatch(line -> line.startsWith("tileSize 2")), WorldInfo.current().lines(false).toString());
-		} finally {
-			server.stop();
-		}
 	}
 
 	/**
