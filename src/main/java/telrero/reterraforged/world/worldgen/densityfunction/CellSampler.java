@@ -7,7 +7,7 @@
  */
 package telrero.reterraforged.world.worldgen.densityfunction;
 
-import java.util.function.Function;
+import java.util.function.ToDoubleFunction;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -56,7 +56,7 @@ public final class CellSampler implements DensityFunction.SimpleFunction {
 	@Override
 	public double compute(FunctionContext context) {
 		GeneratorContext generator = this.source == null ? null : this.source.generatorContext();
-		return this.field.read.apply(generator == null ? EMPTY : COLUMN.get().at(generator, context.blockX(), context.blockZ()));
+		return this.field.read.applyAsDouble(generator == null ? EMPTY : COLUMN.get().at(generator, context.blockX(), context.blockZ()));
 	}
 
 	@Override
@@ -109,11 +109,11 @@ public final class CellSampler implements DensityFunction.SimpleFunction {
 		public static final Codec<Field> CODEC = StringRepresentable.fromEnum(Field::values);
 
 		private final String name;
-		private final Function<Cell, Float> read;
+		private final ToDoubleFunction<Cell> read;
 		private final double min;
 		private final double max;
 
-		Field(String name, Function<Cell, Float> read, double min, double max) {
+		Field(String name, ToDoubleFunction<Cell> read, double min, double max) {
 			this.name = name;
 			this.read = read;
 			this.min = min;
