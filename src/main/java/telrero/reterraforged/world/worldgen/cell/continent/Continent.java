@@ -56,7 +56,8 @@ public class Continent implements CellPopulator {
 
 	@Override
 	public void apply(Cell cell, float x, float z) {
-		Voronoi voronoi = this.cell(x, z);
+		long warped = this.warp.warp(x, z, 0);
+		Voronoi voronoi = this.cell(Domain.offsetX(warped), Domain.offsetZ(warped));
 		float edge = voronoi.edge();
 		cell.continentX = Math.round(voronoi.x);
 		cell.continentZ = Math.round(voronoi.z);
@@ -66,7 +67,6 @@ public class Continent implements CellPopulator {
 		float size = 1.0F - this.settings.continentSizeVariance * voronoi.id(this.seed, 3);
 		float value = land ? edge * size : 0.0F;
 		if (this.settings.continentType == ContinentType.SINGLE) {
-			long warped = this.warp.warp(x, z, 0);
 			value = 1.0F - (float) Math.sqrt(Line.distSq(Domain.offsetX(warped), Domain.offsetZ(warped), 0.0F, 0.0F)) / this.scale;
 		} else if (this.settings.continentType == ContinentType.MULTI_IMPROVED) {
 			value += (this.noise.compute(x, z, 0) - 0.5F) * ROUGHNESS * value;
@@ -88,10 +88,10 @@ public class Continent implements CellPopulator {
 		return this.scale;
 	}
 
+	// the cell of a point the continent noise has moved
 	private Voronoi cell(float x, float z) {
-		long warped = this.warp.warp(x, z, 0);
 		DistanceFunction shape = this.settings.continentType == ContinentType.MULTI ? this.settings.continentShape : DistanceFunction.EUCLIDEAN;
-		Voronoi voronoi = this.cells.get().find(Domain.offsetX(warped), Domain.offsetZ(warped), this.seed, this.scale, this.settings.continentJitter, shape);
+		Voronoi voronoi = this.cells.get().find(x, z, this.seed, this.scale, this.settings.continentJitter, shape);
 		if (shape == DistanceFunction.EUCLIDEAN) {
 			// the Euclidean measure is squared; the value falls with the true distance
 			voronoi.nearest = (float) Math.sqrt(voronoi.nearest);
