@@ -1,6 +1,6 @@
 /*
- * The erosion bands of the game's climate space (-1..1), from the most rugged land to the
- * flattest.
+ * The erosion bands of the game's climate space (-1..1), from the most rugged land (level 0) up
+ * to the flat land of level 4.
  */
 package telrero.reterraforged.world.worldgen.biome;
 
@@ -9,9 +9,7 @@ public enum Erosion {
 	LEVEL_1(-0.78F, -0.375F),
 	LEVEL_2(-0.375F, -0.2225F),
 	LEVEL_3(-0.2225F, 0.05F),
-	LEVEL_4(0.05F, 0.45F),
-	LEVEL_5(0.45F, 0.55F),
-	LEVEL_6(0.55F, 1.0F);
+	LEVEL_4(0.05F, 0.45F);
 
 	private final float min;
 	private final float max;
@@ -19,10 +17,6 @@ public enum Erosion {
 	Erosion(float min, float max) {
 		this.min = min;
 		this.max = max;
-	}
-
-	public float min() {
-		return this.min;
 	}
 
 	public float mid() {
