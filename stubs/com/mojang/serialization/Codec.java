@@ -205,10 +205,6 @@ public interface Codec<A> {
 		};
 	}
 
-	static Codec<Double> doubleRange(double min, double max) {
-		return range(DOUBLE, min, max);
-	}
-
 	default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
 		Codec<A> self = this;
 		return new Codec<>() {

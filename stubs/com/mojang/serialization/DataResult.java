@@ -5,7 +5,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
@@ -53,14 +52,6 @@ public final class DataResult<R> {
 			throw new IllegalStateException(this.error.message());
 		}
 		return this.value;
-	}
-
-	/** The value if there is one; an error message goes to onError first. */
-	public Optional<R> resultOrPartial(Consumer<String> onError) {
-		if (this.error != null) {
-			onError.accept(this.error.message());
-		}
-		return this.result();
 	}
 
 	public <U> DataResult<U> map(Function<? super R, ? extends U> function) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for DataFixerUpper's RecordCodecBuilder (com.mojang.serialization.codecs): one field of
  * a record R (a MapCodec, and the getter that reads it from an R), and the builder that joins 1 to
- * 16 fields into the record's MapCodec: instance.group(fields).apply(instance, constructor).
+ * 7 fields, or 11, into the record's MapCodec: instance.group(fields).apply(instance, constructor).
  * Decoding reads the fields in order and hands them to the constructor, the first error stopping
  * it; encoding writes each field's entries in the same order.
  */
@@ -12,15 +12,7 @@ import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
 import com.mojang.datafixers.util.Function6;
 import com.mojang.datafixers.util.Function7;
-import com.mojang.datafixers.util.Function8;
-import com.mojang.datafixers.util.Function9;
-import com.mojang.datafixers.util.Function10;
 import com.mojang.datafixers.util.Function11;
-import com.mojang.datafixers.util.Function12;
-import com.mojang.datafixers.util.Function13;
-import com.mojang.datafixers.util.Function14;
-import com.mojang.datafixers.util.Function15;
-import com.mojang.datafixers.util.Function16;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
@@ -149,42 +141,6 @@ public final class RecordCodecBuilder<R, F> {
 			));
 		}
 
-		public <A, B, C, D, E, F, G, H>
-			Product<R, Function8<A, B, C, D, E, F, G, H, R>> group(
-			RecordCodecBuilder<R, A> a, RecordCodecBuilder<R, B> b, RecordCodecBuilder<R, C> c,
-			RecordCodecBuilder<R, D> d, RecordCodecBuilder<R, E> e, RecordCodecBuilder<R, F> f,
-			RecordCodecBuilder<R, G> g, RecordCodecBuilder<R, H> h
-		) {
-			return (instance, make) -> build(List.of(a, b, c, d, e, f, g, h), v -> make.apply(
-				at(v, 0), at(v, 1), at(v, 2), at(v, 3), at(v, 4), at(v, 5), at(v, 6), at(v, 7)
-			));
-		}
-
-		public <A, B, C, D, E, F, G, H, I>
-			Product<R, Function9<A, B, C, D, E, F, G, H, I, R>> group(
-			RecordCodecBuilder<R, A> a, RecordCodecBuilder<R, B> b, RecordCodecBuilder<R, C> c,
-			RecordCodecBuilder<R, D> d, RecordCodecBuilder<R, E> e, RecordCodecBuilder<R, F> f,
-			RecordCodecBuilder<R, G> g, RecordCodecBuilder<R, H> h, RecordCodecBuilder<R, I> i
-		) {
-			return (instance, make) -> build(List.of(a, b, c, d, e, f, g, h, i), v -> make.apply(
-				at(v, 0), at(v, 1), at(v, 2), at(v, 3), at(v, 4), at(v, 5), at(v, 6), at(v, 7),
-				at(v, 8)
-			));
-		}
-
-		public <A, B, C, D, E, F, G, H, I, J>
-			Product<R, Function10<A, B, C, D, E, F, G, H, I, J, R>> group(
-			RecordCodecBuilder<R, A> a, RecordCodecBuilder<R, B> b, RecordCodecBuilder<R, C> c,
-			RecordCodecBuilder<R, D> d, RecordCodecBuilder<R, E> e, RecordCodecBuilder<R, F> f,
-			RecordCodecBuilder<R, G> g, RecordCodecBuilder<R, H> h, RecordCodecBuilder<R, I> i,
-			RecordCodecBuilder<R, J> j
-		) {
-			return (instance, make) -> build(List.of(a, b, c, d, e, f, g, h, i, j), v -> make.apply(
-				at(v, 0), at(v, 1), at(v, 2), at(v, 3), at(v, 4), at(v, 5), at(v, 6), at(v, 7),
-				at(v, 8), at(v, 9)
-			));
-		}
-
 		public <A, B, C, D, E, F, G, H, I, J, K>
 			Product<R, Function11<A, B, C, D, E, F, G, H, I, J, K, R>> group(
 			RecordCodecBuilder<R, A> a, RecordCodecBuilder<R, B> b, RecordCodecBuilder<R, C> c,
@@ -195,76 +151,6 @@ public final class RecordCodecBuilder<R, F> {
 			return (instance, make) -> build(List.of(a, b, c, d, e, f, g, h, i, j, k), v -> make.apply(
 				at(v, 0), at(v, 1), at(v, 2), at(v, 3), at(v, 4), at(v, 5), at(v, 6), at(v, 7),
 				at(v, 8), at(v, 9), at(v, 10)
-			));
-		}
-
-		public <A, B, C, D, E, F, G, H, I, J, K, L>
-			Product<R, Function12<A, B, C, D, E, F, G, H, I, J, K, L, R>> group(
-			RecordCodecBuilder<R, A> a, RecordCodecBuilder<R, B> b, RecordCodecBuilder<R, C> c,
-			RecordCodecBuilder<R, D> d, RecordCodecBuilder<R, E> e, RecordCodecBuilder<R, F> f,
-			RecordCodecBuilder<R, G> g, RecordCodecBuilder<R, H> h, RecordCodecBuilder<R, I> i,
-			RecordCodecBuilder<R, J> j, RecordCodecBuilder<R, K> k, RecordCodecBuilder<R, L> l
-		) {
-			return (instance, make) -> build(List.of(a, b, c, d, e, f, g, h, i, j, k, l), v -> make.apply(
-				at(v, 0), at(v, 1), at(v, 2), at(v, 3), at(v, 4), at(v, 5), at(v, 6), at(v, 7),
-				at(v, 8), at(v, 9), at(v, 10), at(v, 11)
-			));
-		}
-
-		public <A, B, C, D, E, F, G, H, I, J, K, L, M>
-			Product<R, Function13<A, B, C, D, E, F, G, H, I, J, K, L, M, R>> group(
-			RecordCodecBuilder<R, A> a, RecordCodecBuilder<R, B> b, RecordCodecBuilder<R, C> c,
-			RecordCodecBuilder<R, D> d, RecordCodecBuilder<R, E> e, RecordCodecBuilder<R, F> f,
-			RecordCodecBuilder<R, G> g, RecordCodecBuilder<R, H> h, RecordCodecBuilder<R, I> i,
-			RecordCodecBuilder<R, J> j, RecordCodecBuilder<R, K> k, RecordCodecBuilder<R, L> l,
-			RecordCodecBuilder<R, M> m
-		) {
-			return (instance, make) -> build(List.of(a, b, c, d, e, f, g, h, i, j, k, l, m), v -> make.apply(
-				at(v, 0), at(v, 1), at(v, 2), at(v, 3), at(v, 4), at(v, 5), at(v, 6), at(v, 7),
-				at(v, 8), at(v, 9), at(v, 10), at(v, 11), at(v, 12)
-			));
-		}
-
-		public <A, B, C, D, E, F, G, H, I, J, K, L, M, N>
-			Product<R, Function14<A, B, C, D, E, F, G, H, I, J, K, L, M, N, R>> group(
-			RecordCodecBuilder<R, A> a, RecordCodecBuilder<R, B> b, RecordCodecBuilder<R, C> c,
-			RecordCodecBuilder<R, D> d, RecordCodecBuilder<R, E> e, RecordCodecBuilder<R, F> f,
-			RecordCodecBuilder<R, G> g, RecordCodecBuilder<R, H> h, RecordCodecBuilder<R, I> i,
-			RecordCodecBuilder<R, J> j, RecordCodecBuilder<R, K> k, RecordCodecBuilder<R, L> l,
-			RecordCodecBuilder<R, M> m, RecordCodecBuilder<R, N> n
-		) {
-			return (instance, make) -> build(List.of(a, b, c, d, e, f, g, h, i, j, k, l, m, n), v -> make.apply(
-				at(v, 0), at(v, 1), at(v, 2), at(v, 3), at(v, 4), at(v, 5), at(v, 6), at(v, 7),
-				at(v, 8), at(v, 9), at(v, 10), at(v, 11), at(v, 12), at(v, 13)
-			));
-		}
-
-		public <A, B, C, D, E, F, G, H, I, J, K, L, M, N, O>
-			Product<R, Function15<A, B, C, D, E, F, G, H, I, J, K, L, M, N, O, R>> group(
-			RecordCodecBuilder<R, A> a, RecordCodecBuilder<R, B> b, RecordCodecBuilder<R, C> c,
-			RecordCodecBuilder<R, D> d, RecordCodecBuilder<R, E> e, RecordCodecBuilder<R, F> f,
-			RecordCodecBuilder<R, G> g, RecordCodecBuilder<R, H> h, RecordCodecBuilder<R, I> i,
-			RecordCodecBuilder<R, J> j, RecordCodecBuilder<R, K> k, RecordCodecBuilder<R, L> l,
-			RecordCodecBuilder<R, M> m, RecordCodecBuilder<R, N> n, RecordCodecBuilder<R, O> o
-		) {
-			return (instance, make) -> build(List.of(a, b, c, d, e, f, g, h, i, j, k, l, m, n, o), v -> make.apply(
-				at(v, 0), at(v, 1), at(v, 2), at(v, 3), at(v, 4), at(v, 5), at(v, 6), at(v, 7),
-				at(v, 8), at(v, 9), at(v, 10), at(v, 11), at(v, 12), at(v, 13), at(v, 14)
-			));
-		}
-
-		public <A, B, C, D, E, F, G, H, I, J, K, L, M, N, O, P>
-			Product<R, Function16<A, B, C, D, E, F, G, H, I, J, K, L, M, N, O, P, R>> group(
-			RecordCodecBuilder<R, A> a, RecordCodecBuilder<R, B> b, RecordCodecBuilder<R, C> c,
-			RecordCodecBuilder<R, D> d, RecordCodecBuilder<R, E> e, RecordCodecBuilder<R, F> f,
-			RecordCodecBuilder<R, G> g, RecordCodecBuilder<R, H> h, RecordCodecBuilder<R, I> i,
-			RecordCodecBuilder<R, J> j, RecordCodecBuilder<R, K> k, RecordCodecBuilder<R, L> l,
-			RecordCodecBuilder<R, M> m, RecordCodecBuilder<R, N> n, RecordCodecBuilder<R, O> o,
-			RecordCodecBuilder<R, P> p
-		) {
-			return (instance, make) -> build(List.of(a, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p), v -> make.apply(
-				at(v, 0), at(v, 1), at(v, 2), at(v, 3), at(v, 4), at(v, 5), at(v, 6), at(v, 7),
-				at(v, 8), at(v, 9), at(v, 10), at(v, 11), at(v, 12), at(v, 13), at(v, 14), at(v, 15)
 			));
 		}
 	}
