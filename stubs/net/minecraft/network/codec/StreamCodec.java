@@ -1,8 +1,9 @@
 /* Stand-in for Minecraft's StreamCodec: writes a value to a buffer and reads it back. */
 package net.minecraft.network.codec;
 
-import java.util.function.BiFunction;
 import java.util.function.Function;
+
+import com.mojang.datafixers.util.Function4;
 
 public interface StreamCodec<B, V> {
 	void encode(B buffer, V value);
@@ -34,9 +35,5 @@ public interface StreamCodec<B, V> {
 				return decoder.apply(buffer);
 			}
 		};
-	}
-
-	interface Function4<A, B, C, D, R> {
-		R apply(A a, B b, C c, D d);
 	}
 }
