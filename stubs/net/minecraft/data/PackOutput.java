@@ -19,23 +19,9 @@ public class PackOutput {
 		return outputFolder;
 	}
 
-	public Path getOutputFolder(Target target) {
-		return outputFolder.resolve(target.directory);
-	}
-
 	/** The files of a datapack registry's elements. */
 	public PathProvider createRegistryElementsPathProvider(ResourceKey<? extends Registry<?>> registry) {
-		return new PathProvider(getOutputFolder(Target.DATA_PACK), Registries.elementsDirPath(registry));
-	}
-
-	public enum Target {
-		DATA_PACK("data");
-
-		private final String directory;
-
-		Target(String directory) {
-			this.directory = directory;
-		}
+		return new PathProvider(outputFolder.resolve("data"), Registries.elementsDirPath(registry));
 	}
 
 	public static class PathProvider {

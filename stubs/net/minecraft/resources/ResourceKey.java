@@ -39,10 +39,6 @@ public final class ResourceKey<T> {
 		return registry;
 	}
 
-	public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
-		return this.registry.equals(registry.identifier);
-	}
-
 	@Override
 	public String toString() {
 		return "ResourceKey[" + registry + " / " + identifier + "]";

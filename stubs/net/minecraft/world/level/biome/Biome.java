@@ -30,10 +30,6 @@ public final class Biome {
 		this.downfall = downfall;
 	}
 
-	public float getBaseTemperature() {
-		return temperature;
-	}
-
 	/** The temperature at a position: lower by 0.05 for every 40 blocks above seaLevel + 17. */
 	public float getTemperature(BlockPos pos, int seaLevel) {
 		int start = seaLevel + 17;

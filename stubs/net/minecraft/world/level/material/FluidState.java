@@ -8,10 +8,6 @@ public class FluidState {
 		this.fluid = fluid;
 	}
 
-	public Fluid getType() {
-		return fluid;
-	}
-
 	public boolean isEmpty() {
 		return fluid == Fluids.EMPTY;
 	}
