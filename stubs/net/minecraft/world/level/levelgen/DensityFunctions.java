@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's DensityFunctions: the game's own density function types that the data
- * uses (constants, sums, products, minimum and maximum, a gradient along y, a choice by range, the
- * cache markers, and a function held by reference), and the registration of their codecs.
+ * uses (constants, sums and minimums, a gradient along y, a choice by range, the cache-once marker,
+ * and a function held by reference), and the registration of their codecs.
  */
 package net.minecraft.world.level.levelgen;
 
@@ -57,16 +57,8 @@ public final class DensityFunctions {
 		return new Ap2(TwoArgumentSimpleFunction.Type.ADD, a, b);
 	}
 
-	public static DensityFunction mul(DensityFunction a, DensityFunction b) {
-		return new Ap2(TwoArgumentSimpleFunction.Type.MUL, a, b);
-	}
-
 	public static DensityFunction min(DensityFunction a, DensityFunction b) {
 		return new Ap2(TwoArgumentSimpleFunction.Type.MIN, a, b);
-	}
-
-	public static DensityFunction max(DensityFunction a, DensityFunction b) {
-		return new Ap2(TwoArgumentSimpleFunction.Type.MAX, a, b);
 	}
 
 	public static DensityFunction yClampedGradient(int fromY, int toY, double fromValue, double toValue) {
@@ -79,10 +71,6 @@ public final class DensityFunctions {
 
 	public static DensityFunction cacheOnce(DensityFunction function) {
 		return new Marker(Marker.Type.CacheOnce, function);
-	}
-
-	public static DensityFunction flatCache(DensityFunction function) {
-		return new Marker(Marker.Type.FlatCache, function);
 	}
 
 	record Constant(double value) implements DensityFunction.SimpleFunction {
@@ -150,9 +138,7 @@ public final class DensityFunctions {
 
 		enum Type implements StringRepresentable {
 			ADD("add"),
-			MUL("mul"),
-			MIN("min"),
-			MAX("max");
+			MIN("min");
 
 			final KeyDispatchDataCodec<TwoArgumentSimpleFunction> codec;
 			private final String name;
@@ -179,9 +165,7 @@ public final class DensityFunctions {
 			double b = argument2.compute(context);
 			return switch (type) {
 				case ADD -> a + b;
-				case MUL -> a * b;
 				case MIN -> Math.min(a, b);
-				case MAX -> Math.max(a, b);
 			};
 		}
 
@@ -204,9 +188,7 @@ public final class DensityFunctions {
 			double a1 = argument1.minValue(), a2 = argument1.maxValue(), b1 = argument2.minValue(), b2 = argument2.maxValue();
 			return switch (type) {
 				case ADD -> min ? a1 + b1 : a2 + b2;
-				case MUL -> min ? Math.min(Math.min(a1 * b1, a1 * b2), Math.min(a2 * b1, a2 * b2)) : Math.max(Math.max(a1 * b1, a1 * b2), Math.max(a2 * b1, a2 * b2));
 				case MIN -> min ? Math.min(a1, b1) : Math.min(a2, b2);
-				case MAX -> min ? Math.max(a1, b1) : Math.max(a2, b2);
 			};
 		}
 
@@ -281,7 +263,6 @@ public final class DensityFunctions {
 		}
 
 		public enum Type implements StringRepresentable {
-			FlatCache("flat_cache"),
 			CacheOnce("cache_once");
 
 			final KeyDispatchDataCodec<Marker> codec;
