@@ -105,7 +105,7 @@ public class MinecraftServer {
 	}
 
 	public void stop() {
-		NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+		NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
 	}
 
 	public Path getWorldFolder() {
