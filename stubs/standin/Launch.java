@@ -16,7 +16,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Enumeration;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,7 +81,7 @@ public final class Launch {
 		StandInMixinService service = (StandInMixinService) org.spongepowered.asm.service.MixinService.getService();
 		game.transformer = service.transformerFactory().createTransformer();
 		MixinExtrasBootstrap.init();
-		List<URL> manifests = list(game.getResources("META-INF/neoforge.mods.toml")).stream().distinct().toList();
+		List<URL> manifests = Collections.list(game.getResources("META-INF/neoforge.mods.toml")).stream().distinct().toList();
 		List<String> configs = new ArrayList<>();
 		for(URL manifest : manifests) {
 			configs.addAll(all(MIXIN_CONFIG, read(manifest)));
@@ -153,12 +153,6 @@ public final class Launch {
 		Matcher matcher = pattern.matcher(text);
 		while(matcher.find()) values.add(matcher.group(1));
 		return values;
-	}
-
-	private static <T> List<T> list(Enumeration<T> values) {
-		List<T> list = new ArrayList<>();
-		while(values.hasMoreElements()) list.add(values.nextElement());
-		return list;
 	}
 
 	private static String read(URL url) {

@@ -26,7 +26,7 @@ public class MappedRegistry<T> implements Registry<T> {
 	}
 
 	public synchronized Holder.Reference<T> register(ResourceKey<T> key, T value) {
-		Holder.Reference<T> holder = holders.computeIfAbsent(key, k -> new Holder.Reference<>(k, null));
+		Holder.Reference<T> holder = getOrCreateHolder(key);
 		if (holder.isBound()) {
 			throw new IllegalStateException("Adding duplicate key " + key + " to registry " + this.key);
 		}
