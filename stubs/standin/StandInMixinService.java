@@ -8,9 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
@@ -32,7 +30,6 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassP
 
 	static GameClassLoader loader;
 	static IConsumer<MixinEnvironment.Phase> phases;
-	private final Set<String> invalid = new HashSet<>();
 
 	@Override
 	public String getName() {
@@ -138,9 +135,9 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassP
 		return node;
 	}
 
+	/** The game class loader does not consult the classes Mixin finds invalid, so none are kept. */
 	@Override
 	public void registerInvalidClass(String name) {
-		invalid.add(name);
 	}
 
 	@Override
