@@ -105,7 +105,7 @@ public class MinecraftServer {
 	}
 
 	public void stop() {
-		NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+		NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
 	}
 
 	public Path getWorldFolder() {
@@ -144,10 +144,6 @@ public class MinecraftServer {
 
 	public ServerLevel getLevel(ResourceKey<Level> key) {
 		return levels.get(key);
-	}
-
-	public Iterable<ServerLevel> getAllLevels() {
-		return levels.values();
 	}
 
 	public Commands getCommands() {
