@@ -8,6 +8,7 @@ package net.minecraft.server.level;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -53,6 +54,9 @@ public class ServerChunkCache {
 					continue;
 				}
 				switch (step) {
+					case STRUCTURE_STARTS -> level.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET).listElements()
+						.filter(set -> set.value().placement().isStructureChunk(level.getSeed(), x, z))
+						.forEach(set -> chunk.addStart(set.key()));
 					case BIOMES -> generator.createBiomes(randomState, chunk);
 					case NOISE -> generator.fillFromNoise(randomState, chunk);
 					case SURFACE -> generator.buildSurface(randomState, chunk);

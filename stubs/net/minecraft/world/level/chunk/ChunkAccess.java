@@ -5,19 +5,23 @@
 package net.minecraft.world.level.chunk;
 
 import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 
 public class ChunkAccess implements LevelHeightAccessor {
 	private static final Logger LOGGER = LoggerFactory.getLogger(ChunkAccess.class);
@@ -27,6 +31,7 @@ public class ChunkAccess implements LevelHeightAccessor {
 	private final LevelChunkSection[] sections;
 	private final Map<Heightmap.Types, Heightmap> heightmaps = new EnumMap<>(Heightmap.Types.class);
 	private volatile ChunkStatus status = ChunkStatus.EMPTY;
+	private final Set<ResourceKey<StructureSet>> starts = new HashSet<>();
 
 	public ChunkAccess(ChunkPos pos, LevelHeightAccessor heights) {
 		this.pos = pos;
@@ -104,5 +109,15 @@ public class ChunkAccess implements LevelHeightAccessor {
 		for (Heightmap.Types type : types) {
 			heightmaps.put(type, new Heightmap(this, type));
 		}
+	}
+
+	/** Records that a structure of the set starts in this chunk. */
+	public void addStart(ResourceKey<StructureSet> set) {
+		starts.add(set);
+	}
+
+	/** The structure sets that start a structure in this chunk. */
+	public Set<ResourceKey<StructureSet>> getAllStarts() {
+		return starts;
 	}
 }

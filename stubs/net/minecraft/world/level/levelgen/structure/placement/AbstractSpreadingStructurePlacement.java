@@ -42,6 +42,14 @@ public abstract class AbstractSpreadingStructurePlacement extends StructurePlace
 		return exclusionZone;
 	}
 
+	/** A start where the kind of spread puts one, kept as often as the frequency says. */
+	@Override
+	public boolean isStructureChunk(long seed, int chunkX, int chunkZ) {
+		return isPlacementChunk(seed, chunkX, chunkZ) && frequencyReductionMethod.keeps(seed, salt(), chunkX, chunkZ, frequency);
+	}
+
+	protected abstract boolean isPlacementChunk(long seed, int chunkX, int chunkZ);
+
 	public int spacing() {
 		return spacing;
 	}

@@ -5,6 +5,7 @@
 package net.minecraft.world.level.levelgen.structure.placement;
 
 import java.util.Optional;
+import java.util.Random;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
@@ -31,6 +32,22 @@ public class RandomSpreadStructurePlacement extends AbstractSpreadingStructurePl
 
 	public RandomSpreadType spreadType() {
 		return spreadType;
+	}
+
+	/**
+	 * The grid of regions `spacing` chunks wide holds one start each, offset within the region by
+	 * less than spacing - separation (so starts of neighbouring regions keep `separation` apart),
+	 * drawn from the seed, the region and the salt.
+	 */
+	@Override
+	protected boolean isPlacementChunk(long seed, int chunkX, int chunkZ) {
+		int regionX = Math.floorDiv(chunkX, spacing());
+		int regionZ = Math.floorDiv(chunkZ, spacing());
+		Random random = new Random(seed ^ (regionX * 0x9E3779B97F4A7C15L + regionZ * 0xC2B2AE3D27D4EB4FL + salt()));
+		int range = spacing() - separation();
+		int offsetX = spreadType == RandomSpreadType.LINEAR ? random.nextInt(range) : (random.nextInt(range) + random.nextInt(range)) / 2;
+		int offsetZ = spreadType == RandomSpreadType.LINEAR ? random.nextInt(range) : (random.nextInt(range) + random.nextInt(range)) / 2;
+		return chunkX == regionX * spacing() + offsetX && chunkZ == regionZ * spacing() + offsetZ;
 	}
 
 	@Override

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Minecraft's StructurePlacement: where the structures of a set may start, seeded by
- * the set's salt; written in data with its "type".
+ * the set's salt; written in data with its "type". A frequency reduction method thins the starts.
  */
 package net.minecraft.world.level.levelgen.structure.placement;
 
+import java.util.Random;
 import java.util.function.Function;
 
 import com.mojang.serialization.Codec;
@@ -26,6 +27,9 @@ public abstract class StructurePlacement {
 		return salt;
 	}
 
+	/** Whether a structure of the set starts in the chunk, in a world of the given seed. */
+	public abstract boolean isStructureChunk(long seed, int chunkX, int chunkZ);
+
 	/** The codec of this kind of placement. */
 	public abstract MapCodec<? extends StructurePlacement> type();
 
@@ -36,6 +40,15 @@ public abstract class StructurePlacement {
 		LEGACY_TYPE_3;
 
 		public static final Codec<FrequencyReductionMethod> CODEC = StringRepresentable.fromEnum(FrequencyReductionMethod::values);
+
+		/**
+		 * Whether a chunk keeps its start, with the chance frequency: drawn from the seed, the chunk
+		 * and a salt, the placement's own for DEFAULT and a fixed one for each legacy method.
+		 */
+		public boolean keeps(long seed, int salt, int chunkX, int chunkZ, float frequency) {
+			int mixed = this == DEFAULT ? salt : ordinal();
+			return new Random(seed ^ (chunkX * 0x2545F4914F6CDD1DL + chunkZ * 0x9E3779B97F4A7C15L + mixed)).nextFloat() < frequency;
+		}
 
 		@Override
 		public String getSerializedName() {
