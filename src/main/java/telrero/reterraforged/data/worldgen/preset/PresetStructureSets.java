@@ -89,6 +89,8 @@ public final class PresetStructureSets {
 	}
 
 	public static void bootstrap(Preset preset, BootstrapContext<StructureSet> ctx, RegistryAccess registries) {
+		// Writes no structure set: the preset's entries travel in the preset file and apply sets
+		// them on the loaded sets; a set written here would be left out by structureSetFiles.
 	}
 
 	/**

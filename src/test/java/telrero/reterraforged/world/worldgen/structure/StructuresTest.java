@@ -1,0 +1,134 @@
+/*
+ * Structures in a world made from a preset: the preset's structure entries space the world's
+ * structure starts (an entry's grid, a disabled entry none), and the cell test keeps structures
+ * off high mountain cells but not off other terrain or a mountain's low foot, nor anywhere in a
+ * dimension without the mod's generator.
+ */
+package telrero.reterraforged.world.worldgen.structure;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+
+import telrero.reterraforged.GameTests;
+import telrero.reterraforged.data.worldgen.PresetExport;
+import telrero.reterraforged.data.worldgen.preset.settings.Preset;
+import telrero.reterraforged.data.worldgen.preset.settings.Presets;
+import telrero.reterraforged.data.worldgen.preset.settings.StructureSettings.StructureSetEntry;
+import telrero.reterraforged.world.worldgen.GeneratorContext;
+import telrero.reterraforged.world.worldgen.RTFRandomState;
+import telrero.reterraforged.world.worldgen.cell.Cell;
+import telrero.reterraforged.world.worldgen.cell.terrain.TerrainType;
+import telrero.reterraforged.world.worldgen.structure.rule.StructureRule;
+import telrero.reterraforged.world.worldgen.structure.rule.StructureRules;
+
+class StructuresTest {
+	private static final ResourceKey<StructureSet> VILLAGES = set("villages");
+	private static final ResourceKey<StructureSet> MANSIONS = set("woodland_mansions");
+
+	@Test
+	void thePresetsEntriesSpaceTheWorldsStructures() throws Throwable {
+		GameTests.inside(StructuresTest.class, "spaces");
+	}
+
+	static void spaces() throws Exception {
+		Preset preset = Presets.makeDefault();
+		preset.structures().entries.put(VILLAGES, new StructureSetEntry(4, 1, 99, false));
+		preset.structures().entries.put(MANSIONS, new StructureSetEntry(4, 1, 7, true));
+		MinecraftServer server = start(preset);
+		try {
+			int[][] villages = new int[4][4];
+			for (int x = 0; x < 16; x++) {
+				for (int z = 0; z < 16; z++) {
+					Set<ResourceKey<StructureSet>> starts = server.overworld().getChunk(x, z, ChunkStatus.STRUCTURE_STARTS, true).getAllStarts();
+					assertFalse(starts.contains(MANSIONS), "a disabled set starts nothing");
+					if (starts.contains(VILLAGES)) {
+						assertTrue(x % 4 < 3 && z % 4 < 3, "kept 1 chunk apart: " + x + " " + z);
+						villages[x / 4][z / 4]++;
+					}
+				}
+			}
+			for (int[] row : villages) {
+				for (int count : row) {
+					assertEquals(1, count, "one village start in each region of 4 by 4 chunks");
+				}
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void theCellTestRefusesMountains() throws Throwable {
+		GameTests.inside(StructuresTest.class, "cellTest");
+	}
+
+	static void cellTest() throws Exception {
+		List<TerrainType> mountains = List.of(TerrainType.MOUNTAIN_CHAIN, TerrainType.MOUNTAINS_1, TerrainType.MOUNTAINS_2, TerrainType.MOUNTAINS_3);
+		StructureRule rule = StructureRules.cellTest(0.225F, mountains.toArray(TerrainType[]::new));
+		MinecraftServer server = start(Presets.makeDefault());
+		try {
+			RandomState randomState = server.overworld().getChunkSource().randomState();
+			GeneratorContext context = ((RTFRandomState) randomState).generatorContext();
+			// high cells (above the threshold) of a mountain and of another terrain, and a low mountain cell
+			BlockPos mountain = null, other = null, foot = null;
+			Cell cell = new Cell();
+			for (int i = 0; i < 40_000 && (mountain == null || other == null || foot == null); i++) {
+				BlockPos pos = new BlockPos(i % 200 * 64, 80, i / 200 * 64);
+				context.lookup.applyCell(cell, pos.getX(), pos.getZ(), false, false);
+				if (cell.height <= 0.225F) {
+					foot = mountains.contains(cell.terrain) ? pos : foot;
+				} else if (mountains.contains(cell.terrain)) {
+					mountain = pos;
+				} else {
+					other = pos;
+				}
+			}
+			assertNotNull(mountain, "a high mountain cell");
+			assertNotNull(foot, "a low mountain cell");
+			assertFalse(rule.test(randomState, mountain), "a high mountain cell refuses");
+			assertTrue(rule.test(randomState, other), "other terrain allows");
+			assertTrue(rule.test(randomState, foot), "a mountain's low foot allows");
+			assertTrue(rule.test(server.getLevel(Level.NETHER).getChunkSource().randomState(), mountain), "without the mod's generator all is allowed");
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** A new world whose datapacks hold the preset's pack, written from a world without it. */
+	private static MinecraftServer start(Preset preset) throws Exception {
+		Path world = Files.createTempDirectory("rtf-world");
+		MinecraftServer plain = new MinecraftServer(world, 42L);
+		plain.start();
+		Path zip = world.resolve("datapacks/preset.zip");
+		Files.createDirectories(zip.getParent());
+		PresetExport.toZip(preset, "Structures", plain.registryAccess(), zip);
+		plain.stop();
+		MinecraftServer server = new MinecraftServer(world, 42L);
+		server.start();
+		return server;
+	}
+
+	private static ResourceKey<StructureSet> set(String name) {
+		return ResourceKey.create(Registries.STRUCTURE_SET, Identifier.withDefaultNamespace(name));
+	}
+}
