@@ -17,6 +17,21 @@ public abstract class MapCodec<A> {
 	/** Puts the value's entries into out, and gives out back. */
 	public abstract <T> DataResult<Map<String, T>> encode(A input, DynamicOps<T> ops, Map<String, T> out);
 
+	/** A codec of no entries, always giving value. */
+	public static <A> MapCodec<A> unit(A value) {
+		return new MapCodec<>() {
+			@Override
+			public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
+				return DataResult.success(value);
+			}
+
+			@Override
+			public <T> DataResult<Map<String, T>> encode(A input, DynamicOps<T> ops, Map<String, T> out) {
+				return DataResult.success(out);
+			}
+		};
+	}
+
 	/** This codec as a field of a record O, read from an O by getter. */
 	public final <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
 		return RecordCodecBuilder.of(getter, this);

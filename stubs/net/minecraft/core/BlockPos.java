@@ -10,4 +10,16 @@ public class BlockPos extends Vec3i {
 	public BlockPos atY(int y) {
 		return new BlockPos(getX(), y, getZ());
 	}
+
+	public BlockPos offset(int x, int y, int z) {
+		return new BlockPos(getX() + x, getY() + y, getZ() + z);
+	}
+
+	public BlockPos above() {
+		return offset(0, 1, 0);
+	}
+
+	public BlockPos below() {
+		return offset(0, -1, 0);
+	}
 }

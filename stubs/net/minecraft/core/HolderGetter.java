@@ -4,9 +4,15 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
 
 public interface HolderGetter<T> {
 	Optional<Holder.Reference<T>> get(ResourceKey<T> key);
+
+	/** The elements in a tag; a getter that cannot list its elements has none. */
+	default Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
+		return Optional.empty();
+	}
 
 	default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
 		return get(key).orElseThrow(() -> new IllegalStateException("Missing element " + key));

@@ -11,10 +11,17 @@ import com.mojang.serialization.DynamicOps;
 
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
 
 public interface HolderLookup<T> extends HolderGetter<T> {
 
 	Stream<Holder.Reference<T>> listElements();
+
+	/** The elements in a tag, found among the elements when the set is read (so after the tags are bound). */
+	@Override
+	default Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
+		return Optional.of(new HolderSet.Named<>(tag, this::listElements));
+	}
 
 	interface RegistryLookup<T> extends HolderLookup<T> {
 		ResourceKey<? extends Registry<? extends T>> key();

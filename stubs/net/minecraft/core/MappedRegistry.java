@@ -74,6 +74,12 @@ public class MappedRegistry<T> implements Registry<T> {
 	}
 
 	@Override
+	public synchronized Holder<T> wrapAsHolder(T value) {
+		Holder.Reference<T> holder = byValue.get(value);
+		return holder == null ? Holder.direct(value) : holder;
+	}
+
+	@Override
 	public synchronized Stream<Holder.Reference<T>> listElements() {
 		return holders.values().stream().filter(Holder.Reference::isBound).toList().stream();
 	}

@@ -20,6 +20,9 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T> {
 	/** The id of a registered value, or null. */
 	Identifier getKey(T value);
 
+	/** The holder of a registered value, or a direct holder of any other. */
+	Holder<T> wrapAsHolder(T value);
+
 	default Optional<T> getOptional(ResourceKey<T> key) {
 		return Optional.ofNullable(getValue(key));
 	}

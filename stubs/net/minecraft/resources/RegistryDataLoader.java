@@ -2,7 +2,7 @@
  * Stand-in for Minecraft's RegistryDataLoader: makes the datapack registries from the packs' JSON
  * files through each registry's element codec, references between elements (in these registries
  * or in the ones given as context) read by id, and the tags of their elements. The worldgen list
- * is open for the loader to add the mods' datapack registries to.
+ * (with NeoForge's biome modifiers) is open for the loader to add the mods' datapack registries to.
  */
 package net.minecraft.resources;
 
@@ -35,15 +35,22 @@ import net.minecraft.world.level.biome.MultiNoiseBiomeSourceParameterList;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.neoforged.neoforge.common.world.BiomeModifier;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public final class RegistryDataLoader {
 	public static final List<RegistryData<?>> WORLDGEN_REGISTRIES = new CopyOnWriteArrayList<>(List.of(
+		new RegistryData<>(Registries.CONFIGURED_FEATURE, ConfiguredFeature.DIRECT_CODEC),
+		new RegistryData<>(Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC),
 		new RegistryData<>(Registries.BIOME, Biome.DIRECT_CODEC),
 		new RegistryData<>(Registries.DENSITY_FUNCTION, DensityFunction.DIRECT_CODEC),
 		new RegistryData<>(Registries.NOISE_SETTINGS, NoiseGeneratorSettings.DIRECT_CODEC),
 		new RegistryData<>(Registries.MULTI_NOISE_BIOME_SOURCE_PARAMETER_LIST, MultiNoiseBiomeSourceParameterList.DIRECT_CODEC),
-		new RegistryData<>(Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC)));
+		new RegistryData<>(Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC),
+		new RegistryData<>(NeoForgeRegistries.Keys.BIOME_MODIFIERS, BiomeModifier.DIRECT_CODEC)));
 	public static final List<RegistryData<?>> DIMENSION_REGISTRIES = List.of(new RegistryData<>(Registries.LEVEL_STEM, LevelStem.CODEC));
 
 	private RegistryDataLoader() {}
@@ -117,7 +124,7 @@ public final class RegistryDataLoader {
 	}
 
 	/** Reads tags/<registry folder>/*.json: {"values": [element id, or #tag id]}. */
-	private static <T> void loadTags(ResourceManager manager, MappedRegistry<T> registry) {
+	public static <T> void loadTags(ResourceManager manager, MappedRegistry<T> registry) {
 		FileToIdConverter converter = FileToIdConverter.json("tags/" + Registries.elementsDirPath(registry.key()));
 		Map<Identifier, List<String>> files = new HashMap<>();
 		converter.listMatchingResources(manager).forEach((file, resource) -> {

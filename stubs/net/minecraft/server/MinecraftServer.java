@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's server: a world folder, a seed, the packs (the game's data, then the
  * world's datapacks: folders or zip files in <world>/datapacks, by name), the registries loaded
- * from them, the overworld, nether and end levels made from their level stems, and the command
- * dispatcher. As NeoForge does, it posts the command registration, level load and server stopped
+ * from them (the block tags too, and the biome modifiers applied to the biomes), the overworld,
+ * nether and end levels made from their level stems, and the command dispatcher. As NeoForge does, it posts the command registration, level load and server stopped
  * events.
  */
 package net.minecraft.server;
@@ -23,7 +23,9 @@ import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -37,12 +39,15 @@ import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.world.BiomeModifier;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public class MinecraftServer {
 	private final Path worldFolder;
@@ -57,12 +62,16 @@ public class MinecraftServer {
 		this.seed = seed;
 	}
 
+	@SuppressWarnings("unchecked")
 	public void start() {
 		resourceManager = new MultiPackResourceManager(packs());
 		List<Registry<?>> registries = new ArrayList<>(BuiltInRegistries.REGISTRIES);
 		load(registries, RegistryDataLoader.WORLDGEN_REGISTRIES);
 		load(registries, RegistryDataLoader.DIMENSION_REGISTRIES);
 		registryAccess = new RegistryAccess.ImmutableRegistryAccess(registries);
+		RegistryDataLoader.loadTags(resourceManager, (MappedRegistry<Block>) BuiltInRegistries.BLOCK);
+		List<BiomeModifier> modifiers = registryAccess.lookupOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS).listElements().<BiomeModifier>map(Holder::value).toList();
+		registryAccess.lookupOrThrow(Registries.BIOME).listElements().forEach(biome -> biome.value().modifiableBiomeInfo().applyBiomeModifiers(biome, modifiers));
 		NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
 		Registry<LevelStem> stems = registryAccess.lookupOrThrow(Registries.LEVEL_STEM);
 		for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {

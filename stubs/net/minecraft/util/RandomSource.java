@@ -1,6 +1,8 @@
 /* Stand-in for Minecraft's RandomSource: a source of random numbers. */
 package net.minecraft.util;
 
+import java.util.Random;
+
 public interface RandomSource {
 	int nextInt();
 
@@ -11,4 +13,30 @@ public interface RandomSource {
 	float nextFloat();
 
 	boolean nextBoolean();
+
+	/** The numbers of java.util.Random from the seed. */
+	static RandomSource create(long seed) {
+		Random random = new Random(seed);
+		return new RandomSource() {
+			@Override
+			public int nextInt() {
+				return random.nextInt();
+			}
+
+			@Override
+			public int nextInt(int bound) {
+				return random.nextInt(bound);
+			}
+
+			@Override
+			public float nextFloat() {
+				return random.nextFloat();
+			}
+
+			@Override
+			public boolean nextBoolean() {
+				return random.nextBoolean();
+			}
+		};
+	}
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Minecraft's BuiltInRegistries: the registries the game fills in code (blocks, and
- * the codecs of the kinds of density functions, biome sources, chunk generators and structure
- * placements).
+ * Stand-in for Minecraft's BuiltInRegistries: the registries the game fills in code (blocks,
+ * features, and the codecs of the kinds of density functions, biome sources, chunk generators,
+ * structure placements and placement modifiers).
  */
 package net.minecraft.core.registries;
 
@@ -21,6 +21,8 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.DensityFunctions;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.placement.PlacementModifierType;
 import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 
@@ -30,11 +32,13 @@ public final class BuiltInRegistries {
 	public static final Registry<MapCodec<? extends BiomeSource>> BIOME_SOURCE = new MappedRegistry<>(Registries.BIOME_SOURCE);
 	public static final Registry<MapCodec<? extends ChunkGenerator>> CHUNK_GENERATOR = new MappedRegistry<>(Registries.CHUNK_GENERATOR);
 	public static final Registry<MapCodec<? extends StructurePlacement>> STRUCTURE_PLACEMENT = new MappedRegistry<>(Registries.STRUCTURE_PLACEMENT);
+	public static final Registry<Feature<?>> FEATURE = new MappedRegistry<>(Registries.FEATURE);
+	public static final Registry<PlacementModifierType<?>> PLACEMENT_MODIFIER_TYPE = new MappedRegistry<>(Registries.PLACEMENT_MODIFIER_TYPE);
 	/** All of them, for the registration events of the loader. */
-	public static final List<Registry<?>> REGISTRIES = List.of(BLOCK, DENSITY_FUNCTION_TYPE, BIOME_SOURCE, CHUNK_GENERATOR, STRUCTURE_PLACEMENT);
+	public static final List<Registry<?>> REGISTRIES = List.of(BLOCK, DENSITY_FUNCTION_TYPE, BIOME_SOURCE, CHUNK_GENERATOR, STRUCTURE_PLACEMENT, FEATURE, PLACEMENT_MODIFIER_TYPE);
 
 	static {
-		java.util.Objects.hash(Blocks.AIR);
+		java.util.Objects.hash(Blocks.AIR, Feature.TREE, PlacementModifierType.COUNT);
 		DensityFunctions.bootstrap(DENSITY_FUNCTION_TYPE);
 		Registry.register(BIOME_SOURCE, Identifier.withDefaultNamespace("fixed"), FixedBiomeSource.CODEC);
 		Registry.register(BIOME_SOURCE, Identifier.withDefaultNamespace("multi_noise"), MultiNoiseBiomeSource.CODEC);

@@ -56,6 +56,7 @@ public class ServerChunkCache {
 					case BIOMES -> generator.createBiomes(randomState, chunk);
 					case NOISE -> generator.fillFromNoise(randomState, chunk);
 					case SURFACE -> generator.buildSurface(randomState, chunk);
+					case FEATURES -> generator.applyBiomeDecoration(new WorldGenRegion(level), chunk);
 					default -> {
 					}
 				}

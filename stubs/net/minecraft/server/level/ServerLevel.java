@@ -1,6 +1,7 @@
 /*
  * Stand-in for Minecraft's ServerLevel: a dimension run by the server, its chunks made by the
- * generator of its level stem; blocks, biomes and heights read from its chunks.
+ * generator of its level stem; blocks, biomes and heights read from its chunks (made FULL first),
+ * blocks set in them.
  */
 package net.minecraft.server.level;
 
@@ -12,6 +13,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -19,7 +21,7 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-public class ServerLevel extends Level implements LevelHeightAccessor {
+public class ServerLevel extends Level implements LevelHeightAccessor, WorldGenLevel {
 	private final MinecraftServer server;
 	private final ServerChunkCache chunkSource;
 
@@ -27,6 +29,11 @@ public class ServerLevel extends Level implements LevelHeightAccessor {
 		super(dimension);
 		this.server = server;
 		this.chunkSource = new ServerChunkCache(this, stem.generator());
+	}
+
+	@Override
+	public ServerLevel getLevel() {
+		return this;
 	}
 
 	public MinecraftServer getServer() {
@@ -74,6 +81,15 @@ public class ServerLevel extends Level implements LevelHeightAccessor {
 
 	public BlockState getBlockState(BlockPos pos) {
 		return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
+	}
+
+	@Override
+	public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+		if (pos.getY() < getMinY() || pos.getY() > getMaxY()) {
+			return false;
+		}
+		getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state);
+		return true;
 	}
 
 	/** The first free y above the topmost block the heightmap counts. */

@@ -73,9 +73,16 @@ public class ChunkAccess implements LevelHeightAccessor {
 		return sections[y >> 4].getBlockState(pos.getX() & 15, y & 15, pos.getZ() & 15);
 	}
 
+	/** Sets the block, and keeps the heightmaps made so far (the terrain's _WG ones only until the surface is made). */
 	public void setBlockState(BlockPos pos, BlockState state) {
 		int y = pos.getY() - minY;
 		sections[y >> 4].setBlockState(pos.getX() & 15, y & 15, pos.getZ() & 15, state);
+		boolean terrain = !status.isOrAfter(ChunkStatus.SURFACE);
+		heightmaps.forEach((type, heightmap) -> {
+			if (terrain || !type.isWorldgen()) {
+				heightmap.update(pos.getX() & 15, pos.getY(), pos.getZ() & 15, state);
+			}
+		});
 	}
 
 	/** Marks a block to be updated once the chunk is in the world; these chunks keep no such marks. */

@@ -1,21 +1,34 @@
 /*
  * Stand-in for Minecraft's ChunkGenerator: makes a dimension's chunks, written in data with its
- * "type": the biomes from its biome source, the blocks, the surface, and the height of a column.
+ * "type": the biomes from its biome source, the blocks, the surface, the features of its biomes,
+ * and the height of a column.
  */
 package net.minecraft.world.level.chunk;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.Function;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.QuartPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeResolver;
 import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 public abstract class ChunkGenerator {
 	public static final Codec<ChunkGenerator> CODEC = Codec.lazyInitialized(() -> BuiltInRegistries.CHUNK_GENERATOR.byNameCodec()
@@ -61,4 +74,32 @@ public abstract class ChunkGenerator {
 	public abstract void fillFromNoise(RandomState randomState, ChunkAccess chunk);
 
 	public abstract void buildSurface(RandomState randomState, ChunkAccess chunk);
+
+	/**
+	 * Places the features of the chunk's biomes: step by step, each placed feature that one of them
+	 * lists for the step once (biome by biome, in list order), biome-checked, from the chunk's
+	 * lowest corner, with a random from the seed, the chunk, the step and the feature's index.
+	 */
+	public void applyBiomeDecoration(WorldGenLevel level, ChunkAccess chunk) {
+		Set<Holder<Biome>> biomes = new LinkedHashSet<>();
+		for (LevelChunkSection section : chunk.getSections()) {
+			for (int i = 0; i < 64; i++) {
+				biomes.add(section.getNoiseBiome(i & 3, i >> 4, (i >> 2) & 3));
+			}
+		}
+		BlockPos origin = new BlockPos(chunk.getPos().getMinBlockX(), chunk.getMinY(), chunk.getPos().getMinBlockZ());
+		for (int step = 0; step < GenerationStep.Decoration.values().length; step++) {
+			List<PlacedFeature> features = new ArrayList<>();
+			for (Holder<Biome> biome : biomes) {
+				List<HolderSet<PlacedFeature>> steps = biome.value().getGenerationSettings().features();
+				if (step < steps.size()) {
+					steps.get(step).stream().map(Holder::value).filter(feature -> features.stream().noneMatch(f -> f == feature)).forEach(features::add);
+				}
+			}
+			for (int index = 0; index < features.size(); index++) {
+				long seed = level.getSeed() ^ (chunk.getPos().x() * 341873128712L + chunk.getPos().z() * 132897987541L) ^ (step * 10000L + index);
+				features.get(index).placeWithBiomeCheck(level, this, RandomSource.create(seed), origin);
+			}
+		}
+	}
 }
