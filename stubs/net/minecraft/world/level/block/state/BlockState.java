@@ -98,13 +98,13 @@ public class BlockState {
 		return block + (values.isEmpty() ? "" : Written.of(this).properties().toString());
 	}
 
-	/** A state as written: its block and the names of its properties' values. */
+	/** A state as written: its block and the names of its properties' values (null when it has none, so not written). */
 	private record Written(Block block, Map<String, String> properties) {
 		@SuppressWarnings({"unchecked", "rawtypes"})
 		static Written of(BlockState state) {
 			Map<String, String> properties = new LinkedHashMap<>();
 			state.block.getStateProperties().forEach(property -> properties.put(property.getName(), ((Property) property).getName(state.values.get(property))));
-			return new Written(state.block, properties);
+			return new Written(state.block, properties.isEmpty() ? null : properties);
 		}
 
 		DataResult<BlockState> read() {
