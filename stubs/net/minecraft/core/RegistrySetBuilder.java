@@ -55,7 +55,8 @@ public class RegistrySetBuilder {
 			public <S> HolderGetter<S> lookup(ResourceKey<? extends Registry<? extends S>> key) {
 				MappedRegistry<S> own = (MappedRegistry<S>) built.get(key);
 				if (own != null) {
-					return k -> Optional.of(own.getOrCreateHolder(k));
+					// an element this builder does not make is base's, where base has it
+					return k -> own.get(k).or(() -> base.lookup(key).flatMap(lookup -> lookup.get(k))).or(() -> Optional.of(own.getOrCreateHolder(k)));
 				}
 				return base.lookupOrThrow(key);
 			}

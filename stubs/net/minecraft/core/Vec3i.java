@@ -28,16 +28,16 @@ public class Vec3i {
 
 	@Override
 	public boolean equals(Object other) {
-		return other instanceof Vec3i v && v.x == x && v.y == y && v.z == z;
+		return other instanceof Vec3i v && v.getX() == getX() && v.getY() == getY() && v.getZ() == getZ();
 	}
 
 	@Override
 	public int hashCode() {
-		return (y + z * 31) * 31 + x;
+		return (getY() + getZ() * 31) * 31 + getX();
 	}
 
 	@Override
 	public String toString() {
-		return "[" + x + ", " + y + ", " + z + "]";
+		return "[" + getX() + ", " + getY() + ", " + getZ() + "]";
 	}
 }

@@ -1,13 +1,20 @@
 /*
  * Runs a test body inside the loader stand-in: the test class is loaded again by the game class
- * loader, where the mod's mixins are applied, and the named static method runs there.
+ * loader, where the mod's mixins are applied, and the named static method runs there. A test
+ * body gets a world made from a preset through world.
  */
 package telrero.reterraforged;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.server.MinecraftServer;
 
 import standin.Launch;
+import telrero.reterraforged.data.worldgen.PresetExport;
+import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 
 public final class GameTests {
 
@@ -22,5 +29,19 @@ public final class GameTests {
 		} catch(InvocationTargetException e) {
 			throw e.getCause();
 		}
+	}
+
+	/** A started server of a new world whose datapacks hold the preset's pack, written from a world without it. */
+	public static MinecraftServer world(Preset preset) throws Exception {
+		Path world = Files.createTempDirectory("rtf-world");
+		MinecraftServer plain = new MinecraftServer(world, 42L);
+		plain.start();
+		Path zip = world.resolve("datapacks/preset.zip");
+		Files.createDirectories(zip.getParent());
+		PresetExport.toZip(preset, "Test", plain.registryAccess(), zip);
+		plain.stop();
+		MinecraftServer server = new MinecraftServer(world, 42L);
+		server.start();
+		return server;
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * The mod's NeoForge entry point, constructed by the loader with the mod event bus: the preset and
  * noise registries read from datapacks, the density function types of the mod's noise settings,
- * the network and lifecycle hooks, the info command, and the world's details for the log and for
- * crash reports.
+ * its feature, placement modifier and biome modifier types, the network and lifecycle hooks, the
+ * info command, and the world's details for the log and for crash reports.
  */
 package telrero.reterraforged.neoforge;
 
@@ -14,6 +14,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import telrero.reterraforged.RTFCommon;
@@ -21,10 +22,12 @@ import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.registries.RTFRegistries;
 import telrero.reterraforged.server.RTFInfoCommand;
 import telrero.reterraforged.server.WorldInfo;
+import telrero.reterraforged.world.worldgen.biome.modifier.neoforge.ForgeBiomeModifier;
 import telrero.reterraforged.world.worldgen.densityfunction.CellSampler;
 import telrero.reterraforged.world.worldgen.densityfunction.ClampToNearestUnit;
 import telrero.reterraforged.world.worldgen.densityfunction.ConditionalFlatCache;
 import telrero.reterraforged.world.worldgen.densityfunction.LinearSplineFunction;
+import telrero.reterraforged.world.worldgen.feature.RTFFeatures;
 import telrero.reterraforged.world.worldgen.noise.module.Noise;
 
 @Mod(RTFCommon.MOD_ID)
@@ -41,6 +44,18 @@ public class RTFNeoForge {
 			helper.register(RTFCommon.location("conditional_flat_cache"), ConditionalFlatCache.CODEC.codec());
 			helper.register(RTFCommon.location("linear_spline"), LinearSplineFunction.CODEC.codec());
 		}));
+		modEventBus.addListener((RegisterEvent event) -> {
+			event.register(Registries.FEATURE, helper -> {
+				helper.register(RTFCommon.location("template"), RTFFeatures.TEMPLATE);
+				helper.register(RTFCommon.location("decorate_snow"), RTFFeatures.DECORATE_SNOW);
+				helper.register(RTFCommon.location("decorate_strata"), RTFFeatures.DECORATE_STRATA);
+			});
+			event.register(Registries.PLACEMENT_MODIFIER_TYPE, helper -> {
+				helper.register(RTFCommon.location("density_filter"), RTFFeatures.DENSITY_FILTER);
+				helper.register(RTFCommon.location("fast_poisson"), RTFFeatures.FAST_POISSON);
+			});
+			event.register(NeoForgeRegistries.Keys.BIOME_MODIFIER_SERIALIZERS, helper -> helper.register(RTFCommon.location("density"), ForgeBiomeModifier.DENSITY));
+		});
 		RTFNeoForgeNetwork.register(modEventBus);
 		NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> RTFInfoCommand.register(event.getDispatcher()));
 		ModList mods = ModList.get();

@@ -20,6 +20,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block {
+	/** Flags of setBlock: tell the neighbours and the clients, or only the clients. */
+	public static final int UPDATE_ALL = 3;
+	public static final int UPDATE_CLIENTS = 2;
+
 	private final Properties properties;
 	private final List<Property<?>> stateProperties;
 	private final Map<Map<Property<?>, Comparable<?>>, BlockState> states = new ConcurrentHashMap<>();

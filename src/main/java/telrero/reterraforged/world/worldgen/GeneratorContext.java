@@ -27,6 +27,8 @@ public final class GeneratorContext {
 	/** The border of a world's tiles, in blocks: room for the filters to read past the edge. */
 	private static final int BORDER = 16;
 
+	/** The seed the terrain is generated from. */
+	public final int seed;
 	public final Levels levels;
 	public final TileGenerator generator;
 	public final WorldLookup lookup;
@@ -35,6 +37,7 @@ public final class GeneratorContext {
 
 	private GeneratorContext(Preset preset, int seed, int tileSize, int border, int batchCount, boolean cached, boolean lookupTiles) {
 		WorldSettings.Properties properties = preset.world().properties;
+		this.seed = seed;
 		this.levels = new Levels(properties.terrainScaler(), properties.seaLevel);
 		Heightmap heightmap = Heightmap.make(new Seed(seed), preset, this.levels);
 		this.generator = new TileGenerator(heightmap, this.levels, preset.filters(), seed, tileSize, border, batchCount);

@@ -11,8 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
@@ -30,7 +28,6 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 
 import telrero.reterraforged.GameTests;
-import telrero.reterraforged.data.worldgen.PresetExport;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.data.worldgen.preset.settings.Presets;
 import telrero.reterraforged.data.worldgen.preset.settings.StructureSettings.StructureSetEntry;
@@ -54,7 +51,7 @@ class StructuresTest {
 		Preset preset = Presets.makeDefault();
 		preset.structures().entries.put(VILLAGES, new StructureSetEntry(4, 1, 99, false));
 		preset.structures().entries.put(MANSIONS, new StructureSetEntry(4, 1, 7, true));
-		MinecraftServer server = start(preset);
+		MinecraftServer server = GameTests.world(preset);
 		try {
 			int[][] villages = new int[4][4];
 			for (int x = 0; x < 16; x++) {
@@ -85,7 +82,7 @@ class StructuresTest {
 	static void cellTest() throws Exception {
 		List<TerrainType> mountains = List.of(TerrainType.MOUNTAIN_CHAIN, TerrainType.MOUNTAINS_1, TerrainType.MOUNTAINS_2, TerrainType.MOUNTAINS_3);
 		StructureRule rule = StructureRules.cellTest(0.225F, mountains.toArray(TerrainType[]::new));
-		MinecraftServer server = start(Presets.makeDefault());
+		MinecraftServer server = GameTests.world(Presets.makeDefault());
 		try {
 			RandomState randomState = server.overworld().getChunkSource().randomState();
 			GeneratorContext context = ((RTFRandomState) randomState).generatorContext();
@@ -112,20 +109,6 @@ class StructuresTest {
 		} finally {
 			server.stop();
 		}
-	}
-
-	/** A new world whose datapacks hold the preset's pack, written from a world without it. */
-	private static MinecraftServer start(Preset preset) throws Exception {
-		Path world = Files.createTempDirectory("rtf-world");
-		MinecraftServer plain = new MinecraftServer(world, 42L);
-		plain.start();
-		Path zip = world.resolve("datapacks/preset.zip");
-		Files.createDirectories(zip.getParent());
-		PresetExport.toZip(preset, "Structures", plain.registryAccess(), zip);
-		plain.stop();
-		MinecraftServer server = new MinecraftServer(world, 42L);
-		server.start();
-		return server;
 	}
 
 	private static ResourceKey<StructureSet> set(String name) {

@@ -15,10 +15,14 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.RegistrySetBuilder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import telrero.reterraforged.RTFCommon;
+import telrero.reterraforged.data.worldgen.preset.PresetBiomeModifiers;
+import telrero.reterraforged.data.worldgen.preset.PresetConfiguredFeatures;
 import telrero.reterraforged.data.worldgen.preset.PresetDimensions;
 import telrero.reterraforged.data.worldgen.preset.PresetNoiseGeneratorSettings;
+import telrero.reterraforged.data.worldgen.preset.PresetPlacedFeatures;
 import telrero.reterraforged.data.worldgen.preset.PresetStrataNoise;
 import telrero.reterraforged.data.worldgen.preset.PresetStructureSets;
 import telrero.reterraforged.registries.RTFRegistries;
@@ -42,12 +46,16 @@ public record Preset(WorldSettings world, SurfaceSettings surface, CaveSettings 
 
 	/**
 	 * The registries that this preset adds to the given ones: the preset itself under KEY, its
-	 * noises, the overworld's noise settings and level stem made from it, and its structure sets.
+	 * noises, its features and the biome modifiers that add them, the overworld's noise settings
+	 * and level stem made from it, and its structure sets.
 	 */
 	public HolderLookup.Provider buildPatch(RegistryAccess registries) {
 		return new RegistrySetBuilder()
 			.add(RTFRegistries.PRESET, context -> context.register(KEY, this))
 			.add(RTFRegistries.NOISE, context -> PresetStrataNoise.bootstrap(this, context))
+			.add(Registries.CONFIGURED_FEATURE, PresetConfiguredFeatures::bootstrap)
+			.add(Registries.PLACED_FEATURE, PresetPlacedFeatures::bootstrap)
+			.add(NeoForgeRegistries.Keys.BIOME_MODIFIERS, context -> PresetBiomeModifiers.bootstrap(this, context))
 			.add(Registries.NOISE_SETTINGS, context -> PresetNoiseGeneratorSettings.bootstrap(this, context))
 			.add(Registries.LEVEL_STEM, PresetDimensions::bootstrap)
 			.add(Registries.STRUCTURE_SET, context -> PresetStructureSets.bootstrap(this, context, registries))
