@@ -246,14 +246,14 @@ class FeaturesTest {
 			assertTrue(level.getBlockState(origin).isAir());
 			assertTrue(FeatureTemplate.UNCHECKED.get(rooted).apply(level, generation.createContext(), origin, Mirror.NONE, Rotation.NONE, generation, config));
 			assertTrue(level.getBlockState(origin.above()).is(Blocks.OAK_LOG) && level.getBlockState(origin.above(2)).is(Blocks.STONE));
-			// below a root log beside the ground, generation fills the glass with log, a sapling's tree keeps it
+			// below a root log beside the ground, generation fills the water with log, a sapling's tree keeps it
 			for (TemplatePlacement<TreeContext> placement : List.of(generation, sapling)) {
 				BlockPos ground = spot(level, placement == generation ? 20 : 40);
 				level.setBlock(ground.east().below(2), Blocks.GRASS_BLOCK.defaultBlockState(), 2);
-				level.setBlock(ground.east().below(), Blocks.GLASS.defaultBlockState(), 2);
+				level.setBlock(ground.east().below(), Blocks.WATER.defaultBlockState(), 2);
 				assertTrue(FeatureTemplate.CHECKED.get(rooted).apply(level, placement.createContext(), ground, Mirror.NONE, Rotation.NONE, placement, config));
 				assertTrue(level.getBlockState(ground.east()).is(Blocks.OAK_LOG));
-				assertEquals(placement == generation ? Blocks.OAK_LOG : Blocks.GLASS, level.getBlockState(ground.east().below()).getBlock());
+				assertEquals(placement == generation ? Blocks.OAK_LOG : Blocks.WATER, level.getBlockState(ground.east().below()).getBlock());
 				assertTrue(level.getBlockState(ground.east().below(2)).is(Blocks.GRASS_BLOCK));
 			}
 			// turned a quarter about its base, a trunk of four stands on the same four columns

@@ -2,7 +2,7 @@
  * A feature that pastes one of its templates, chosen at random and turned at random about its
  * base, through the tree placement, and sometimes hangs a bee nest on the trunk. For a sapling the
  * same paste goes through saplingPlacement, which replaces only air, leaves and what trees may
- * replace, so the blocks around and below the sapling stay.
+ * replace but water, so the blocks around and below the sapling stay.
  */
 package telrero.reterraforged.world.worldgen.feature.template;
 
@@ -52,7 +52,7 @@ public class TemplateFeature extends Feature<TemplateFeature.Config> {
 			@Override
 			public boolean canReplaceAt(LevelAccessor level, BlockPos pos) {
 				BlockState state = level.getBlockState(pos);
-				return placement.canReplaceAt(level, pos) && (state.isAir() || state.is(BlockTags.LEAVES) || state.is(BlockTags.REPLACEABLE_BY_TREES));
+				return placement.canReplaceAt(level, pos) && (state.isAir() || state.is(BlockTags.LEAVES) || state.is(BlockTags.REPLACEABLE_BY_TREES) && state.getFluidState().isEmpty());
 			}
 
 			@Override
