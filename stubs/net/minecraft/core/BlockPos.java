@@ -106,6 +106,10 @@ public class BlockPos extends Vec3i {
 			return set(x + direction.getStepX(), y + direction.getStepY(), z + direction.getStepZ());
 		}
 
+		public MutableBlockPos move(int dx, int dy, int dz) {
+			return set(x + dx, y + dy, z + dz);
+		}
+
 		@Override
 		public int getX() {
 			return x;

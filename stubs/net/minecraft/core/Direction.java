@@ -1,6 +1,10 @@
 /* Stand-in for Minecraft's Direction: the six directions from a block to its neighbours. */
 package net.minecraft.core;
 
+import java.util.Locale;
+
+import net.minecraft.util.StringRepresentable;
+
 public enum Direction {
 	DOWN(0, -1, 0),
 	UP(0, 1, 0),
@@ -29,5 +33,17 @@ public enum Direction {
 
 	public int getStepZ() {
 		return stepZ;
+	}
+
+	/** The three axes, written as x, y and z. */
+	public enum Axis implements StringRepresentable {
+		X,
+		Y,
+		Z;
+
+		@Override
+		public String getSerializedName() {
+			return name().toLowerCase(Locale.ROOT);
+		}
 	}
 }

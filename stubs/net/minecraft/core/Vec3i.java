@@ -40,4 +40,16 @@ public class Vec3i {
 	public String toString() {
 		return "[" + getX() + ", " + getY() + ", " + getZ() + "]";
 	}
+
+	public double distSqr(Vec3i other) {
+		double dx = getX() - other.getX();
+		double dy = getY() - other.getY();
+		double dz = getZ() - other.getZ();
+		return dx * dx + dy * dy + dz * dz;
+	}
+
+	/** "x, y, z". */
+	public String toShortString() {
+		return getX() + ", " + getY() + ", " + getZ();
+	}
 }

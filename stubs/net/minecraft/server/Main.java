@@ -1,7 +1,8 @@
 /*
  * Stand-in for Minecraft's dedicated server start: a world folder named "world" in the run
  * directory, the seed from server.properties (level-seed) or a random one, then a console that
- * runs one command a line from standard input and prints its feedback; "stop" ends it. A failure
+ * reads one command a line from standard input, which the server thread runs in turn with the
+ * tasks handed to it, and prints its feedback; "stop" ends it. A failure
  * of the server is written as a crash report into crash-reports/.
  */
 package net.minecraft.server;
@@ -26,7 +27,7 @@ public final class Main {
 
 	private Main() {}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, InterruptedException {
 		MinecraftServer server = new MinecraftServer(Path.of("world"), seed(Path.of("server.properties")));
 		LOGGER.info("Starting the server in {} with seed {}", server.getWorldFolder().toAbsolutePath(), server.getSeed());
 		try {
@@ -34,11 +35,19 @@ public final class Main {
 			LOGGER.info("Done! Type a command, or stop");
 			CommandSourceStack console = server.createCommandSourceStack(System.out::println);
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-			for(String line; (line = in.readLine()) != null; ) {
-				line = line.strip();
-				if(line.equals("stop")) break;
-				if(!line.isEmpty()) server.getCommands().performPrefixedCommand(console, line);
-			}
+			Thread.ofPlatform().daemon().name("Server console handler").start(() -> {
+				try {
+					for(String line; (line = in.readLine()) != null; ) {
+						String command = line.strip();
+						if(command.equals("stop")) break;
+						if(!command.isEmpty()) server.execute(() -> server.getCommands().performPrefixedCommand(console, command));
+					}
+				} catch(IOException e) {
+					LOGGER.error("Reading the console", e);
+				}
+				server.halt();
+			});
+			server.runTasks();
 		} catch(RuntimeException | Error e) {
 			CrashReport report = CrashReport.forThrowable(e, "Exception in server");
 			Path file = Path.of("crash-reports", "crash-" + System.currentTimeMillis() + "-server.txt");

@@ -18,13 +18,19 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.LayeredRegistryAccess;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -41,6 +47,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.world.BiomeModifier;
@@ -70,6 +77,7 @@ public class MinecraftServer {
 		load(registries, RegistryDataLoader.DIMENSION_REGISTRIES);
 		registryAccess = new RegistryAccess.ImmutableRegistryAccess(registries);
 		RegistryDataLoader.loadTags(resourceManager, (MappedRegistry<Block>) BuiltInRegistries.BLOCK);
+		RegistryDataLoader.loadTags(resourceManager, (MappedRegistry<Fluid>) BuiltInRegistries.FLUID);
 		List<BiomeModifier> modifiers = registryAccess.lookupOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS).listElements().<BiomeModifier>map(Holder::value).toList();
 		registryAccess.lookupOrThrow(Registries.BIOME).listElements().forEach(biome -> biome.value().modifiableBiomeInfo().applyBiomeModifiers(biome, modifiers));
 		NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
@@ -162,5 +170,51 @@ public class MinecraftServer {
 	/** A console source at the owners' permission level whose feedback goes to the given output. */
 	public CommandSourceStack createCommandSourceStack(Consumer<String> output) {
 		return new CommandSourceStack(this, Commands.LEVEL_OWNERS, output);
+	}
+
+	private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
+	private volatile Thread serverThread;
+	private boolean running = true;
+
+	/** The folder the server runs in, the one that holds the world folder. */
+	public Path getServerDirectory() {
+		return worldFolder.toAbsolutePath().getParent();
+	}
+
+	/** Runs a task on the server thread: at once when called there, else in turn in its loop. */
+	public void execute(Runnable task) {
+		if (Thread.currentThread() == serverThread) {
+			task.run();
+		} else {
+			tasks.add(task);
+		}
+	}
+
+	public CompletableFuture<Void> submit(Runnable task) {
+		return CompletableFuture.runAsync(task, this::execute);
+	}
+
+	public <V> CompletableFuture<V> submit(Supplier<V> task) {
+		return CompletableFuture.supplyAsync(task, this::execute);
+	}
+
+	/** The server thread's loop: the calling thread runs the tasks in turn until halt is asked. */
+	public void runTasks() throws InterruptedException {
+		serverThread = Thread.currentThread();
+		while (running) {
+			tasks.take().run();
+		}
+	}
+
+	/** Ends the loop of runTasks once the tasks before this call have run. */
+	public void halt() {
+		tasks.add(() -> running = false);
+	}
+
+	/** The registries by layer: the game's own, those read from the datapacks, the dimensions. */
+	public LayeredRegistryAccess<RegistryLayer> registries() {
+		Map<RegistryLayer, List<Registry<?>>> layers = registryAccess.registries().collect(Collectors.groupingBy(registry -> BuiltInRegistries.REGISTRIES.contains(registry) ? RegistryLayer.STATIC
+			: RegistryDataLoader.DIMENSION_REGISTRIES.stream().anyMatch(data -> data.key().equals(registry.key())) ? RegistryLayer.DIMENSIONS : RegistryLayer.WORLDGEN));
+		return new LayeredRegistryAccess<>(List.of(RegistryLayer.values()), layers);
 	}
 }

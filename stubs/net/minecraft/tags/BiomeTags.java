@@ -9,6 +9,8 @@ public final class BiomeTags {
 	public static final TagKey<Biome> IS_OVERWORLD = create("is_overworld");
 	public static final TagKey<Biome> IS_NETHER = create("is_nether");
 	public static final TagKey<Biome> IS_END = create("is_end");
+	public static final TagKey<Biome> IS_BEACH = create("is_beach");
+	public static final TagKey<Biome> IS_RIVER = create("is_river");
 
 	private BiomeTags() {}
 

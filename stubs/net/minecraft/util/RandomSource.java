@@ -37,6 +37,13 @@ public interface RandomSource {
 			public boolean nextBoolean() {
 				return random.nextBoolean();
 			}
+
+			@Override
+			public long nextLong() {
+				return random.nextLong();
+			}
 		};
 	}
+
+	long nextLong();
 }

@@ -31,15 +31,23 @@ public final class GameTests {
 		}
 	}
 
-	/** A started server of a new world whose datapacks hold the preset's pack, written from a world without it. */
+	/** A started server of a new world whose datapacks hold the preset's pack. */
 	public static MinecraftServer world(Preset preset) throws Exception {
-		Path world = Files.createTempDirectory("rtf-world");
-		MinecraftServer plain = new MinecraftServer(world, 42L);
-		plain.start();
+		return start(pack(preset));
+	}
+
+	/** A new world folder whose datapacks hold the preset's pack, written from a world without it. */
+	public static Path pack(Preset preset) throws Exception {
+		Path world = Files.createTempDirectory("rtf-server").resolve("world");
+		MinecraftServer plain = start(world);
 		Path zip = world.resolve("datapacks/preset.zip");
 		Files.createDirectories(zip.getParent());
 		PresetExport.toZip(preset, "Test", plain.registryAccess(), zip);
 		plain.stop();
+		return world;
+	}
+
+	public static MinecraftServer start(Path world) {
 		MinecraftServer server = new MinecraftServer(world, 42L);
 		server.start();
 		return server;

@@ -30,4 +30,8 @@ public final class IntegerArgumentType implements ArgumentType<Integer> {
 		long value = LongArgumentType.readLong(reader, "integer");
 		return (int) LongArgumentType.inRange(reader, value, min, max, "Integer");
 	}
+
+	public static IntegerArgumentType integer(int min) {
+		return integer(min, Integer.MAX_VALUE);
+	}
 }

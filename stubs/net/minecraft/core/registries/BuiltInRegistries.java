@@ -1,5 +1,5 @@
 /*
- * Stand-in for Minecraft's BuiltInRegistries: the registries the game fills in code (blocks,
+ * Stand-in for Minecraft's BuiltInRegistries: the registries the game fills in code (blocks, fluids,
  * features, and the codecs of the kinds of density functions, biome sources, chunk generators,
  * structure placements and placement modifiers).
  */
@@ -25,6 +25,8 @@ import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.placement.PlacementModifierType;
 import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 
 public final class BuiltInRegistries {
 	public static final Registry<Block> BLOCK = new MappedRegistry<>(Registries.BLOCK);
@@ -34,6 +36,7 @@ public final class BuiltInRegistries {
 	public static final Registry<MapCodec<? extends StructurePlacement>> STRUCTURE_PLACEMENT = new MappedRegistry<>(Registries.STRUCTURE_PLACEMENT);
 	public static final Registry<Feature<?>> FEATURE = new MappedRegistry<>(Registries.FEATURE);
 	public static final Registry<PlacementModifierType<?>> PLACEMENT_MODIFIER_TYPE = new MappedRegistry<>(Registries.PLACEMENT_MODIFIER_TYPE);
+	public static final Registry<Fluid> FLUID = new MappedRegistry<>(Registries.FLUID);
 	/** All of them, for the registration events of the loader. */
 	public static final List<Registry<?>> REGISTRIES = List.of(BLOCK, DENSITY_FUNCTION_TYPE, BIOME_SOURCE, CHUNK_GENERATOR, STRUCTURE_PLACEMENT, FEATURE, PLACEMENT_MODIFIER_TYPE);
 
@@ -44,6 +47,9 @@ public final class BuiltInRegistries {
 		Registry.register(BIOME_SOURCE, Identifier.withDefaultNamespace("multi_noise"), MultiNoiseBiomeSource.CODEC);
 		Registry.register(CHUNK_GENERATOR, Identifier.withDefaultNamespace("noise"), NoiseBasedChunkGenerator.CODEC);
 		Registry.register(STRUCTURE_PLACEMENT, Identifier.withDefaultNamespace("random_spread"), RandomSpreadStructurePlacement.CODEC);
+		Registry.register(FLUID, Identifier.withDefaultNamespace("empty"), Fluids.EMPTY);
+		Registry.register(FLUID, Identifier.withDefaultNamespace("water"), Fluids.WATER);
+		Registry.register(FLUID, Identifier.withDefaultNamespace("lava"), Fluids.LAVA);
 	}
 
 	private BuiltInRegistries() {}

@@ -6,6 +6,7 @@
 package net.minecraft.server.level;
 
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.registries.Registries;
@@ -15,6 +16,8 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
+
+import org.slf4j.LoggerFactory;
 
 public class ServerChunkCache {
 	private final ServerLevel level;
@@ -68,5 +71,18 @@ public class ServerChunkCache {
 			}
 		}
 		return chunk;
+	}
+
+	public final ChunkMap chunkMap = new ChunkMap();
+
+	/**
+	 * Keeps the chunk loaded: it is generated to FULL off this thread, as the chunk system does,
+	 * and a failure is logged. These chunks are never unloaded, so radius and type change nothing.
+	 */
+	public void addTicketWithRadius(TicketType type, ChunkPos pos, int radius) {
+		CompletableFuture.runAsync(() -> getChunk(pos.x(), pos.z(), ChunkStatus.FULL, true)).exceptionally(t -> {
+			LoggerFactory.getLogger(ServerChunkCache.class).error("Couldn't load chunk {} of ticket {}", pos, type, t);
+			return null;
+		});
 	}
 }

@@ -5,21 +5,34 @@
  */
 package net.minecraft.server.level;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+import com.mojang.datafixers.util.Pair;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.QuartPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.storage.LevelData;
 
 public class ServerLevel extends Level implements LevelHeightAccessor, WorldGenLevel {
 	private final MinecraftServer server;
@@ -104,5 +117,63 @@ public class ServerLevel extends Level implements LevelHeightAccessor, WorldGenL
 	/** The biome the biome source gives at a quart position, without any chunk. */
 	public Holder<Biome> getUncachedNoiseBiome(int x, int y, int z) {
 		return chunkSource.getGenerator().getBiomeSource().getNoiseBiome(x, y, z, chunkSource.randomState().sampler());
+	}
+
+	/** Where the nearest structure of the tag starts, within searchRadius chunks of pos; null when none does. */
+	public BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos pos, int searchRadius, boolean skipKnownStructures) {
+		Pair<BlockPos, Holder<Structure>> found = registryAccess().<Structure>lookup(Registries.STRUCTURE).flatMap(structures -> structures.get(tag))
+			.map(set -> chunkSource.getGenerator().findNearestMapStructure(this, set, pos, searchRadius, skipKnownStructures)).orElse(null);
+		return found == null ? null : found.getFirst();
+	}
+
+	private final Set<ChunkPos> forcedChunks = ConcurrentHashMap.newKeySet();
+
+	/** Keeps the chunk loaded, or lets it go; whether that changed anything. */
+	public boolean setChunkForced(int x, int z, boolean forced) {
+		ChunkPos pos = new ChunkPos(x, z);
+		if (forced) {
+			getChunk(x, z);
+			return forcedChunks.add(pos);
+		}
+		return forcedChunks.remove(pos);
+	}
+
+	/** The biomes of the level's chunks, by block position. */
+	public BiomeManager getBiomeManager() {
+		return new BiomeManager((x, y, z) -> getChunk(QuartPos.toBlock(x) >> 4, QuartPos.toBlock(z) >> 4, ChunkStatus.BIOMES, true).getNoiseBiome(x, y, z));
+	}
+
+	/** Where players spawn: the surface of the terrain at the origin. */
+	public LevelData.RespawnData getRespawnData() {
+		return new LevelData.RespawnData(new BlockPos(0, chunkSource.getGenerator().getBaseHeight(0, 0, Heightmap.Types.WORLD_SURFACE_WG, this, chunkSource.randomState()), 0));
+	}
+
+	/** The dimension's heights, those its generator makes. */
+	public DimensionType dimensionType() {
+		return new DimensionType(getMinY(), getHeight(), getHeight());
+	}
+
+	/**
+	 * The nearest biome that matches, searched by the biome source in rings horizontalStep blocks
+	 * apart out to radius around pos, each column every verticalStep blocks from the bottom to the
+	 * top of the level; null when none matches.
+	 */
+	public Pair<BlockPos, Holder<Biome>> findClosestBiome3d(Predicate<Holder<Biome>> predicate, BlockPos pos, int radius, int horizontalStep, int verticalStep) {
+		for (int r = 0; r <= radius; r += horizontalStep) {
+			for (int x = -r; x <= r; x += horizontalStep) {
+				for (int z = -r; z <= r; z += horizontalStep) {
+					if (Math.max(Math.abs(x), Math.abs(z)) != r) {
+						continue;
+					}
+					for (int y = getMinY(); y <= getMaxY(); y += verticalStep) {
+						Holder<Biome> biome = getUncachedNoiseBiome(QuartPos.fromBlock(pos.getX() + x), QuartPos.fromBlock(y), QuartPos.fromBlock(pos.getZ() + z));
+						if (predicate.test(biome)) {
+							return Pair.of(new BlockPos(pos.getX() + x, y, pos.getZ() + z), biome);
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -11,7 +11,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-public interface LevelReader extends LevelHeightAccessor {
+public interface LevelReader extends BlockGetter {
 	BlockState getBlockState(BlockPos pos);
 
 	default boolean isEmptyBlock(BlockPos pos) {

@@ -2,7 +2,8 @@
  * The mod's NeoForge entry point, constructed by the loader with the mod event bus: the preset and
  * noise registries read from datapacks, the density function types of the mod's noise settings,
  * its feature, placement modifier and biome modifier types, the network and lifecycle hooks, the
- * info command, and the world's details for the log and for crash reports.
+ * info command, the /rtf command tree (with -Drtf.selftest=true), and the world's details for the
+ * log and for crash reports.
  */
 package telrero.reterraforged.neoforge;
 
@@ -21,6 +22,7 @@ import telrero.reterraforged.RTFCommon;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.registries.RTFRegistries;
 import telrero.reterraforged.server.RTFInfoCommand;
+import telrero.reterraforged.server.RTFSelfTest;
 import telrero.reterraforged.server.WorldInfo;
 import telrero.reterraforged.world.worldgen.biome.modifier.neoforge.ForgeBiomeModifier;
 import telrero.reterraforged.world.worldgen.densityfunction.CellSampler;
@@ -58,6 +60,7 @@ public class RTFNeoForge {
 		});
 		RTFNeoForgeNetwork.register(modEventBus);
 		NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> RTFInfoCommand.register(event.getDispatcher()));
+		NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> RTFSelfTest.register(event.getDispatcher()));
 		ModList mods = ModList.get();
 		// NeoForge reads its own biome modifier folder only; the other is the Fabric version's
 		WorldInfo.setPlatform(new WorldInfo.Platform("NeoForge", mods.getModFileById("neoforge").versionString(), mods.getModFileById("minecraft").versionString(),

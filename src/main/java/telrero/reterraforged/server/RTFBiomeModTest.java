@@ -67,7 +67,7 @@ public final class RTFBiomeModTest {
      * continentalness, erosion, weirdness. This matches the first index of every bands[5][8] table
      * and the bandNames list in test.
      */
-    private static int[] bands(Climate.TargetPoint point) {
+    static int[] bands(Climate.TargetPoint point) {
         return new int[] {
             band(point.temperature(), -0.45F, -0.15F, 0.2F, 0.55F),
             band(point.humidity(), -0.35F, -0.1F, 0.1F, 0.3F),
@@ -252,7 +252,7 @@ public final class RTFBiomeModTest {
     private static net.minecraft.world.level.levelgen.densityfunction.DensitySampler.Bound constant(
             net.minecraft.world.level.levelgen.RandomState rs, float value) {
         return new net.minecraft.world.level.levelgen.densityfunction.DensitySampler.Bound(
-                rs.getSampler(net.minecraft.world.level.levelgen.densityfunction.DensityFunctions.constant(value)),
+                rs.getSampler(net.minecraft.world.level.levelgen.DensityFunctions.constant(value)),
                 net.minecraft.world.level.levelgen.densityfunction.SamplerContext.EMPTY_UNCACHED);
     }
 

@@ -50,8 +50,13 @@ public final class RTFSurfaceMap {
     }
 
     public static String run(MinecraftServer server, String biome, int chunks) {
+        return run(server, biome, chunks, null);
+    }
+
+    /** As run, mapped around the given spot instead of one searched for when it is not null. */
+    public static String run(MinecraftServer server, String biome, int chunks, BlockPos at) {
         try {
-            return map(server, biome, chunks);
+            return map(server, biome, chunks, at);
         } catch (Throwable t) {
             RTFCommon.LOGGER.error("[RTF surfacemap] exception", t);
             return "[RTF surfacemap] FAIL exception: " + t;
@@ -62,7 +67,7 @@ public final class RTFSurfaceMap {
      * Returns one summary line and writes the grid, columns and image files into the server
      * directory, each named by generator kind and biome.
      */
-    private static String map(MinecraftServer server, String biome, int chunks) throws IOException {
+    private static String map(MinecraftServer server, String biome, int chunks, BlockPos at) throws IOException {
         ServerLevel level = server.overworld();
         // rtf selects the faster cell-based search and tells the output files apart from a vanilla
         // run.
@@ -73,7 +78,7 @@ public final class RTFSurfaceMap {
         long t0 = System.nanoTime();
         // On RTF the cell search runs first and surfaceBiome is only a fallback with radius 0; on
         // vanilla, surfaceBiome searches up to 8000.
-        BlockPos centre = rtf ? find(level, key, 8000) : null;
+        BlockPos centre = at != null ? at : rtf ? find(level, key, 8000) : null;
         if (centre == null) {
             Pair<BlockPos, Holder<Biome>> found = RTFWorldChecks.surfaceBiome(level, key, rtf ? 0 : 8000);
             if (found != null) {
@@ -218,7 +223,7 @@ public final class RTFSurfaceMap {
      * Searches outward from spawn in square rings for a land spot whose centre
      * and at least six of the nine samples around it lie in the biome.
      */
-    private static BlockPos find(ServerLevel level, ResourceKey<Biome> key, int radius) {
+    static BlockPos find(ServerLevel level, ResourceKey<Biome> key, int radius) {
         GeneratorContext ctx = ((RTFRandomState) level.getChunkSource().randomState()).generatorContext();
         Cell cell = new Cell();
         BlockPos spawn = level.getRespawnData().pos();
@@ -262,5 +267,10 @@ public final class RTFSurfaceMap {
             }
         }
         return null;
+    }
+
+    /** The file in the server directory for a biome's output: the prefix, the biome with ':' as '_', the suffix. */
+    static Path outputFile(MinecraftServer server, String prefix, String biome, String suffix) {
+        return server.getServerDirectory().resolve(prefix + biome.replace(':', '_') + suffix);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's Biome: its climate (whether it rains or snows, its temperature, which
  * falls with height above 17 blocks over the sea, and its downfall), and its features as read and
- * as the biome modifiers leave them.
+ * as the biome modifiers leave them, and the mobs it spawns.
  */
 package net.minecraft.world.level.biome;
 
@@ -19,7 +19,8 @@ public final class Biome {
 		Codec.BOOL.fieldOf("has_precipitation").forGetter(biome -> biome.hasPrecipitation),
 		Codec.FLOAT.fieldOf("temperature").forGetter(biome -> biome.temperature),
 		Codec.FLOAT.fieldOf("downfall").forGetter(biome -> biome.downfall),
-		BiomeGenerationSettings.CODEC.forGetter(Biome::getGenerationSettings)
+		BiomeGenerationSettings.CODEC.forGetter(Biome::getGenerationSettings),
+		MobSpawnSettings.CODEC.forGetter(Biome::getMobSettings)
 	).apply(instance, Biome::new));
 	public static final Codec<Holder<Biome>> CODEC = RegistryFileCodec.create(Registries.BIOME, DIRECT_CODEC);
 
@@ -28,7 +29,8 @@ public final class Biome {
 	private final float downfall;
 	private final ModifiableBiomeInfo modifiableBiomeInfo;
 
-	public Biome(boolean hasPrecipitation, float temperature, float downfall, BiomeGenerationSettings generationSettings) {
+	public Biome(boolean hasPrecipitation, float temperature, float downfall, BiomeGenerationSettings generationSettings, MobSpawnSettings mobSettings) {
+		this.mobSettings = mobSettings;
 		this.hasPrecipitation = hasPrecipitation;
 		this.temperature = temperature;
 		this.downfall = downfall;
@@ -61,5 +63,11 @@ public final class Biome {
 		NONE,
 		RAIN,
 		SNOW
+	}
+
+	private final MobSpawnSettings mobSettings;
+
+	public MobSpawnSettings getMobSettings() {
+		return mobSettings;
 	}
 }

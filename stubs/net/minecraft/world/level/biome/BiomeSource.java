@@ -14,6 +14,7 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.levelgen.RandomState;
 
 public abstract class BiomeSource {
 	public static final Codec<BiomeSource> CODEC = Codec.lazyInitialized(() -> BuiltInRegistries.BIOME_SOURCE.byNameCodec()
@@ -36,4 +37,14 @@ public abstract class BiomeSource {
 
 	/** The biomes of the quart positions of one chunk, from the given climate. */
 	public abstract BiomeResolver createResolverForChunk(Climate.Sampler sampler, int minX, int minY, int minZ, int sizeX, int sizeY, int sizeZ);
+
+	/** The biomes of any quart position, from the given climate. */
+	public BiomeResolver createResolver(Climate.Sampler sampler) {
+		return (x, y, z) -> getNoiseBiome(x, y, z, sampler);
+	}
+
+	/** The biomes of any quart position, from the random state's own climate. */
+	public BiomeResolver createUncachedResolver(RandomState randomState) {
+		return createResolver(randomState.sampler());
+	}
 }

@@ -12,12 +12,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.MapColor;
 
 public class Block {
 	/** Flags of setBlock: tell the neighbours and the clients, or only the clients. */
@@ -103,5 +105,51 @@ public class Block {
 			this.air = true;
 			return noCollision();
 		}
+
+		private MapColor mapColor = MapColor.NONE;
+		private boolean replaceable;
+
+		public Properties mapColor(MapColor mapColor) {
+			this.mapColor = mapColor;
+			return this;
+		}
+
+		/** Another block may be placed into it (as into water or grass). */
+		public Properties replaceable() {
+			this.replaceable = true;
+			return this;
+		}
+	}
+
+	/** The id of the first state of each block, once asked for. */
+	private static final Map<Block, Integer> FIRST_IDS = new ConcurrentHashMap<>();
+
+	public MapColor defaultMapColor() {
+		return properties.mapColor;
+	}
+
+	/** Whether another block may be placed into the state. */
+	public boolean canBeReplaced(BlockState state) {
+		return properties.air || properties.replaceable;
+	}
+
+	/**
+	 * The number of a state among all the blocks' states: the blocks in the order they were
+	 * registered, each block's states by the values of its properties (the last property
+	 * counting fastest).
+	 */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public static int getId(BlockState state) {
+		Block block = state.getBlock();
+		int id = FIRST_IDS.computeIfAbsent(block, b -> BuiltInRegistries.BLOCK.listElements().map(Holder.Reference::value).takeWhile(other -> other != b).mapToInt(Block::stateCount).sum());
+		int index = 0;
+		for (Property property : block.stateProperties) {
+			index = index * property.getPossibleValues().size() + property.getPossibleValues().indexOf(state.getValue(property));
+		}
+		return id + index;
+	}
+
+	private int stateCount() {
+		return stateProperties.stream().mapToInt(property -> property.getPossibleValues().size()).reduce(1, (a, b) -> a * b);
 	}
 }

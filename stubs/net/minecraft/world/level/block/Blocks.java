@@ -32,8 +32,8 @@ public final class Blocks {
 	public static final Block SNOW_BLOCK = register("snow_block", new Block(Block.Properties.of()));
 	public static final Block POWDER_SNOW = register("powder_snow", new Block(Block.Properties.of()));
 	public static final Block ICE = register("ice", new Block(Block.Properties.of()));
-	public static final Block SHORT_GRASS = register("short_grass", new VegetationBlock(Block.Properties.of()));
-	public static final Block FERN = register("fern", new VegetationBlock(Block.Properties.of()));
+	public static final Block SHORT_GRASS = register("short_grass", new VegetationBlock(Block.Properties.of().replaceable()));
+	public static final Block FERN = register("fern", new VegetationBlock(Block.Properties.of().replaceable()));
 	public static final Block POPPY = register("poppy", new VegetationBlock(Block.Properties.of()));
 	public static final Block DANDELION = register("dandelion", new VegetationBlock(Block.Properties.of()));
 	public static final Block OAK_LOG = register("oak_log", new Block(Block.Properties.of()));
@@ -58,10 +58,22 @@ public final class Blocks {
 	public static final Block DARK_OAK_SAPLING = register("dark_oak_sapling", new SaplingBlock(TreeGrower.DARK_OAK, Block.Properties.of()));
 	public static final Block CHERRY_SAPLING = register("cherry_sapling", new SaplingBlock(TreeGrower.CHERRY, Block.Properties.of()));
 	public static final Block BEE_NEST = register("bee_nest", new Block(Block.Properties.of()));
+	public static final Block DIRT_PATH = register("dirt_path", new Block(Block.Properties.of()));
+	public static final Block SMOOTH_SANDSTONE = register("smooth_sandstone", new Block(Block.Properties.of()));
+	public static final Block CACTUS = register("cactus", new Block(Block.Properties.of()));
+	public static final Block BAMBOO = register("bamboo", new Block(Block.Properties.of()));
+	public static final Block BROWN_MUSHROOM_BLOCK = register("brown_mushroom_block", new Block(Block.Properties.of()));
+	public static final Block RED_MUSHROOM_BLOCK = register("red_mushroom_block", new Block(Block.Properties.of()));
+	public static final Block MUSHROOM_STEM = register("mushroom_stem", new Block(Block.Properties.of()));
+	public static final Block VINE = register("vine", new Block(Block.Properties.of().noCollision()));
+	public static final Block TALL_GRASS = register("tall_grass", new VegetationBlock(Block.Properties.of()));
+	public static final Block LARGE_FERN = register("large_fern", new VegetationBlock(Block.Properties.of()));
 
 	private Blocks() {}
 
 	private static Block register(String name, Block block) {
 		return Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(name), block);
 	}
+
+	public static final Block SPAWNER = register("spawner", new Block(Block.Properties.of()));
 }

@@ -7,7 +7,7 @@ public class LiquidBlock extends Block {
 	private final Fluid fluid;
 
 	public LiquidBlock(Fluid fluid, Properties properties) {
-		super(properties.noCollision());
+		super(properties.noCollision().replaceable());
 		this.fluid = fluid;
 	}
 

@@ -8,6 +8,7 @@ import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,15 +16,18 @@ import org.slf4j.LoggerFactory;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 
-public class ChunkAccess implements LevelHeightAccessor {
+public class ChunkAccess implements BlockGetter {
 	private static final Logger LOGGER = LoggerFactory.getLogger(ChunkAccess.class);
 	private final ChunkPos pos;
 	private final int minY;
@@ -126,5 +130,16 @@ public class ChunkAccess implements LevelHeightAccessor {
 	/** The structure sets that start a structure in this chunk. */
 	public Set<ResourceKey<StructureSet>> getAllStarts() {
 		return starts;
+	}
+
+	private final Map<Structure, StructureStart> structureStarts = new ConcurrentHashMap<>();
+
+	/** The start of the structure in this chunk, or null. */
+	public StructureStart getStartForStructure(Structure structure) {
+		return structureStarts.get(structure);
+	}
+
+	public void setStartForStructure(Structure structure, StructureStart start) {
+		structureStarts.put(structure, start);
 	}
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Function;
 
+import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
@@ -19,16 +20,21 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.QuartPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeResolver;
 import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 
 public abstract class ChunkGenerator {
 	public static final Codec<ChunkGenerator> CODEC = Codec.lazyInitialized(() -> BuiltInRegistries.CHUNK_GENERATOR.byNameCodec()
@@ -101,5 +107,39 @@ public abstract class ChunkGenerator {
 				features.get(index).placeWithBiomeCheck(level, this, RandomSource.create(seed), origin);
 			}
 		}
+	}
+
+	/**
+	 * The nearest chunk, ring by ring out to searchRadius chunks around pos, where a structure set
+	 * holding one of the structures starts one, with that structure (the set's first of them); null
+	 * when there is none. No structures are remembered as found, so none are skipped.
+	 */
+	public Pair<BlockPos, Holder<Structure>> findNearestMapStructure(ServerLevel level, HolderSet<Structure> structures, BlockPos pos, int searchRadius, boolean skipKnownStructures) {
+		List<StructureSet> sets = level.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET).listElements().map(Holder::value)
+			.filter(set -> set.structures().stream().anyMatch(entry -> structures.contains(entry.structure()))).toList();
+		int centreX = pos.getX() >> 4;
+		int centreZ = pos.getZ() >> 4;
+		for (int r = 0; r <= searchRadius && !sets.isEmpty(); r++) {
+			Pair<BlockPos, Holder<Structure>> nearest = null;
+			long best = Long.MAX_VALUE;
+			for (int x = centreX - r; x <= centreX + r; x++) {
+				for (int z = centreZ - r; z <= centreZ + r; z++) {
+					if (Math.max(Math.abs(x - centreX), Math.abs(z - centreZ)) != r) {
+						continue;
+					}
+					for (StructureSet set : sets) {
+						long dx = (x << 4) - pos.getX(), dz = (z << 4) - pos.getZ();
+						if (dx * dx + dz * dz < best && set.placement().isStructureChunk(level.getSeed(), x, z)) {
+							best = dx * dx + dz * dz;
+							nearest = Pair.of(new BlockPos(x << 4, 0, z << 4), set.structures().stream().map(StructureSet.StructureSelectionEntry::structure).filter(structures::contains).findFirst().orElseThrow());
+						}
+					}
+				}
+			}
+			if (nearest != null) {
+				return nearest;
+			}
+		}
+		return null;
 	}
 }

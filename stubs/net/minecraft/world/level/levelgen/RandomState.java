@@ -38,4 +38,20 @@ public class RandomState {
 	public Climate.Sampler sampler() {
 		return sampler;
 	}
+
+	/** A density function wired for this state, as a sampler. */
+	public DensitySampler getSampler(DensityFunction function) {
+		DensityFunction wired = function.mapAll(this::wire);
+		return (x, y, z, context) -> wired.compute(new DensityFunction.SinglePointContext(x, y, z));
+	}
+
+	/** A climate sampler of the router's six climate functions, sampled within the given context. */
+	public Climate.Sampler createClimateSampler(SamplerContext context) {
+		return new Climate.Sampler(bound(router.temperature(), context), bound(router.vegetation(), context), bound(router.continents(), context),
+			bound(router.erosion(), context), bound(router.depth(), context), bound(router.ridges(), context));
+	}
+
+	private DensitySampler.Bound bound(DensityFunction wired, SamplerContext context) {
+		return new DensitySampler.Bound((x, y, z, c) -> wired.compute(new DensityFunction.SinglePointContext(x, y, z)), context);
+	}
 }

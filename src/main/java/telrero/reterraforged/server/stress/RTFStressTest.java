@@ -354,8 +354,9 @@ public final class RTFStressTest {
 			String[] kv = assignment.split("=", 2);
 			Setting<?> setting = PresetStressTable.SETTINGS.stream().filter(st -> st.name().equals(kv[0].trim())).findFirst().orElseThrow(() -> new IllegalArgumentException("unknown setting " + kv[0]));
 			// The value type follows the setting's first extreme: Integer parses an int, Boolean a
-			// boolean, anything else a float; "a=3" on an int setting gives 3.
-			Object value = setting.extremes().get(0) instanceof Integer ? Integer.parseInt(kv[1].trim()) : setting.extremes().get(0) instanceof Boolean ? Boolean.parseBoolean(kv[1].trim()) : Float.parseFloat(kv[1].trim());
+			// boolean, an enum its constant by name, anything else a float; "a=3" on an int setting
+			// gives 3.
+			Object value = setting.extremes().get(0) instanceof Integer ? Integer.parseInt(kv[1].trim()) : setting.extremes().get(0) instanceof Boolean ? Boolean.parseBoolean(kv[1].trim()) : setting.extremes().get(0) instanceof Enum<?> e ? Enum.valueOf(e.getDeclaringClass(), kv[1].trim()) : Float.parseFloat(kv[1].trim());
 			setting.set(preset, value);
 		}
 	}
@@ -407,7 +408,7 @@ public final class RTFStressTest {
 		}
 		// Random names match by prefix, preset names exactly; a name with no variant throws from
 		// orElseThrow.
-		Variant variant = variants.stream().filter(entry -> entry.name().startsWith(name) || entry.name().equals(name.trim())).findFirst().orElseThrow();
+		Variant variant = variants.stream().filter(entry -> name.endsWith(" ") ? entry.name().startsWith(name) : entry.name().equals(name)).findFirst().orElseThrow();
 		RTFCommon.LOGGER.info("[RTF] stress preset {}: {}", spec, variant.changes());
 		return variant.build();
 	}

@@ -17,12 +17,15 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
 	public static final Codec<BlockState> CODEC = RecordCodecBuilder.<Written>create(instance -> instance.group(
@@ -119,5 +122,19 @@ public class BlockState {
 			}
 			return DataResult.success(block.stateOf(values));
 		}
+	}
+
+	public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
+		return hasProperty(property) ? Optional.of(getValue(property)) : Optional.empty();
+	}
+
+	/** The space the block fills for things moving into it: the whole block, or none. */
+	public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+		return blocksMotion() ? Shapes.block() : Shapes.empty();
+	}
+
+	/** Whether another block may be placed into this one, as into air, water or grass. */
+	public boolean canBeReplaced() {
+		return block.canBeReplaced(this);
 	}
 }

@@ -1,11 +1,15 @@
 /*
  * Stand-in for Minecraft's StructureSet: structures that share one placement. Not final, as the
- * mod's accessor mixin sets its placement. The structures of the set are not read.
+ * mod's accessor mixin sets its placement. Its structures (each with a weight) are not read from
+ * data.
  */
 package net.minecraft.world.level.levelgen.structure;
 
+import java.util.List;
+
 import com.mojang.serialization.Codec;
 
+import net.minecraft.core.Holder;
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 
 public class StructureSet {
@@ -19,5 +23,20 @@ public class StructureSet {
 
 	public StructurePlacement placement() {
 		return placement;
+	}
+
+	private List<StructureSelectionEntry> structures = List.of();
+
+	public StructureSet(List<StructureSelectionEntry> structures, StructurePlacement placement) {
+		this(placement);
+		this.structures = structures;
+	}
+
+	/** The structures of the set, each with its weight. */
+	public List<StructureSelectionEntry> structures() {
+		return structures;
+	}
+
+	public record StructureSelectionEntry(Holder<Structure> structure, int weight) {
 	}
 }

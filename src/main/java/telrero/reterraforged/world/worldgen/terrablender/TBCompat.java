@@ -9,4 +9,10 @@ public final class TBCompat {
 
 	private TBCompat() {
 	}
+
+	/**
+	 * Set while /rtf biomemods probe resolves biomes from climate samplers that carry a fixed
+	 * uniqueness, one per TerraBlender region.
+	 */
+	public static volatile boolean probing;
 }

@@ -3,7 +3,7 @@
  * out among batchCount workers, then the filters in order (the droplet erosion, the smoothing,
  * then the steep shores), and last each cell's steepness. generate makes a tile of the world's
  * grid; generateZoomed a preview tile around a point, one cell for each zoom blocks, filtered only
- * when asked.
+ * when asked. Each tile is first shown to RTFFaultTest, which fails the one it has armed.
  */
 package telrero.reterraforged.world.worldgen.densityfunction.tile;
 
@@ -14,6 +14,7 @@ import java.util.concurrent.locks.LockSupport;
 
 import telrero.reterraforged.concurrent.ThreadPools;
 import telrero.reterraforged.data.worldgen.preset.settings.FilterSettings;
+import telrero.reterraforged.server.RTFFaultTest;
 import telrero.reterraforged.world.worldgen.WorldErosion;
 import telrero.reterraforged.world.worldgen.cell.Cell;
 import telrero.reterraforged.world.worldgen.cell.heightmap.Heightmap;
@@ -56,6 +57,7 @@ public class TileGenerator {
 	public CompletableFuture<Tile> generate(int tileX, int tileZ) {
 		return CompletableFuture.supplyAsync(() -> {
 			Tile tile = new Tile(tileX, tileZ, this.chunks, this.border);
+			RTFFaultTest.onTileWork(tile);
 			int size = tile.getBlockSize().size();
 			this.fill(tile, (double) tileX * size - this.border, (double) tileZ * size - this.border, 1.0);
 			this.filter(tile, tileX, tileZ);
@@ -68,6 +70,7 @@ public class TileGenerator {
 	public CompletableFuture<Tile> generateZoomed(float x, float z, float zoom, boolean filter) {
 		return CompletableFuture.supplyAsync(() -> {
 			Tile tile = new Tile(0, 0, this.chunks, this.border);
+			RTFFaultTest.onTileWork(tile);
 			double half = (tile.getBlockSize().size() / 2 + this.border) * (double) zoom;
 			this.fill(tile, x - half, z - half, zoom);
 			if (filter) {

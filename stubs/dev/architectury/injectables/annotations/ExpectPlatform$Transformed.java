@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Architectury's ExpectPlatform.Transformed, under the binary name the code imports:
+ * marks a method already handed to its platform class.
+ */
+package dev.architectury.injectables.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface ExpectPlatform$Transformed {
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Architectury's ExpectPlatform: marks a method whose body the platform class supplies. */
+package dev.architectury.injectables.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface ExpectPlatform {
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Minecraft's StructureStart: a structure started in a chunk, with its pieces; valid
+ * when it has any.
+ */
+package net.minecraft.world.level.levelgen.structure;
+
+import java.util.List;
+
+public class StructureStart {
+	private final List<StructurePiece> pieces;
+
+	public StructureStart(List<StructurePiece> pieces) {
+		this.pieces = List.copyOf(pieces);
+	}
+
+	public boolean isValid() {
+		return !pieces.isEmpty();
+	}
+
+	/** The box of all its pieces. */
+	public BoundingBox getBoundingBox() {
+		return BoundingBox.encapsulating(pieces.stream().map(StructurePiece::getBoundingBox).toList());
+	}
+
+	public List<StructurePiece> getPieces() {
+		return pieces;
+	}
+}
