@@ -125,8 +125,9 @@ public final class Noises {
 	private static float gradient(float x, float z, int seed) {
 		int x0 = NoiseUtil.floor(x);
 		int z0 = NoiseUtil.floor(z);
-		float fx = x - x0;
-		float fz = z - z0;
+		// the fraction comes from the float itself: past the int range x0 stops, the float does not
+		float fx = x - (float) Math.floor(x);
+		float fz = z - (float) Math.floor(z);
 		float u = fx * fx * fx * (fx * (fx * 6.0F - 15.0F) + 10.0F);
 		float v = fz * fz * fz * (fz * (fz * 6.0F - 15.0F) + 10.0F);
 		float a = dot(NoiseUtil.hash(seed, x0, z0), fx, fz);
