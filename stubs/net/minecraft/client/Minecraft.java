@@ -1,14 +1,90 @@
-/* Stand-in for Minecraft's client: the one instance of the game's client, and the level it shows (none on a server). */
+/*
+ * Stand-in for Minecraft's client: the one instance of the game's client, the level it shows (none
+ * on a server), the screen over it, and a tick loop that runs the tasks handed to the client (in
+ * order, one tick later) and ticks the screen, 20 times a second until stop.
+ */
 package net.minecraft.client;
 
-import net.minecraft.client.multiplayer.ClientLevel;
+import java.io.File;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
 
-public class Minecraft {
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.server.MinecraftServer;
+
+public class Minecraft implements Executor {
 	private static final Minecraft INSTANCE = new Minecraft();
 
 	public volatile ClientLevel level;
+	public final Font font = new Font();
+	public final Gui gui = new Gui(this);
+	public final File gameDirectory = new File(".");
+	public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+	private final TextureManager textureManager = new TextureManager();
+	private final ToastManager toastManager = new ToastManager();
+	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+	private volatile boolean running = true;
+	private volatile MinecraftServer server;
 
 	public static Minecraft getInstance() {
 		return INSTANCE;
+	}
+
+	@Override
+	public void execute(Runnable task) {
+		tasks.add(task);
+	}
+
+	public void tick() {
+		for(int n = tasks.size(); n > 0; n--) tasks.poll().run();
+		if(gui.screen() != null) gui.screen().tick();
+		toastManager.tick();
+	}
+
+	/** Ticks until stop is asked. */
+	public void run() throws InterruptedException {
+		while(running) {
+			long start = System.nanoTime();
+			tick();
+			Thread.sleep(Math.max(0, 50 - (System.nanoTime() - start) / 1_000_000));
+		}
+	}
+
+	public void stop() {
+		running = false;
+	}
+
+	public boolean isRunning() {
+		return running;
+	}
+
+	/** What the screen draws now, with the mouse at the point. */
+	public GuiGraphicsExtractor extractFrame(int mouseX, int mouseY) {
+		GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(font);
+		if(gui.screen() != null) gui.screen().extractRenderState(graphics, mouseX, mouseY, 0F);
+		toastManager.extractRenderState(graphics, font, Gui.WIDTH);
+		return graphics;
+	}
+
+	public TextureManager getTextureManager() {
+		return textureManager;
+	}
+
+	public ToastManager getToastManager() {
+		return toastManager;
+	}
+
+	public MinecraftServer getSingleplayerServer() {
+		return server;
+	}
+
+	public void setSingleplayerServer(MinecraftServer server) {
+		this.server = server;
 	}
 }

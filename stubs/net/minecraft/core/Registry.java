@@ -27,6 +27,10 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T> {
 		return Optional.ofNullable(getValue(key));
 	}
 
+	default boolean containsKey(ResourceKey<T> key) {
+		return getValue(key) != null;
+	}
+
 	default T getValueOrThrow(ResourceKey<T> key) {
 		return getOptional(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
 	}

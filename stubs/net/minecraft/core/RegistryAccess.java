@@ -21,8 +21,12 @@ public interface RegistryAccess extends HolderLookup.Provider {
 	/** Every registry of this set. */
 	Stream<Registry<?>> registries();
 
+	/** A set of registries that no longer changes. */
+	interface Frozen extends RegistryAccess {
+	}
+
 	/** A fixed set of registries. */
-	class ImmutableRegistryAccess implements RegistryAccess {
+	class ImmutableRegistryAccess implements Frozen {
 		private final Map<ResourceKey<?>, Registry<?>> registries = new LinkedHashMap<>();
 
 		public ImmutableRegistryAccess(List<? extends Registry<?>> registries) {

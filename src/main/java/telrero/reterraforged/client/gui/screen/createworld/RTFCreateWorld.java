@@ -177,7 +177,7 @@ public final class RTFCreateWorld {
 			.stream()
 			.filter(id -> id.startsWith(PACK_PREFIX))
 			.reduce((a, b) -> b)
-			.map(id -> Component.literal(id.substring(PACK_PREFIX.length())))
+			.<Component>map(id -> Component.literal(id.substring(PACK_PREFIX.length())))
 			.orElseGet(RTFCreateWorld::defaultName);
 	}
 

@@ -1,0 +1,527 @@
+/*
+ * The pages of the preset editor, each a searchable list of the settings of one section of the
+ * working preset: sliders, on/off and choice buttons, with headings. A widget edits its setting in
+ * the preset at once; one that differs from the Default preset is marked, and so is a page that has
+ * such a widget; a right click puts a widget back to the Default preset's value. The tooltip names
+ * the Default value. The search box keeps only the settings whose label matches.
+ */
+package telrero.reterraforged.client.gui.screen.presetconfig;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.CycleButton;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+
+import org.jetbrains.annotations.Nullable;
+
+import telrero.reterraforged.client.data.RTFTranslationKeys;
+import telrero.reterraforged.client.gui.screen.page.LinkedPageScreen;
+import telrero.reterraforged.client.gui.screen.page.Page;
+import telrero.reterraforged.client.gui.widget.ChangeMarker;
+import telrero.reterraforged.client.gui.widget.Label;
+import telrero.reterraforged.client.gui.widget.Slider;
+import telrero.reterraforged.client.gui.widget.ValueButton;
+import telrero.reterraforged.client.gui.widget.WidgetList;
+import telrero.reterraforged.data.worldgen.preset.settings.Preset;
+import telrero.reterraforged.data.worldgen.preset.settings.Presets;
+import telrero.reterraforged.data.worldgen.preset.settings.StructureSettings;
+
+public abstract class PresetEditorPage extends Page {
+	private static final int WIDTH = 300;
+	private static final Preset DEFAULT = Presets.makeDefault();
+
+	final PresetConfigScreen screen;
+	private final Component title;
+	/** The page's widgets in order, with the control of each setting (none for a heading). */
+	private final Map<AbstractWidget, FieldControl> widgets = new LinkedHashMap<>();
+	private final SettingIds ids = new SettingIds();
+	@Nullable
+	private WidgetList<AbstractWidget> list;
+	@Nullable
+	private EditBox searchBox;
+	private String query = "";
+
+	PresetEditorPage(PresetConfigScreen screen, String title) {
+		this.screen = screen;
+		this.title = Component.literal(title);
+	}
+
+	/** The editor's pages in order. */
+	static List<PresetEditorPage> all(PresetConfigScreen screen) {
+		return List.of(new WorldSettingsPage(screen), new SurfaceSettingsPage(screen), new CaveSettingsPage(screen), new ClimateSettingsPage(screen), new TerrainSettingsPage(screen),
+			new FakeWaterBiomeSettingsPage(screen), new IslandSettingsPage(screen), new RiverSettingsPage(screen), new FilterSettingsPage(screen), new StructureSettingsPage(screen), new MiscellaneousPage(screen));
+	}
+
+	/** Adds the page's settings for the working preset. */
+	abstract void build();
+
+	@Override
+	public Component title() {
+		return this.title;
+	}
+
+	/** The entry being edited. */
+	public PresetListPage.PresetEntry getPreset() {
+		return this.screen.working();
+	}
+
+	public boolean isChanged(AbstractWidget widget) {
+		FieldControl control = this.widgets.get(widget);
+		return control != null && control.differs();
+	}
+
+	/** Whether the screen's page of that class has a setting that differs from Default. */
+	public boolean hasChanges(Class<? extends PresetEditorPage> page) {
+		return this.screen.pages().stream().filter(page::isInstance).map(PresetEditorPage.class::cast).anyMatch(p -> {
+			p.ensureBuilt();
+			return p.widgets.values().stream().anyMatch(c -> c != null && c.differs());
+		});
+	}
+
+	@Nullable
+	public EditBox searchBox() {
+		return this.searchBox;
+	}
+
+	private void ensureBuilt() {
+		if (this.widgets.isEmpty())
+			build();
+	}
+
+	@Override
+	public void init(LinkedPageScreen screen) {
+		ensureBuilt();
+		this.searchBox = screen.add(new EditBox(Minecraft.getInstance().font, screen.width / 2 - WIDTH / 2, 22, WIDTH, 18, Component.literal("Search")));
+		this.searchBox.setValue(this.query);
+		this.searchBox.setResponder(text -> {
+			this.query = text;
+			fill();
+		});
+		this.list = screen.add(new WidgetList<>(screen.width / 2 - WIDTH / 2 - 16, 44, WIDTH + 32, screen.height - 44 - 32) {
+			@Override
+			public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+				if (event.button() == InputConstants.MOUSE_BUTTON_RIGHT) {
+					for (Entry<AbstractWidget> entry : children()) {
+						FieldControl control = widgets.get(entry.getWidget());
+						if (control != null && entry.getWidget().isMouseOver(event.x(), event.y()) && isMouseOver(event.x(), event.y())) {
+							control.restore(control.read(DEFAULT));
+							return true;
+						}
+					}
+				}
+				return super.mouseClicked(event, doubleClick);
+			}
+		});
+		fill();
+		this.list.setScroll(this.scroll);
+	}
+
+	/** Puts the widgets that match the search into the list. */
+	private void fill() {
+		if (this.list == null)
+			return;
+		SettingSearch search = SettingSearch.of(this.query);
+		this.list.clear();
+		this.widgets.forEach((widget, control) -> {
+			if (search.isEmpty() || control != null && search.matches(widget.getMessage().getString()))
+				this.list.add(widget);
+		});
+	}
+
+	@Override
+	public void close() {
+		if (this.list != null)
+			this.scroll = this.list.getScroll();
+	}
+
+	@Override
+	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+		if (this.list == null)
+			return;
+		for (WidgetList.Entry<AbstractWidget> entry : this.list.children()) {
+			AbstractWidget widget = entry.getWidget();
+			if (isChanged(widget) && widget.getY() >= this.list.getY() && widget.getBottom() <= this.list.getBottom())
+				ChangeMarker.extractRenderState(graphics, widget);
+		}
+		if (hasChanges(getClass()))
+			graphics.fill(this.screen.width / 2 - 60, 18, this.screen.width / 2 + 60, 19, 0xffffaa00);
+	}
+
+	void heading(String text) {
+		this.ids.section(text);
+		this.widgets.put(new Label(WIDTH, 20, Component.literal(text)), null);
+	}
+
+	void slider(String key, String path, double min, double max) {
+		slider(Component.translatable(key), SliderUnits.valueText(key), field(path), min, max);
+	}
+
+	void slider(Component label, @Nullable Function<String, Component> unit, Accessor accessor, double min, double max) {
+		Object value = accessor.get.apply(getPreset().getPreset());
+		boolean whole = value instanceof Integer;
+		FieldControl[] control = { null };
+		Slider slider = new Slider(WIDTH, label, min, max, whole, ((Number) value).doubleValue(), unit, v -> control[0].write(whole ? (Object) (int) Math.round(v) : (Object) (float) v));
+		control[0] = add(slider, accessor, v -> slider.setSliderValue(((Number) v).doubleValue()));
+	}
+
+	void toggle(String label, String path) {
+		toggle(Component.literal(label), field(path));
+	}
+
+	void toggle(Component label, Accessor accessor) {
+		FieldControl[] control = { null };
+		CycleButton<Boolean> button = CycleButton.booleanBuilder(Component.translatable("options.on"), Component.translatable("options.off"), (Boolean) accessor.get.apply(getPreset().getPreset()))
+			.create(0, 0, WIDTH, 20, label, (b, v) -> control[0].write(v));
+		control[0] = add(button, accessor, v -> button.setValue((Boolean) v));
+	}
+
+	@SuppressWarnings("unchecked")
+	<E extends Enum<E>> void cycle(String label, String path) {
+		Accessor accessor = field(path);
+		E value = (E) accessor.get.apply(getPreset().getPreset());
+		FieldControl[] control = { null };
+		CycleButton<E> button = CycleButton.<E>builder(v -> Component.literal(v.name()), List.of(value.getDeclaringClass().getEnumConstants()), value)
+			.create(0, 0, WIDTH, 20, Component.literal(label), (b, v) -> control[0].write(v));
+		control[0] = add(button, accessor, v -> button.setValue((E) v));
+	}
+
+	/** A button that shows a number and draws a new one when pressed. */
+	void number(Component label, Accessor accessor) {
+		FieldControl[] control = { null };
+		ValueButton<Integer> button = new ValueButton<>(0, 0, WIDTH, 20, label, b -> control[0].write(ThreadLocalRandom.current().nextInt()), (Integer) accessor.get.apply(getPreset().getPreset()));
+		control[0] = add(button, accessor, v -> button.setValue((Integer) v));
+	}
+
+	void other(AbstractWidget widget) {
+		this.widgets.put(widget, null);
+	}
+
+	private FieldControl add(AbstractWidget widget, Accessor accessor, Consumer<Object> show) {
+		FieldControl control = new FieldControl(this.ids.next(widget.getMessage().getString()), widget, accessor, show);
+		SettingControl.attach(widget, control);
+		control.setDefaultText(Component.literal(String.valueOf(control.read(DEFAULT))));
+		this.widgets.put(widget, control);
+		return control;
+	}
+
+	/** Reads and writes the value at a path of the preset: its section, then fields. */
+	static Accessor field(String path) {
+		String[] parts = path.split("\\.");
+		Function<Preset, Object> owner = preset -> {
+			try {
+				Object value = Preset.class.getMethod(parts[0]).invoke(preset);
+				for (int i = 1; i < parts.length - 1; i++)
+					value = value.getClass().getField(parts[i]).get(value);
+				return value;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(path, e);
+			}
+		};
+		String name = parts[parts.length - 1];
+		return new Accessor(preset -> {
+			Object holder = owner.apply(preset);
+			try {
+				return holder.getClass().getField(name).get(holder);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(path, e);
+			}
+		}, (preset, value) -> {
+			Object holder = owner.apply(preset);
+			try {
+				Field field = holder.getClass().getField(name);
+				field.set(holder, value);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(path, e);
+			}
+		});
+	}
+
+	/** How a setting is read from and written to a preset. */
+	record Accessor(Function<Preset, Object> get, BiConsumer<Preset, Object> set) {
+	}
+
+	/** The control of one setting's widget. */
+	private final class FieldControl extends SettingControl {
+		private final AbstractWidget widget;
+		private final Accessor accessor;
+		private final Consumer<Object> show;
+
+		FieldControl(String key, AbstractWidget widget, Accessor accessor, Consumer<Object> show) {
+			super(key);
+			this.widget = widget;
+			this.accessor = accessor;
+			this.show = show;
+		}
+
+		Object read(Preset preset) {
+			return this.accessor.get.apply(preset);
+		}
+
+		void write(Object value) {
+			this.accessor.set.accept(getPreset().getPreset(), value);
+			changed();
+		}
+
+		boolean differs() {
+			return !Objects.equals(read(getPreset().getPreset()), read(DEFAULT));
+		}
+
+		@Override
+		AbstractWidget widget() {
+			return this.widget;
+		}
+
+		@Override
+		Object state() {
+			return value();
+		}
+
+		@Override
+		Component valueText() {
+			return Component.literal(String.valueOf(value()));
+		}
+
+		@Override
+		Object value() {
+			return read(getPreset().getPreset());
+		}
+
+		@Override
+		void restore(Object state) {
+			write(state);
+			this.show.accept(state);
+		}
+	}
+
+	static final class WorldSettingsPage extends PresetEditorPage {
+		WorldSettingsPage(PresetConfigScreen screen) {
+			super(screen, "World");
+		}
+
+		@Override
+		void build() {
+			@SuppressWarnings("unchecked")
+			ValueButton<String> seed = new ValueButton<>(0, 0, WIDTH, 20, Component.translatable(RTFTranslationKeys.GUI_BUTTON_SEED), b -> ((ValueButton<String>) b).setValue(screen.newSeed()), screen.seed());
+			other(seed);
+			heading("Continents");
+			cycle("Continent Type", "world.continent.continentType");
+			cycle("Continent Shape", "world.continent.continentShape");
+			slider(RTFTranslationKeys.GUI_SLIDER_CONTINENT_SCALE, "world.continent.continentScale", 100, 10000);
+			slider(RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER, "world.continent.continentJitter", 0.5, 1);
+			heading("Control Points");
+			for (String point : new String[] { "deepOcean", "shallowOcean", "beach", "coast", "inland" })
+				slider(Component.literal(point), null, field("world.controlPoints." + point), 0, 1);
+			heading("Properties");
+			slider(RTFTranslationKeys.GUI_SLIDER_WORLD_HEIGHT, "world.properties.worldHeight", 0, 1024);
+			slider(RTFTranslationKeys.GUI_SLIDER_WORLD_DEPTH, "world.properties.worldDepth", 0, 256);
+			slider(RTFTranslationKeys.GUI_SLIDER_SEA_LEVEL, "world.properties.seaLevel", 0, 255);
+			slider(RTFTranslationKeys.GUI_SLIDER_OCEAN_DEPTH, "world.properties.oceanDepth", 0, 128);
+			slider(RTFTranslationKeys.GUI_SLIDER_LAVA_LEVEL, "world.properties.lavaLevel", -64, 255);
+			slider(RTFTranslationKeys.GUI_SLIDER_DEEPSLATE_LEVEL, "world.properties.deepslateLevel", -64, 255);
+		}
+	}
+
+	static final class SurfaceSettingsPage extends PresetEditorPage {
+		SurfaceSettingsPage(PresetConfigScreen screen) {
+			super(screen, "Surface");
+		}
+
+		@Override
+		void build() {
+			heading("Erosion");
+			slider(RTFTranslationKeys.GUI_SLIDER_ROCK_VARIANCE, "surface.erosion.rockVariance", 0, 256);
+			slider(RTFTranslationKeys.GUI_SLIDER_ROCK_MIN, "surface.erosion.rockMin", 0, 256);
+			slider(RTFTranslationKeys.GUI_SLIDER_DIRT_VARIANCE, "surface.erosion.dirtVariance", 0, 256);
+			slider(RTFTranslationKeys.GUI_SLIDER_DIRT_MIN, "surface.erosion.dirtMin", 0, 256);
+		}
+	}
+
+	static final class CaveSettingsPage extends PresetEditorPage {
+		CaveSettingsPage(PresetConfigScreen screen) {
+			super(screen, "Caves");
+		}
+
+		@Override
+		void build() {
+			heading("Caves");
+			slider(RTFTranslationKeys.GUI_SLIDER_ENTRANCE_CAVE_PROBABILITY, "caves.entranceCaveProbability", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_CHEESE_CAVE_PROBABILITY, "caves.cheeseCaveProbability", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_SPAGHETTI_CAVE_PROBABILITY, "caves.spaghettiCaveProbability", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_NOODLE_CAVE_PROBABILITY, "caves.noodleCaveProbability", 0, 1);
+			heading("Carvers");
+			slider(RTFTranslationKeys.GUI_SLIDER_CAVE_CARVER_PROBABILITY, "caves.caveCarverProbability", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_DEEP_CAVE_CARVER_PROBABILITY, "caves.deepCaveCarverProbability", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_RAVINE_CARVER_PROBABILITY, "caves.ravineCarverProbability", 0, 1);
+			toggle("Large Ore Veins", "caves.largeOreVeins");
+		}
+	}
+
+	static final class ClimateSettingsPage extends PresetEditorPage {
+		ClimateSettingsPage(PresetConfigScreen screen) {
+			super(screen, "Climate");
+		}
+
+		@Override
+		void build() {
+			heading("Biomes");
+			slider(RTFTranslationKeys.GUI_SLIDER_BIOME_SIZE, "climate.biomeShape.biomeSize", 50, 2000);
+			heading("Swamps");
+			slider(RTFTranslationKeys.GUI_SLIDER_LOWLAND_SWAMPS, "climate.lowlandSwamps", 0, 16);
+			slider(RTFTranslationKeys.GUI_SLIDER_SWAMP_MAX_HEIGHT, "climate.swampMaxHeight", 0, 32);
+			slider(RTFTranslationKeys.GUI_SLIDER_SWAMP_BASINS, "climate.swampBasins", 0, 1);
+		}
+	}
+
+	static final class TerrainSettingsPage extends PresetEditorPage {
+		TerrainSettingsPage(PresetConfigScreen screen) {
+			super(screen, "Terrain");
+		}
+
+		@Override
+		void build() {
+			heading("General");
+			slider(RTFTranslationKeys.GUI_SLIDER_GLOBAL_VERTICAL_SCALE, "terrain.general.globalVerticalScale", 0.01, 1.5);
+			slider(RTFTranslationKeys.GUI_SLIDER_GLOBAL_HORIZONTAL_SCALE, "terrain.general.globalHorizontalScale", 0.01, 5);
+			for (String type : new String[] { "steppe", "plains", "hills", "dales", "plateau", "badlands", "torridonian", "mountains", "volcano" }) {
+				heading(Character.toUpperCase(type.charAt(0)) + type.substring(1));
+				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_BASE_SCALE, "terrain." + type + ".baseScale", 0, 2);
+				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_VERTICAL_SCALE, "terrain." + type + ".verticalScale", 0, 2);
+				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_HORIZONTAL_SCALE, "terrain." + type + ".horizontalScale", 0, 10);
+			}
+		}
+	}
+
+	static final class FakeWaterBiomeSettingsPage extends PresetEditorPage {
+		FakeWaterBiomeSettingsPage(PresetConfigScreen screen) {
+			super(screen, "Fake Water Biomes");
+		}
+
+		@Override
+		void build() {
+			heading("Fake Water Biomes");
+			toggle("Enable Fake Water Biomes", "fakeWaterBiomes.enableFakeWaterBiomes");
+			for (String type : new String[] { "steppeBelowSeaLevelRiverBiomes", "badlandsBelowSeaLevelOceanBiomes", "plateauBelowSeaLevelRiverBiomes", "hillsBelowSeaLevelRiverBiomes", "mountainsBelowSeaLevelRiverBiomes", "plainsBelowSeaLevelRiverBiomes" })
+				toggle(type, "fakeWaterBiomes." + type);
+		}
+	}
+
+	static final class IslandSettingsPage extends PresetEditorPage {
+		IslandSettingsPage(PresetConfigScreen screen) {
+			super(screen, "Islands");
+		}
+
+		@Override
+		void build() {
+			heading("Islands");
+			toggle("Enable Archipelago", "island.enableArchipelago");
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_DENSITY, "island.islandDensity", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_SIZE, "island.islandSize", 10, 1000);
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_BASE_SCALE, "island.islandBaseScale", 0, 2);
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_VERTICAL_SCALE, "island.islandVerticalScale", 0, 2);
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_HORIZONTAL_SCALE, "island.islandHorizontalScale", 0, 10);
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_MOUNTAIN_CHANCE, "island.mountainChance", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_VOLCANO_CHANCE, "island.volcanoChance", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_BEACH_COVERAGE, "island.beachCoverage", 0, 1);
+		}
+	}
+
+	static final class RiverSettingsPage extends PresetEditorPage {
+		RiverSettingsPage(PresetConfigScreen screen) {
+			super(screen, "Rivers");
+		}
+
+		@Override
+		void build() {
+			heading("Rivers");
+			slider(RTFTranslationKeys.GUI_SLIDER_VALLEY_WIDTH, "rivers.valleyWidth", 0, 5);
+			slider(RTFTranslationKeys.GUI_SLIDER_VALLEY_SLOPE, "rivers.valleySlope", 0, 90);
+			slider(RTFTranslationKeys.GUI_SLIDER_GORGE_CHANCE, "rivers.gorgeChance", 0, 1);
+			toggle("Branch Size From Main", "rivers.branchSizeFromMain");
+			for (String river : new String[] { "mainRivers", "branchRivers" }) {
+				heading(river.equals("mainRivers") ? "Main Rivers" : "Branch Rivers");
+				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_BED_DEPTH, "rivers." + river + ".bedDepth", 1, 10);
+				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_MIN_BANK_HEIGHT, "rivers." + river + ".minBankHeight", 0, 10);
+				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_MAX_BANK_HEIGHT, "rivers." + river + ".maxBankHeight", 1, 10);
+				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_BED_WIDTH, "rivers." + river + ".bedWidth", 1, 20);
+				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_BANK_WIDTH, "rivers." + river + ".bankWidth", 1, 50);
+			}
+			heading("Lakes");
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_CHANCE, "rivers.lakes.chance", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MIN_START_DISTANCE, "rivers.lakes.minStartDistance", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MAX_START_DISTANCE, "rivers.lakes.maxStartDistance", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_DEPTH, "rivers.lakes.depth", 1, 20);
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_SIZE_MIN, "rivers.lakes.sizeMin", 1, 100);
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_SIZE_MAX, "rivers.lakes.sizeMax", 1, 500);
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MIN_BANK_HEIGHT, "rivers.lakes.minBankHeight", 1, 10);
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MAX_BANK_HEIGHT, "rivers.lakes.maxBankHeight", 1, 10);
+		}
+	}
+
+	static final class FilterSettingsPage extends PresetEditorPage {
+		FilterSettingsPage(PresetConfigScreen screen) {
+			super(screen, "Filters");
+		}
+
+		@Override
+		void build() {
+			heading("Erosion");
+			slider(Component.literal("Droplets Per Chunk"), null, field("filters.erosion.dropletsPerChunk"), 0, 1000);
+			slider(Component.literal("Droplet Lifetime"), null, field("filters.erosion.dropletLifetime"), 1, 32);
+			heading("Smoothing");
+			slider(Component.literal("Iterations"), null, field("filters.smoothing.iterations"), 0, 5);
+		}
+	}
+
+	static final class StructureSettingsPage extends PresetEditorPage {
+		StructureSettingsPage(PresetConfigScreen screen) {
+			super(screen, "Structures");
+		}
+
+		@Override
+		void build() {
+			getPreset().getPreset().structures().entries.keySet().stream().sorted((a, b) -> a.identifier().toString().compareTo(b.identifier().toString())).forEach(set -> {
+				heading(set.identifier().toString());
+				Function<Preset, StructureSettings.StructureSetEntry> entry = preset -> preset.structures().entries.get(set);
+				slider(Component.literal("Spacing"), null, new Accessor(p -> entry.apply(p) != null ? entry.apply(p).spacing : 0, (p, v) -> entry.apply(p).spacing = (Integer) v), 1, 100);
+				slider(Component.literal("Separation"), null, new Accessor(p -> entry.apply(p) != null ? entry.apply(p).separation : 0, (p, v) -> entry.apply(p).separation = (Integer) v), 0, 100);
+				number(Component.translatable(RTFTranslationKeys.GUI_BUTTON_SALT), new Accessor(p -> entry.apply(p) != null ? entry.apply(p).salt : 0, (p, v) -> entry.apply(p).salt = (Integer) v));
+			});
+		}
+	}
+
+	static final class MiscellaneousPage extends PresetEditorPage {
+		MiscellaneousPage(PresetConfigScreen screen) {
+			super(screen, "Miscellaneous");
+		}
+
+		@Override
+		void build() {
+			heading("Decorators");
+			toggle(Component.translatable(RTFTranslationKeys.GUI_BUTTON_PLAIN_STONE_EROSION), field("miscellaneous.plainStoneErosion"));
+			slider(RTFTranslationKeys.GUI_SLIDER_MOUNTAIN_BIOME_USAGE, "miscellaneous.mountainBiomeUsage", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_VOLCANO_BIOME_USAGE, "miscellaneous.volcanoBiomeUsage", 0, 1);
+			heading("Snow Line");
+			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_HEIGHT, "miscellaneous.snowLine.height", 0, 512);
+			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_VARIATION, "miscellaneous.snowLine.variation", 0, 128);
+			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_DEPTH, "miscellaneous.snowLine.depth", 1, 8);
+			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_PEAK_DEPTH, "miscellaneous.snowLine.peakDepth", 1, 8);
+			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_DEPTH_RANGE, "miscellaneous.snowLine.depthRange", 1, 256);
+		}
+	}
+}
