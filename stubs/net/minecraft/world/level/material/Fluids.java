@@ -3,8 +3,8 @@ package net.minecraft.world.level.material;
 
 public final class Fluids {
 	public static final Fluid EMPTY = new Fluid();
-	public static final Fluid WATER = new Fluid();
-	public static final Fluid LAVA = new Fluid();
+	public static final FlowingFluid WATER = new FlowingFluid();
+	public static final FlowingFluid LAVA = new FlowingFluid();
 
 	private Fluids() {}
 }
