@@ -102,9 +102,9 @@ public final class RTFHoleTest {
 						// lookup must use x * size + z.
 						int i = (cx * 16 + x) * size + cz * 16 + z;
 						ground[i] = chunk.getHeight(Heightmap.Types.OCEAN_FLOOR, x, z);
-						// WORLD_SURFACE above OCEAN_FLOOR means water or another non-blocking
-						// layer stands over the ground; equal heights mean a dry column.
-						water[i] = chunk.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
+						// MOTION_BLOCKING above OCEAN_FLOOR means water stands over the ground
+						// (plants count for neither); equal heights mean a dry column.
+						water[i] = chunk.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
 					}
 				}
 			}
