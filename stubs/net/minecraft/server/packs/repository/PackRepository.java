@@ -24,6 +24,7 @@ public class PackRepository {
 
 	public PackRepository(Path folder) {
 		this.folder = folder;
+		available.add("vanilla");
 	}
 
 	/** Looks at the pack folder again; chosen packs that are gone are dropped. */

@@ -33,6 +33,7 @@ public class WidgetList<T extends AbstractWidget> extends AbstractWidget impleme
 
 	public T add(T widget) {
 		this.entries.add(new Entry<>(widget));
+		place();
 		return widget;
 	}
 
@@ -62,6 +63,7 @@ public class WidgetList<T extends AbstractWidget> extends AbstractWidget impleme
 
 	public void setScroll(double scroll) {
 		this.scroll = Math.max(0, Math.min(scroll, Math.max(0, this.entries.size() * ROW + 4 - getHeight())));
+		place();
 	}
 
 	/** Scrolls the list just so far that the widget's row is inside it. */

@@ -7,7 +7,6 @@
  */
 package telrero.reterraforged.client.gui.screen.presetconfig;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -220,36 +219,32 @@ public abstract class PresetEditorPage extends Page {
 		return control;
 	}
 
-	/** Reads and writes the value at a path of the preset: its section, then fields. */
+	/** Reads and writes the value at a path of the preset: its section, then fields (or a record's components). */
 	static Accessor field(String path) {
 		String[] parts = path.split("\\.");
 		Function<Preset, Object> owner = preset -> {
-			try {
-				Object value = Preset.class.getMethod(parts[0]).invoke(preset);
-				for (int i = 1; i < parts.length - 1; i++)
-					value = value.getClass().getField(parts[i]).get(value);
-				return value;
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalArgumentException(path, e);
-			}
+			Object value = preset;
+			for (int i = 0; i < parts.length - 1; i++)
+				value = part(value, parts[i]);
+			return value;
 		};
 		String name = parts[parts.length - 1];
-		return new Accessor(preset -> {
+		return new Accessor(preset -> part(owner.apply(preset), name), (preset, value) -> {
 			Object holder = owner.apply(preset);
 			try {
-				return holder.getClass().getField(name).get(holder);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalArgumentException(path, e);
-			}
-		}, (preset, value) -> {
-			Object holder = owner.apply(preset);
-			try {
-				Field field = holder.getClass().getField(name);
-				field.set(holder, value);
+				holder.getClass().getField(name).set(holder, value);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalArgumentException(path, e);
 			}
 		});
+	}
+
+	private static Object part(Object holder, String name) {
+		try {
+			return holder.getClass().isRecord() ? holder.getClass().getMethod(name).invoke(holder) : holder.getClass().getField(name).get(holder);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(name, e);
+		}
 	}
 
 	/** How a setting is read from and written to a preset. */
