@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's ServerChunkCache: a level's chunks, each generated up to the status it
- * is asked for, step by step (biomes, blocks from the noise, surface); and the level's chunk
- * generator with the random state it generates from.
+ * is asked for, step by step (structure starts, biomes, blocks from the noise, surface, features);
+ * and the level's chunk generator with the random state it generates from.
  */
 package net.minecraft.server.level;
 
@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -57,9 +56,7 @@ public class ServerChunkCache {
 					continue;
 				}
 				switch (step) {
-					case STRUCTURE_STARTS -> level.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET).listElements()
-						.filter(set -> set.value().placement().isStructureChunk(level.getSeed(), x, z))
-						.forEach(set -> chunk.addStart(set.key()));
+					case STRUCTURE_STARTS -> generator.createStructures(level.registryAccess(), randomState, chunk, level.getSeed());
 					case BIOMES -> generator.createBiomes(randomState, chunk);
 					case NOISE -> generator.fillFromNoise(randomState, chunk);
 					case SURFACE -> generator.buildSurface(randomState, chunk);

@@ -1,13 +1,11 @@
 /*
  * Stand-in for Minecraft's ChunkAccess: a chunk's blocks and biomes by section, its heightmaps, and
- * the status it is generated up to.
+ * the status it is generated up to, and the structures that start in it.
  */
 package net.minecraft.world.level.chunk;
 
 import java.util.EnumMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
@@ -15,7 +13,6 @@ import org.slf4j.LoggerFactory;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
@@ -24,7 +21,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 public class ChunkAccess implements BlockGetter {
@@ -35,7 +31,6 @@ public class ChunkAccess implements BlockGetter {
 	private final LevelChunkSection[] sections;
 	private final Map<Heightmap.Types, Heightmap> heightmaps = new EnumMap<>(Heightmap.Types.class);
 	private volatile ChunkStatus status = ChunkStatus.EMPTY;
-	private final Set<ResourceKey<StructureSet>> starts = new HashSet<>();
 
 	public ChunkAccess(ChunkPos pos, LevelHeightAccessor heights) {
 		this.pos = pos;
@@ -122,17 +117,12 @@ public class ChunkAccess implements BlockGetter {
 		}
 	}
 
-	/** Records that a structure of the set starts in this chunk. */
-	public void addStart(ResourceKey<StructureSet> set) {
-		starts.add(set);
-	}
-
-	/** The structure sets that start a structure in this chunk. */
-	public Set<ResourceKey<StructureSet>> getAllStarts() {
-		return starts;
-	}
-
 	private final Map<Structure, StructureStart> structureStarts = new ConcurrentHashMap<>();
+
+	/** The structures that start in this chunk, with their starts. */
+	public Map<Structure, StructureStart> getAllStarts() {
+		return structureStarts;
+	}
 
 	/** The start of the structure in this chunk, or null. */
 	public StructureStart getStartForStructure(Structure structure) {

@@ -19,22 +19,25 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.QuartPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeResolver;
 import net.minecraft.world.level.biome.BiomeSource;
-import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
 
 public abstract class ChunkGenerator {
 	public static final Codec<ChunkGenerator> CODEC = Codec.lazyInitialized(() -> BuiltInRegistries.CHUNK_GENERATOR.byNameCodec()
@@ -109,37 +112,80 @@ public abstract class ChunkGenerator {
 		}
 	}
 
+	/** Starts in the chunk the structure that each structure set whose placement picks it starts there. */
+	public void createStructures(RegistryAccess registries, RandomState randomState, ChunkAccess chunk, long seed) {
+		registries.lookupOrThrow(Registries.STRUCTURE_SET).listElements().map(Holder::value)
+			.map(set -> startOf(set, randomState, chunk.getPos(), chunk, seed)).filter(start -> start != null)
+			.forEach(start -> chunk.setStartForStructure(start.getFirst().value(), start.getSecond()));
+	}
+
 	/**
-	 * The nearest chunk, ring by ring out to searchRadius chunks around pos, where a structure set
-	 * holding one of the structures starts one, with that structure (the set's first of them); null
-	 * when there is none. No structures are remembered as found, so none are skipped.
+	 * The structure that the set starts in the chunk, with its start; null when its placement does
+	 * not pick the chunk or no structure's start is valid there. One of the set's structures is
+	 * drawn by weight (with a random from the seed and the chunk), the next one drawn when its start
+	 * is not valid (its biome is not at the chunk).
+	 */
+	private Pair<Holder<Structure>, StructureStart> startOf(StructureSet set, RandomState randomState, ChunkPos pos, LevelHeightAccessor heights, long seed) {
+		if (!set.placement().isStructureChunk(seed, pos.x(), pos.z())) {
+			return null;
+		}
+		List<StructureSet.StructureSelectionEntry> left = new ArrayList<>(set.structures());
+		RandomSource random = RandomSource.create(seed ^ (pos.x() * 341873128712L + pos.z() * 132897987541L));
+		while (!left.isEmpty()) {
+			int pick = random.nextInt(left.stream().mapToInt(StructureSet.StructureSelectionEntry::weight).sum());
+			StructureSet.StructureSelectionEntry entry = left.getFirst();
+			for (StructureSet.StructureSelectionEntry e : left) {
+				entry = e;
+				if ((pick -= e.weight()) < 0) {
+					break;
+				}
+			}
+			StructureStart start = entry.structure().value().generate(this, randomState, pos, heights);
+			if (start.isValid()) {
+				return Pair.of(entry.structure(), start);
+			}
+			left.remove(entry);
+		}
+		return null;
+	}
+
+	/**
+	 * The nearest start of one of the structures (its chunk's corner at y 0, and the structure):
+	 * for each structure set holding one of them, ring by ring of its placement's regions out to
+	 * searchRadius regions around pos, the start in the chunk each region picks (worked out as the
+	 * chunk would make it, without making the chunk), until a ring finds one; null when none is
+	 * found. No structures are remembered as found, so none are skipped.
 	 */
 	public Pair<BlockPos, Holder<Structure>> findNearestMapStructure(ServerLevel level, HolderSet<Structure> structures, BlockPos pos, int searchRadius, boolean skipKnownStructures) {
-		List<StructureSet> sets = level.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET).listElements().map(Holder::value)
-			.filter(set -> set.structures().stream().anyMatch(entry -> structures.contains(entry.structure()))).toList();
-		int centreX = pos.getX() >> 4;
-		int centreZ = pos.getZ() >> 4;
-		for (int r = 0; r <= searchRadius && !sets.isEmpty(); r++) {
-			Pair<BlockPos, Holder<Structure>> nearest = null;
-			long best = Long.MAX_VALUE;
-			for (int x = centreX - r; x <= centreX + r; x++) {
-				for (int z = centreZ - r; z <= centreZ + r; z++) {
-					if (Math.max(Math.abs(x - centreX), Math.abs(z - centreZ)) != r) {
-						continue;
-					}
-					for (StructureSet set : sets) {
-						long dx = (x << 4) - pos.getX(), dz = (z << 4) - pos.getZ();
-						if (dx * dx + dz * dz < best && set.placement().isStructureChunk(level.getSeed(), x, z)) {
-							best = dx * dx + dz * dz;
-							nearest = Pair.of(new BlockPos(x << 4, 0, z << 4), set.structures().stream().map(StructureSet.StructureSelectionEntry::structure).filter(structures::contains).findFirst().orElseThrow());
+		Pair<BlockPos, Holder<Structure>> nearest = null;
+		long best = Long.MAX_VALUE;
+		for (StructureSet set : level.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET).listElements().map(Holder::value).toList()) {
+			if (!(set.placement() instanceof RandomSpreadStructurePlacement spread) || set.structures().stream().noneMatch(entry -> structures.contains(entry.structure()))) {
+				continue;
+			}
+			int regionX = Math.floorDiv(pos.getX() >> 4, spread.spacing());
+			int regionZ = Math.floorDiv(pos.getZ() >> 4, spread.spacing());
+			boolean found = false;
+			for (int r = 0; r <= searchRadius && !found; r++) {
+				for (int x = regionX - r; x <= regionX + r; x++) {
+					for (int z = regionZ - r; z <= regionZ + r; z++) {
+						if (Math.max(Math.abs(x - regionX), Math.abs(z - regionZ)) != r) {
+							continue;
+						}
+						ChunkPos chunk = spread.getPotentialStructureChunk(level.getSeed(), x * spread.spacing(), z * spread.spacing());
+						Pair<Holder<Structure>, StructureStart> start = startOf(set, level.getChunkSource().randomState(), chunk, level, level.getSeed());
+						if (start != null && structures.contains(start.getFirst())) {
+							found = true;
+							long dx = chunk.getMinBlockX() - pos.getX(), dz = chunk.getMinBlockZ() - pos.getZ();
+							if (dx * dx + dz * dz < best) {
+								best = dx * dx + dz * dz;
+								nearest = Pair.of(new BlockPos(chunk.getMinBlockX(), 0, chunk.getMinBlockZ()), start.getFirst());
+							}
 						}
 					}
 				}
 			}
-			if (nearest != null) {
-				return nearest;
-			}
 		}
-		return null;
+		return nearest;
 	}
 }

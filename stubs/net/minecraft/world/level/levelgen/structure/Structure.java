@@ -1,5 +1,55 @@
-/* Stand-in for Minecraft's Structure: a kind of structure, started in the chunks its structure sets' placements pick. */
+/*
+ * Stand-in for Minecraft's Structure: a kind of structure with the biomes it may start in, started
+ * in the chunks its structure sets' placements pick. Written in data with its "biomes".
+ */
 package net.minecraft.world.level.levelgen.structure;
 
+import java.util.List;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.QuartPos;
+import net.minecraft.core.RegistryCodecs;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryFileCodec;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.RandomState;
+
 public class Structure {
+	public static final Codec<Structure> DIRECT_CODEC = RegistryCodecs.homogeneousList(Registries.BIOME).fieldOf("biomes").codec().xmap(Structure::new, Structure::biomes);
+	public static final Codec<Holder<Structure>> CODEC = RegistryFileCodec.create(Registries.STRUCTURE, DIRECT_CODEC);
+
+	private final HolderSet<Biome> biomes;
+
+	public Structure(HolderSet<Biome> biomes) {
+		this.biomes = biomes;
+	}
+
+	public HolderSet<Biome> biomes() {
+		return biomes;
+	}
+
+	/**
+	 * Its start in the chunk: one piece over the chunk, 16 blocks high from the ground (the terrain's
+	 * surface at the chunk's middle), when the biome there is one of its biomes; else a start without
+	 * pieces, which is not valid.
+	 */
+	public StructureStart generate(ChunkGenerator generator, RandomState randomState, ChunkPos pos, LevelHeightAccessor heights) {
+		int x = pos.getMinBlockX() + 8;
+		int z = pos.getMinBlockZ() + 8;
+		int ground = generator.getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, heights, randomState);
+		Holder<Biome> biome = generator.getBiomeSource().getNoiseBiome(QuartPos.fromBlock(x), QuartPos.fromBlock(ground), QuartPos.fromBlock(z), randomState.sampler());
+		if (!biomes.contains(biome)) {
+			return new StructureStart(List.of());
+		}
+		BoundingBox box = new BoundingBox(pos.getMinBlockX(), ground, pos.getMinBlockZ(), pos.getMinBlockX() + 15, ground + 15, pos.getMinBlockZ() + 15);
+		return new StructureStart(List.of(new StructurePiece(box) {
+		}));
+	}
 }

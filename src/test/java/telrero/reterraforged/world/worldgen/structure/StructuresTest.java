@@ -6,13 +6,15 @@
  */
 package telrero.reterraforged.world.worldgen.structure;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,9 +24,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.StructureTags;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 
 import telrero.reterraforged.GameTests;
@@ -40,7 +44,7 @@ import telrero.reterraforged.world.worldgen.structure.rule.StructureRules;
 
 class StructuresTest {
 	private static final ResourceKey<StructureSet> VILLAGES = set("villages");
-	private static final ResourceKey<StructureSet> MANSIONS = set("woodland_mansions");
+	private static final ResourceKey<StructureSet> OUTPOSTS = set("pillager_outposts");
 
 	@Test
 	void thePresetsEntriesSpaceTheWorldsStructures() throws Throwable {
@@ -50,25 +54,27 @@ class StructuresTest {
 	static void spaces() throws Exception {
 		Preset preset = Presets.makeDefault();
 		preset.structures().entries.put(VILLAGES, new StructureSetEntry(4, 1, 99, false));
-		preset.structures().entries.put(MANSIONS, new StructureSetEntry(4, 1, 7, true));
+		preset.structures().entries.put(OUTPOSTS, new StructureSetEntry(4, 1, 7, true));
 		MinecraftServer server = GameTests.world(preset);
 		try {
 			int[][] villages = new int[4][4];
-			for (int x = 0; x < 16; x++) {
-				for (int z = 0; z < 16; z++) {
-					Set<ResourceKey<StructureSet>> starts = server.overworld().getChunk(x, z, ChunkStatus.STRUCTURE_STARTS, true).getAllStarts();
-					assertFalse(starts.contains(MANSIONS), "a disabled set starts nothing");
-					if (starts.contains(VILLAGES)) {
-						assertTrue(x % 4 < 3 && z % 4 < 3, "kept 1 chunk apart: " + x + " " + z);
-						villages[x / 4][z / 4]++;
+			Set<Structure> villageKinds = kinds(server, VILLAGES), outposts = kinds(server, OUTPOSTS);
+			// 4 by 4 regions around the nearest village
+			BlockPos village = server.overworld().findNearestMapStructure(StructureTags.VILLAGE, BlockPos.ZERO, 100, false);
+			int x0 = Math.floorDiv(village.getX() >> 4, 4) * 4 - 8, z0 = Math.floorDiv(village.getZ() >> 4, 4) * 4 - 8;
+			for (int x = x0; x < x0 + 16; x++) {
+				for (int z = z0; z < z0 + 16; z++) {
+					Set<Structure> starts = server.overworld().getChunk(x, z, ChunkStatus.STRUCTURE_STARTS, true).getAllStarts().keySet();
+					assertTrue(Collections.disjoint(starts, outposts), "a disabled set starts nothing");
+					if (!Collections.disjoint(starts, villageKinds)) {
+						assertTrue(Math.floorMod(x, 4) < 3 && Math.floorMod(z, 4) < 3, "kept 1 chunk apart: " + x + " " + z);
+						villages[(x - x0) / 4][(z - z0) / 4]++;
 					}
 				}
 			}
-			for (int[] row : villages) {
-				for (int count : row) {
-					assertEquals(1, count, "one village start in each region of 4 by 4 chunks");
-				}
-			}
+			// a village starts only where its biome is: at most one in each region of 4 by 4 chunks
+			assertTrue(Arrays.stream(villages).flatMapToInt(Arrays::stream).allMatch(count -> count <= 1));
+			assertTrue(Arrays.stream(villages).flatMapToInt(Arrays::stream).sum() > 0, "some region starts a village");
 		} finally {
 			server.stop();
 		}
@@ -109,6 +115,10 @@ class StructuresTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	private static Set<Structure> kinds(MinecraftServer server, ResourceKey<StructureSet> set) {
+		return server.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET).getValueOrThrow(set).structures().stream().map(entry -> entry.structure().value()).collect(Collectors.toSet());
 	}
 
 	private static ResourceKey<StructureSet> set(String name) {

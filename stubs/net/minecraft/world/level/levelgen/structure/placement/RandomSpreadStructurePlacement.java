@@ -12,6 +12,7 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.Vec3i;
+import net.minecraft.world.level.ChunkPos;
 
 public class RandomSpreadStructurePlacement extends AbstractSpreadingStructurePlacement {
 	public static final MapCodec<RandomSpreadStructurePlacement> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
@@ -41,13 +42,18 @@ public class RandomSpreadStructurePlacement extends AbstractSpreadingStructurePl
 	 */
 	@Override
 	protected boolean isPlacementChunk(long seed, int chunkX, int chunkZ) {
+		return getPotentialStructureChunk(seed, chunkX, chunkZ).equals(new ChunkPos(chunkX, chunkZ));
+	}
+
+	/** The chunk that the region holding the given chunk picks for its start. */
+	public ChunkPos getPotentialStructureChunk(long seed, int chunkX, int chunkZ) {
 		int regionX = Math.floorDiv(chunkX, spacing());
 		int regionZ = Math.floorDiv(chunkZ, spacing());
 		Random random = new Random(seed ^ (regionX * 0x9E3779B97F4A7C15L + regionZ * 0xC2B2AE3D27D4EB4FL + salt()));
 		int range = spacing() - separation();
 		int offsetX = spreadType == RandomSpreadType.LINEAR ? random.nextInt(range) : (random.nextInt(range) + random.nextInt(range)) / 2;
 		int offsetZ = spreadType == RandomSpreadType.LINEAR ? random.nextInt(range) : (random.nextInt(range) + random.nextInt(range)) / 2;
-		return chunkX == regionX * spacing() + offsetX && chunkZ == regionZ * spacing() + offsetZ;
+		return new ChunkPos(regionX * spacing() + offsetX, regionZ * spacing() + offsetZ);
 	}
 
 	@Override

@@ -1,0 +1,129 @@
+/*
+ * The /rtf structure checks, through the dispatcher of a world made from the Default preset (with
+ * small tiles): locate (and its usage text for a wrong count of words), structures and dungeons.
+ * Then the rules they rest on: what locate reports is a start of the structure in the world, the
+ * distance it gives is the horizontal one, and an unknown structure or a malformed id is a FAIL line
+ * (a biome missing from the world is searched 6400 blocks out, which takes minutes: not tested).
+ */
+package telrero.reterraforged.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.levelgen.structure.BuiltinStructures;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+
+import telrero.reterraforged.GameTests;
+import telrero.reterraforged.data.worldgen.preset.settings.Presets;
+
+class RTFStructureCommandsTest {
+	private static final Pattern FOUND = Pattern.compile("\\[RTF locate\\] rtf minecraft:village_plains found at (-?\\d+) (-?\\d+), (\\d+) blocks from minecraft:plains at (-?\\d+) (-?\\d+) \\(\\d+ ms\\)");
+
+	@Test
+	void locateFindsAStructureNearABiome() throws Throwable {
+		GameTests.inside(RTFStructureCommandsTest.class, "locate");
+	}
+
+	static void locate() throws Exception {
+		MinecraftServer server = server();
+		try {
+			String line = run(server, "rtf locate minecraft:village_plains minecraft:plains").getFirst();
+			Matcher found = FOUND.matcher(line);
+			assertTrue(found.matches(), line);
+			int x = Integer.parseInt(found.group(1)), z = Integer.parseInt(found.group(2));
+			// a start of the structure is in the chunk it names, as far from the biome as it says
+			ServerLevel level = server.overworld();
+			Structure village = level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getValueOrThrow(BuiltinStructures.VILLAGE_PLAINS);
+			StructureStart start = level.getChunk(x >> 4, z >> 4, ChunkStatus.STRUCTURE_STARTS, true).getStartForStructure(village);
+			assertTrue(start != null && start.isValid(), "a start at " + x + " " + z);
+			assertEquals((int) Math.hypot(x - Integer.parseInt(found.group(4)), z - Integer.parseInt(found.group(5))), Integer.parseInt(found.group(3)));
+
+			assertEquals(List.of("[RTF locate] FAIL usage: rtf locate <structure> <biome>"), run(server, "rtf locate minecraft:village_plains"));
+			assertEquals(List.of("[RTF locate] FAIL usage: rtf locate <structure> <biome>"), run(server, "rtf locate minecraft:village_plains minecraft:plains more"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void locateFailsOnAnUnknownStructureOrId() throws Throwable {
+		GameTests.inside(RTFStructureCommandsTest.class, "locateMisses");
+	}
+
+	static void locateMisses() throws Exception {
+		MinecraftServer server = server();
+		try {
+			assertEquals(List.of("[RTF locate] FAIL no structure minecraft:castle"), run(server, "rtf locate minecraft:castle minecraft:plains"));
+			assertTrue(run(server, "rtf locate Bad:Id minecraft:plains").getFirst().startsWith("[RTF locate] FAIL exception: java.lang.IllegalArgumentException"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void theStructuresNearSpawnAreChecked() throws Throwable {
+		GameTests.inside(RTFStructureCommandsTest.class, "structures");
+	}
+
+	static void structures() throws Exception {
+		MinecraftServer server = server();
+		try {
+			String line = run(server, "rtf structures").getFirst();
+			assertTrue(line.matches("\\[RTF structures\\] (PASS|FAIL \\d+): [1-9]\\d* of 26 structures found in \\d+ s, not near: \\[.*"), line);
+			assertFalse(line.contains("no village within"), line);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void theDungeonsSpawnersAreCounted() throws Throwable {
+		GameTests.inside(RTFStructureCommandsTest.class, "dungeons");
+	}
+
+	static void dungeons() throws Exception {
+		MinecraftServer server = server();
+		try {
+			ServerLevel level = server.overworld();
+			level.setBlock(new BlockPos(20 * 16 + 3, level.getMinY() + 8, 21 * 16 + 5), Blocks.SPAWNER.defaultBlockState(), 3);
+			assertTrue(run(server, "rtf dungeons 2").getFirst().matches("\\[RTF dungeons\\] 1 spawners in 4 chunks \\(\\d+ s\\)"));
+			assertTrue(run(server, "rtf dungeons 1").getFirst().startsWith("[RTF dungeons] 0 spawners in 1 chunks"));
+			assertTrue(run(server, "rtf dungeons 0").getFirst().contains("Integer must not be less than 1"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** A server of a new world from the Default preset, made with tiles of 2 chunks, with the /rtf tree. */
+	private static MinecraftServer server() throws Exception {
+		System.setProperty("rtf.selftest", "true");
+		Path world = GameTests.pack(Presets.makeDefault());
+		Files.createDirectories(world.resolve("reterraforged"));
+		Files.writeString(world.resolve("reterraforged/generation.json"), "{\"tileSize\": 1}");
+		return GameTests.start(world);
+	}
+
+	/** What the console is told when it runs the command. */
+	private static List<String> run(MinecraftServer server, String command) {
+		List<String> said = new ArrayList<>();
+		server.getCommands().performPrefixedCommand(server.createCommandSourceStack(said::add), command);
+		return said;
+	}
+}
