@@ -9,12 +9,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.server.MinecraftServer;
 
 import standin.Launch;
 import telrero.reterraforged.data.worldgen.PresetExport;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
+import telrero.reterraforged.data.worldgen.preset.settings.Presets;
 
 public final class GameTests {
 
@@ -45,6 +48,22 @@ public final class GameTests {
 		PresetExport.toZip(preset, "Test", plain.registryAccess(), zip);
 		plain.stop();
 		return world;
+	}
+
+	/** A server of a new world from the Default preset, made with tiles of 2 chunks, with the /rtf tree. */
+	public static MinecraftServer rtfWorld() throws Exception {
+		System.setProperty("rtf.selftest", "true");
+		Path world = pack(Presets.makeDefault());
+		Files.createDirectories(world.resolve("reterraforged"));
+		Files.writeString(world.resolve("reterraforged/generation.json"), "{\"tileSize\": 1}");
+		return start(world);
+	}
+
+	/** What the console is told when it runs the command. */
+	public static List<String> run(MinecraftServer server, String command) {
+		List<String> said = new ArrayList<>();
+		server.getCommands().performPrefixedCommand(server.createCommandSourceStack(said::add), command);
+		return said;
 	}
 
 	public static MinecraftServer start(Path world) {

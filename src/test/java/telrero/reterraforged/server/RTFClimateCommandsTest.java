@@ -13,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +25,6 @@ import net.minecraft.world.level.levelgen.densityfunction.DensitySampler;
 import net.minecraft.world.level.levelgen.densityfunction.SamplerContext;
 
 import telrero.reterraforged.GameTests;
-import telrero.reterraforged.data.worldgen.preset.settings.Presets;
 import telrero.reterraforged.world.worldgen.terrablender.TBClimateSampler;
 import telrero.reterraforged.world.worldgen.terrablender.TBCompat;
 import telrero.reterraforged.world.worldgen.terrablender.TBTargetPoint;
@@ -43,11 +41,11 @@ class RTFClimateCommandsTest {
 	 * seconds here): what they rest on, a point's bands and uniqueness, is tested below.
 	 */
 	static void biomemods() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			assertEquals(List.of("[RTF biomemods] rtf probe 0 biomes"), run(server, "rtf biomemods probe"));
+			assertEquals(List.of("[RTF biomemods] rtf probe 0 biomes"), GameTests.run(server, "rtf biomemods probe"));
 			assertEquals(0, Files.size(server.getServerDirectory().resolve("rtf-biomeprobe.txt")));
-			assertEquals(List.of("[RTF biomemods] rtf match 289/289 (test resolver), 289/289 (uncached resolver) agree with the chunks"), run(server, "rtf biomemods match"));
+			assertEquals(List.of("[RTF biomemods] rtf match 289/289 (test resolver), 289/289 (uncached resolver) agree with the chunks"), GameTests.run(server, "rtf biomemods match"));
 		} finally {
 			server.stop();
 		}
@@ -107,8 +105,8 @@ class RTFClimateCommandsTest {
 		System.setProperty("rtf.selftest", "true");
 		MinecraftServer server = GameTests.start(Files.createTempDirectory("rtf-server").resolve("world"));
 		try {
-			assertEquals(List.of("[RTF islands] FAIL not a ReTerraForged world"), run(server, "rtf islands"));
-			assertEquals(List.of("[RTF swamps] FAIL not a ReTerraForged world"), run(server, "rtf swamps"));
+			assertEquals(List.of("[RTF islands] FAIL not a ReTerraForged world"), GameTests.run(server, "rtf islands"));
+			assertEquals(List.of("[RTF swamps] FAIL not a ReTerraForged world"), GameTests.run(server, "rtf swamps"));
 		} finally {
 			server.stop();
 		}
@@ -120,16 +118,16 @@ class RTFClimateCommandsTest {
 	}
 
 	static void surfaces() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			assertTrue(run(server, "rtf surfacemap minecraft:plains 2").getFirst().startsWith("[RTF surfacemap] rtf minecraft:plains seam="));
+			assertTrue(GameTests.run(server, "rtf surfacemap minecraft:plains 2").getFirst().startsWith("[RTF surfacemap] rtf minecraft:plains seam="));
 			assertEquals(4, Files.readAllLines(server.getServerDirectory().resolve("rtf-surfacemap-rtf-minecraft_plains.columns")).size() / 256);
-			assertTrue(run(server, "rtf surfacemap minecraft:plains 2 100 100").getFirst().contains(" at 100 100 "));
-			assertTrue(run(server, "rtf snowgrid minecraft:plains 2").getFirst().startsWith("[RTF snowgrid] minecraft:plains seam="));
+			assertTrue(GameTests.run(server, "rtf surfacemap minecraft:plains 2 100 100").getFirst().contains(" at 100 100 "));
+			assertTrue(GameTests.run(server, "rtf snowgrid minecraft:plains 2").getFirst().startsWith("[RTF snowgrid] minecraft:plains seam="));
 			assertTrue(Files.size(server.getServerDirectory().resolve("rtf-snowgrid-minecraft_plains.png")) > 0);
-			assertEquals(List.of("[RTF vegetation] done 1 biomes, "), run(server, "rtf vegetation minecraft:plains 2").stream().map(line -> line.replaceAll("[0-9.]+ chunks/s", "")).toList());
+			assertEquals(List.of("[RTF vegetation] done 1 biomes, "), GameTests.run(server, "rtf vegetation minecraft:plains 2").stream().map(line -> line.replaceAll("[0-9.]+ chunks/s", "")).toList());
 			assertTrue(Files.readString(server.getServerDirectory().resolve("rtf-vegetation.txt")).startsWith("minecraft:plains at "));
-			assertTrue(run(server, "rtf snowgrid minecraft:plains 1").getFirst().contains("Integer must not be less than 2"));
+			assertTrue(GameTests.run(server, "rtf snowgrid minecraft:plains 1").getFirst().contains("Integer must not be less than 2"));
 		} finally {
 			server.stop();
 		}
@@ -142,34 +140,18 @@ class RTFClimateCommandsTest {
 
 	/** snowline scans 64 chunks around the highest point near spawn by design: on a world without the preset it answers at once; its layers rule is FeaturesTest's. */
 	static void rock() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			assertTrue(run(server, "rtf strata 1").getFirst().startsWith("[RTF strata] rtf columns=16 layers="));
-			assertTrue(run(server, "rtf strata 0").getFirst().contains("Integer must not be less than 1"));
+			assertTrue(GameTests.run(server, "rtf strata 1").getFirst().startsWith("[RTF strata] rtf columns=16 layers="));
+			assertTrue(GameTests.run(server, "rtf strata 0").getFirst().contains("Integer must not be less than 1"));
 		} finally {
 			server.stop();
 		}
 		MinecraftServer plain = GameTests.start(Files.createTempDirectory("rtf-server").resolve("world"));
 		try {
-			assertEquals(List.of("[RTF snowline] not a ReTerraForged world"), run(plain, "rtf snowline"));
+			assertEquals(List.of("[RTF snowline] not a ReTerraForged world"), GameTests.run(plain, "rtf snowline"));
 		} finally {
 			plain.stop();
 		}
-	}
-
-	/** A server of a new world from the Default preset, made with tiles of 2 chunks, with the /rtf tree. */
-	private static MinecraftServer server() throws Exception {
-		System.setProperty("rtf.selftest", "true");
-		Path world = GameTests.pack(Presets.makeDefault());
-		Files.createDirectories(world.resolve("reterraforged"));
-		Files.writeString(world.resolve("reterraforged/generation.json"), "{\"tileSize\": 1}");
-		return GameTests.start(world);
-	}
-
-	/** What the console is told when it runs the command. */
-	private static List<String> run(MinecraftServer server, String command) {
-		List<String> said = new ArrayList<>();
-		server.getCommands().performPrefixedCommand(server.createCommandSourceStack(said::add), command);
-		return said;
 	}
 }

@@ -14,7 +14,6 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -39,13 +38,13 @@ class RTFCommandsTest {
 	}
 
 	static void previews() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			assertTrue(run(server, "rtf previewmap t 64 min").getFirst().startsWith("[RTF previewmap] t (min, 64 blocks/px)"));
+			assertTrue(GameTests.run(server, "rtf previewmap t 64 min").getFirst().startsWith("[RTF previewmap] t (min, 64 blocks/px)"));
 			assertTrue(Files.size(server.getServerDirectory().resolve("rtf-previewmap-t.png")) > 0);
-			assertTrue(run(server, "rtf valleys t 0 0 42 min").getFirst().startsWith("[RTF valleys] t (min, seed 42, at 0 0)"));
+			assertTrue(GameTests.run(server, "rtf valleys t 0 0 42 min").getFirst().startsWith("[RTF valleys] t (min, seed 42, at 0 0)"));
 			assertTrue(Files.size(server.getServerDirectory().resolve("rtf-valleys-t.png")) > 0);
-			assertTrue(run(server, "rtf previewmap t 0 min").getFirst().contains("Integer must not be less than 1"));
+			assertTrue(GameTests.run(server, "rtf previewmap t 0 min").getFirst().contains("Integer must not be less than 1"));
 		} finally {
 			server.stop();
 		}
@@ -57,10 +56,10 @@ class RTFCommandsTest {
 	}
 
 	static void benches() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			assertEquals(List.of("[RTF] bench started: 2 x 2 chunks (ReTerraForged)"), run(server, "rtf bench 2"));
-			assertEquals(List.of("[RTF tilebench] started"), run(server, "rtf tilebench 2"));
+			assertEquals(List.of("[RTF] bench started: 2 x 2 chunks (ReTerraForged)"), GameTests.run(server, "rtf bench 2"));
+			assertEquals(List.of("[RTF tilebench] started"), GameTests.run(server, "rtf tilebench 2"));
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
 				if (thread.getName().equals("RTF bench") || thread.getName().equals("RTF tilebench")) {
 					thread.join();
@@ -78,10 +77,10 @@ class RTFCommandsTest {
 
 	static void fault() throws Exception {
 		System.setProperty("rtf.faulttest", "true");
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			assertTrue(run(server, "rtf fault").getFirst().startsWith("[RTF fault] PASS"));
-			assertEquals(List.of("[RTF tilecache] started"), run(server, "rtf tilecache"));
+			assertTrue(GameTests.run(server, "rtf fault").getFirst().startsWith("[RTF fault] PASS"));
+			assertEquals(List.of("[RTF tilecache] started"), GameTests.run(server, "rtf tilecache"));
 		} finally {
 			server.stop();
 		}
@@ -93,10 +92,10 @@ class RTFCommandsTest {
 	}
 
 	static void heights() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
 			Path file = server.getServerDirectory().resolve("rtf-heights-t.txt").toAbsolutePath();
-			assertEquals(List.of("[RTF heights] 1413 samples in " + file), run(server, "rtf heights t"));
+			assertEquals(List.of("[RTF heights] 1413 samples in " + file), GameTests.run(server, "rtf heights t"));
 			assertEquals(1414, Files.readAllLines(file).size());
 		} finally {
 			server.stop();
@@ -109,16 +108,16 @@ class RTFCommandsTest {
 	}
 
 	static void export() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
 			Path zip = server.getServerDirectory().resolve("reterraforged-preset.zip").toAbsolutePath();
-			assertEquals(List.of("[RTF] exported preset to " + zip), run(server, "rtf exportpreset set:world().properties.seaLevel=70;world().continent.continentType=EXPERIMENTAL"));
+			assertEquals(List.of("[RTF] exported preset to " + zip), GameTests.run(server, "rtf exportpreset set:world().properties.seaLevel=70;world().continent.continentType=EXPERIMENTAL"));
 			try (FileSystem pack = FileSystems.newFileSystem(zip)) {
 				Preset preset = Preset.DIRECT_CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Files.readString(pack.getPath("data/reterraforged/reterraforged/worldgen/preset/preset.json")))).getOrThrow();
 				assertEquals(70, preset.world().properties.seaLevel);
 				assertEquals(ContinentType.EXPERIMENTAL, preset.world().continent.continentType);
 			}
-			assertTrue(run(server, "rtf exportpreset nonsense").getFirst().startsWith("[RTF] preset export failed: java.lang.IllegalArgumentException: unknown stress preset nonsense"));
+			assertTrue(GameTests.run(server, "rtf exportpreset nonsense").getFirst().startsWith("[RTF] preset export failed: java.lang.IllegalArgumentException: unknown stress preset nonsense"));
 		} finally {
 			server.stop();
 		}
@@ -138,21 +137,5 @@ class RTFCommandsTest {
 
 	private static String json(Preset preset) {
 		return Preset.DIRECT_CODEC.encodeStart(JsonOps.INSTANCE, preset).getOrThrow().toString();
-	}
-
-	/** A server of a new world from the Default preset, made with tiles of 2 chunks, with the /rtf tree. */
-	private static MinecraftServer server() throws Exception {
-		System.setProperty("rtf.selftest", "true");
-		Path world = GameTests.pack(Presets.makeDefault());
-		Files.createDirectories(world.resolve("reterraforged"));
-		Files.writeString(world.resolve("reterraforged/generation.json"), "{\"tileSize\": 1}");
-		return GameTests.start(world);
-	}
-
-	/** What the console is told when it runs the command. */
-	private static List<String> run(MinecraftServer server, String command) {
-		List<String> said = new ArrayList<>();
-		server.getCommands().performPrefixedCommand(server.createCommandSourceStack(said::add), command);
-		return said;
 	}
 }

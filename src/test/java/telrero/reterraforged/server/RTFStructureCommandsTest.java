@@ -11,9 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +28,6 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 import telrero.reterraforged.GameTests;
-import telrero.reterraforged.data.worldgen.preset.settings.Presets;
 
 class RTFStructureCommandsTest {
 	private static final Pattern FOUND = Pattern.compile("\\[RTF locate\\] rtf minecraft:village_plains found at (-?\\d+) (-?\\d+), (\\d+) blocks from minecraft:plains at (-?\\d+) (-?\\d+) \\(\\d+ ms\\)");
@@ -42,9 +38,9 @@ class RTFStructureCommandsTest {
 	}
 
 	static void locate() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			String line = run(server, "rtf locate minecraft:village_plains minecraft:plains").getFirst();
+			String line = GameTests.run(server, "rtf locate minecraft:village_plains minecraft:plains").getFirst();
 			Matcher found = FOUND.matcher(line);
 			assertTrue(found.matches(), line);
 			int x = Integer.parseInt(found.group(1)), z = Integer.parseInt(found.group(2));
@@ -55,8 +51,8 @@ class RTFStructureCommandsTest {
 			assertTrue(start != null && start.isValid(), "a start at " + x + " " + z);
 			assertEquals((int) Math.hypot(x - Integer.parseInt(found.group(4)), z - Integer.parseInt(found.group(5))), Integer.parseInt(found.group(3)));
 
-			assertEquals(List.of("[RTF locate] FAIL usage: rtf locate <structure> <biome>"), run(server, "rtf locate minecraft:village_plains"));
-			assertEquals(List.of("[RTF locate] FAIL usage: rtf locate <structure> <biome>"), run(server, "rtf locate minecraft:village_plains minecraft:plains more"));
+			assertEquals(List.of("[RTF locate] FAIL usage: rtf locate <structure> <biome>"), GameTests.run(server, "rtf locate minecraft:village_plains"));
+			assertEquals(List.of("[RTF locate] FAIL usage: rtf locate <structure> <biome>"), GameTests.run(server, "rtf locate minecraft:village_plains minecraft:plains more"));
 		} finally {
 			server.stop();
 		}
@@ -68,10 +64,10 @@ class RTFStructureCommandsTest {
 	}
 
 	static void locateMisses() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			assertEquals(List.of("[RTF locate] FAIL no structure minecraft:castle"), run(server, "rtf locate minecraft:castle minecraft:plains"));
-			assertTrue(run(server, "rtf locate Bad:Id minecraft:plains").getFirst().startsWith("[RTF locate] FAIL exception: java.lang.IllegalArgumentException"));
+			assertEquals(List.of("[RTF locate] FAIL no structure minecraft:castle"), GameTests.run(server, "rtf locate minecraft:castle minecraft:plains"));
+			assertTrue(GameTests.run(server, "rtf locate Bad:Id minecraft:plains").getFirst().startsWith("[RTF locate] FAIL exception: java.lang.IllegalArgumentException"));
 		} finally {
 			server.stop();
 		}
@@ -83,9 +79,9 @@ class RTFStructureCommandsTest {
 	}
 
 	static void structures() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			String line = run(server, "rtf structures").getFirst();
+			String line = GameTests.run(server, "rtf structures").getFirst();
 			assertTrue(line.matches("\\[RTF structures\\] (PASS|FAIL \\d+): [1-9]\\d* of 26 structures found in \\d+ s, not near: \\[.*"), line);
 			assertFalse(line.contains("no village within"), line);
 		} finally {
@@ -99,31 +95,15 @@ class RTFStructureCommandsTest {
 	}
 
 	static void dungeons() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
 			ServerLevel level = server.overworld();
 			level.setBlock(new BlockPos(20 * 16 + 3, level.getMinY() + 8, 21 * 16 + 5), Blocks.SPAWNER.defaultBlockState(), 3);
-			assertTrue(run(server, "rtf dungeons 2").getFirst().matches("\\[RTF dungeons\\] 1 spawners in 4 chunks \\(\\d+ s\\)"));
-			assertTrue(run(server, "rtf dungeons 1").getFirst().startsWith("[RTF dungeons] 0 spawners in 1 chunks"));
-			assertTrue(run(server, "rtf dungeons 0").getFirst().contains("Integer must not be less than 1"));
+			assertTrue(GameTests.run(server, "rtf dungeons 2").getFirst().matches("\\[RTF dungeons\\] 1 spawners in 4 chunks \\(\\d+ s\\)"));
+			assertTrue(GameTests.run(server, "rtf dungeons 1").getFirst().startsWith("[RTF dungeons] 0 spawners in 1 chunks"));
+			assertTrue(GameTests.run(server, "rtf dungeons 0").getFirst().contains("Integer must not be less than 1"));
 		} finally {
 			server.stop();
 		}
-	}
-
-	/** A server of a new world from the Default preset, made with tiles of 2 chunks, with the /rtf tree. */
-	private static MinecraftServer server() throws Exception {
-		System.setProperty("rtf.selftest", "true");
-		Path world = GameTests.pack(Presets.makeDefault());
-		Files.createDirectories(world.resolve("reterraforged"));
-		Files.writeString(world.resolve("reterraforged/generation.json"), "{\"tileSize\": 1}");
-		return GameTests.start(world);
-	}
-
-	/** What the console is told when it runs the command. */
-	private static List<String> run(MinecraftServer server, String command) {
-		List<String> said = new ArrayList<>();
-		server.getCommands().performPrefixedCommand(server.createCommandSourceStack(said::add), command);
-		return said;
 	}
 }

@@ -34,7 +34,6 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 
 import telrero.reterraforged.GameTests;
-import telrero.reterraforged.data.worldgen.preset.settings.Presets;
 
 class RTFWorldCheckCommandsTest {
 
@@ -44,13 +43,13 @@ class RTFWorldCheckCommandsTest {
 	}
 
 	static void holesAndFloating() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			assertTrue(run(server, "rtf holes 4").getFirst().startsWith("[RTF holes] rtf pits="));
+			assertTrue(GameTests.run(server, "rtf holes 4").getFirst().startsWith("[RTF holes] rtf pits="));
 			assertTrue(Files.readAllLines(server.getServerDirectory().resolve("rtf-holes-rtf.txt")).getFirst().startsWith("# rtf world, seed 42, 16 squares of 4 x 4 chunks"));
-			assertTrue(run(server, "rtf floating 4").getFirst().startsWith("[RTF floating] rtf blocks="));
+			assertTrue(GameTests.run(server, "rtf floating 4").getFirst().startsWith("[RTF floating] rtf blocks="));
 			assertTrue(Files.readAllLines(server.getServerDirectory().resolve("rtf-floating-rtf.txt")).getFirst().startsWith("# rtf world, seed 42: x y z block biome"));
-			assertEquals(List.of("Integer must not be less than 4, found 3 at position 11: rtf holes 3<--[HERE]"), run(server, "rtf holes 3"));
+			assertEquals(List.of("Integer must not be less than 4, found 3 at position 11: rtf holes 3<--[HERE]"), GameTests.run(server, "rtf holes 3"));
 		} finally {
 			server.stop();
 		}
@@ -74,9 +73,9 @@ class RTFWorldCheckCommandsTest {
 	}
 
 	static void streamsflow() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
-			assertEquals(List.of("[RTF streamsflow] started"), run(server, "rtf streamsflow"));
+			assertEquals(List.of("[RTF streamsflow] started"), GameTests.run(server, "rtf streamsflow"));
 			// The check's worker hands its world reads to the server thread, which this thread plays
 			// until the worker is done.
 			Thread watcher = new Thread(() -> {
@@ -109,7 +108,7 @@ class RTFWorldCheckCommandsTest {
 	}
 
 	static void forest() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
 			ServerLevel level = server.overworld();
 			Pair<BlockPos, Holder<Biome>> forest = RTFWorldChecks.surfaceBiome(level, Biomes.FOREST, 2400);
@@ -132,7 +131,7 @@ class RTFWorldCheckCommandsTest {
 	}
 
 	static void highWater() throws Exception {
-		MinecraftServer server = server();
+		MinecraftServer server = GameTests.rtfWorld();
 		try {
 			ServerLevel level = server.overworld();
 			BlockPos spawn = level.getRespawnData().pos();
@@ -149,7 +148,7 @@ class RTFWorldCheckCommandsTest {
 			}
 			level.setBlock(new BlockPos(x, top, z), Blocks.WATER.defaultBlockState(), 2);
 			level.setBlock(new BlockPos(x, top, z - 36), Blocks.POPPY.defaultBlockState(), 2);
-			assertTrue(run(server, "rtf holes 4").getFirst().contains(" high_water_spots=1 "));
+			assertTrue(GameTests.run(server, "rtf holes 4").getFirst().contains(" high_water_spots=1 "));
 			List<String> water = new ArrayList<>();
 			for (String line : Files.readAllLines(server.getServerDirectory().resolve("rtf-holes-rtf.txt"))) {
 				if (line.startsWith("water ")) {
@@ -160,21 +159,5 @@ class RTFWorldCheckCommandsTest {
 		} finally {
 			server.stop();
 		}
-	}
-
-	/** A server of a new world from the Default preset, made with tiles of 2 chunks, with the /rtf tree. */
-	private static MinecraftServer server() throws Exception {
-		System.setProperty("rtf.selftest", "true");
-		Path world = GameTests.pack(Presets.makeDefault());
-		Files.createDirectories(world.resolve("reterraforged"));
-		Files.writeString(world.resolve("reterraforged/generation.json"), "{\"tileSize\": 1}");
-		return GameTests.start(world);
-	}
-
-	/** What the console is told when it runs the command. */
-	private static List<String> run(MinecraftServer server, String command) {
-		List<String> said = new ArrayList<>();
-		server.getCommands().performPrefixedCommand(server.createCommandSourceStack(said::add), command);
-		return said;
 	}
 }
