@@ -21,7 +21,15 @@ public final class GameTests {
 	private GameTests() {}
 
 	public static void inside(Class<?> test, String method) throws Throwable {
-		ClassLoader game = Launch.start("server");
+		run(Launch.start("server"), test, method);
+	}
+
+	/** Runs the test body inside the loader stand-in started as a client (a JVM runs one side only). */
+	public static void client(Class<?> test, String method) throws Throwable {
+		run(Launch.start("client"), test, method);
+	}
+
+	private static void run(ClassLoader game, Class<?> test, String method) throws Throwable {
 		Method body = game.loadClass(test.getName()).getDeclaredMethod(method);
 		body.setAccessible(true);
 		try {

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Minecraft's CreateWorldScreen: the Game tab (the world's name, in a grid layout) and
  * the World tab (the seed, Customize), the datapacks chosen in a repository of a temporary pack
- * folder with the registries they load, and Create: the world folder saves/<name> gets the chosen
- * file/ packs in its datapacks folder, and an integrated server (the server stand-in) starts on it
- * with the seed (a number as it is, other text by its hash, none random).
+ * folder with the registries they load, and Create: the world folder saves/<name> (" (n)" added
+ * while taken) gets the chosen file/ packs in its datapacks folder, and an integrated server (the
+ * server stand-in) starts on it with the seed (a number as it is, other text by its hash, none random).
  */
 package net.minecraft.client.gui.screens.worldselection;
 
@@ -134,7 +134,10 @@ public class CreateWorldScreen extends Screen {
 	}
 
 	private void createWorld() {
-		Path world = minecraft.gameDirectory.toPath().resolve("saves").resolve(uiState.getName());
+		Path saves = minecraft.gameDirectory.toPath().resolve("saves");
+		Path free = saves.resolve(uiState.getName());
+		for(int n = 1; Files.exists(free); n++) free = saves.resolve(uiState.getName() + " (" + n + ")");
+		Path world = free;
 		try {
 			Files.createDirectories(world.resolve("datapacks"));
 			for(String id : uiState.getSettings().dataConfiguration().dataPacks().getEnabled()) {

@@ -1,0 +1,150 @@
+/*
+ * The client's screens through the client stand-in: a fresh create-world screen applies the
+ * Default preset; the preset screen's Done applies an edited built-in preset, and the world made
+ * generates from it; the preset list saves a preset under a new name and refuses a reserved one.
+ */
+package telrero.reterraforged.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.ContainerEventHandler;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+
+import telrero.reterraforged.GameTests;
+import telrero.reterraforged.client.gui.screen.createworld.RTFCreateWorld;
+import telrero.reterraforged.client.gui.screen.presetconfig.PresetConfigScreen;
+import telrero.reterraforged.client.gui.widget.Slider;
+import telrero.reterraforged.data.worldgen.preset.settings.Preset;
+import telrero.reterraforged.registries.RTFRegistries;
+import telrero.reterraforged.world.worldgen.RTFRandomState;
+
+class ClientScreensTest {
+
+	@Test
+	void doneAppliesTheEditedPresetAndTheWorldGeneratesFromIt() throws Throwable {
+		GameTests.client(ClientScreensTest.class, "editAndCreate");
+	}
+
+	@Test
+	void theListSavesANewNameAndRefusesAReservedOne() throws Throwable {
+		GameTests.client(ClientScreensTest.class, "createPresets");
+	}
+
+	static void editAndCreate() throws Exception {
+		Minecraft minecraft = Minecraft.getInstance();
+		CreateWorldScreen create = open(minecraft);
+		assertTrue(find(create, "Preset: Default") != null, "the Game tab names the Default preset");
+		click(minecraft, "Settings", 0.5);
+		assertTrue(minecraft.gui.screen() instanceof PresetConfigScreen);
+		click(minecraft, "Towering Peaks", 0.5);
+		click(minecraft, ">>", 0.5);
+		Slider scale = (Slider) find(minecraft.gui.screen(), "Continent Scale");
+		click(minecraft, "Continent Scale", 0.25);
+		int edited = (int) scale.value();
+		assertNotEquals(3000, edited);
+		click(minecraft, "Done", 0.5);
+		settle(minecraft, create);
+		Preset applied = create.getUiState().getSettings().worldgenLoadContext().lookupOrThrow(RTFRegistries.PRESET).getValueOrThrow(Preset.KEY);
+		assertEquals(edited, applied.world().continent.continentScale);
+		assertTrue(find(create, "Preset: Towering Peaks") != null);
+
+		click(minecraft, "Create New World", 0.5);
+		MinecraftServer server = minecraft.getSingleplayerServer();
+		ServerLevel overworld = server.submit(server::overworld).get();
+		Preset generated = ((RTFRandomState) (Object) overworld.getChunkSource().randomState()).preset();
+		assertEquals(edited, generated.world().continent.continentScale);
+		server.halt();
+	}
+
+	static void createPresets() throws Exception {
+		Minecraft minecraft = Minecraft.getInstance();
+		open(minecraft);
+		click(minecraft, "Settings", 0.5);
+		Path file = minecraft.gameDirectory.toPath().resolve("config/reterraforged/presets/Client Test Preset.json");
+		Files.deleteIfExists(file);
+		click(minecraft, "Preset name", 0.5);
+		type(minecraft, "CON");
+		click(minecraft, "Create", 0.5);
+		assertTrue(minecraft.extractFrame(0, 0).drawn.stream().anyMatch(drawn -> "Not a valid name: \"CON\"".equals(drawn.text())), "a reserved name is refused");
+		click(minecraft, "Preset name", 0.5);
+		for (int i = 0; i < 3; i++)
+			minecraft.gui.screen().keyPressed(new net.minecraft.client.input.KeyEvent(259, 0, 0));
+		type(minecraft, "Client Test Preset");
+		click(minecraft, "Create", 0.5);
+		assertTrue(Files.isRegularFile(file));
+		assertFalse(Files.exists(file.resolveSibling(file.getFileName() + ".tmp")));
+		Files.delete(file);
+	}
+
+	private static CreateWorldScreen open(Minecraft minecraft) {
+		CreateWorldScreen.openFresh(minecraft, () -> {});
+		CreateWorldScreen create = (CreateWorldScreen) minecraft.gui.screen();
+		settle(minecraft, create);
+		assertTrue(RTFCreateWorld.isEnabled(create), "a fresh screen turns the mod on");
+		return create;
+	}
+
+	/** Ticks until the screen is shown again with no export running. */
+	private static void settle(Minecraft minecraft, CreateWorldScreen create) {
+		until(minecraft, () -> minecraft.gui.screen() == create && !RTFCreateWorld.isExporting(create) && RTFCreateWorld.isEnabled(create));
+	}
+
+	private static void until(Minecraft minecraft, BooleanSupplier done) {
+		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+			minecraft.tick();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue(done.getAsBoolean(), "timed out");
+	}
+
+	private static void click(Minecraft minecraft, String text, double fraction) {
+		Screen screen = minecraft.gui.screen();
+		AbstractWidget widget = find(screen, text);
+		assertTrue(widget != null, "no widget " + text);
+		MouseButtonEvent event = new MouseButtonEvent(widget.getX() + fraction * widget.getWidth(), widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(0, 0));
+		screen.mouseClicked(event, false);
+		screen.mouseReleased(event);
+		minecraft.tick();
+	}
+
+	private static void type(Minecraft minecraft, String text) {
+		text.chars().forEach(c -> minecraft.gui.screen().charTyped(new CharacterEvent(c)));
+	}
+
+	private static AbstractWidget find(GuiEventListener parent, String text) {
+		List<AbstractWidget> found = new ArrayList<>();
+		collect(parent, found);
+		return found.stream().filter(widget -> widget.getMessage().getString().startsWith(text)).findFirst().orElse(null);
+	}
+
+	private static void collect(GuiEventListener parent, List<AbstractWidget> found) {
+		if (parent instanceof AbstractWidget widget)
+			found.add(widget);
+		if (parent instanceof ContainerEventHandler container)
+			container.children().forEach(child -> collect(child, found));
+	}
+}
