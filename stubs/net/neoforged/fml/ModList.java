@@ -11,6 +11,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,5 +59,18 @@ public final class ModList {
 
 	public interface ModFileInfo {
 		String versionString();
+	}
+
+	/** The container of a loaded mod, if it is loaded. */
+	public Optional<ModContainer> getModContainerById(String modId) {
+		return Optional.ofNullable(versions.get(modId)).map(version -> () -> () -> version);
+	}
+
+	public interface ModContainer {
+		ModInfo getModInfo();
+	}
+
+	public interface ModInfo {
+		String getVersion();
 	}
 }

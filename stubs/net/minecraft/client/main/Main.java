@@ -10,6 +10,7 @@
  *   scroll <amount> [<text>]     turn the mouse wheel (negative is down) at the widget, or the middle
  *   wait <ticks>                 let the client tick
  *   screenshot <name>            write screenshots/<name>.png
+ * Text that the client copies to the clipboard is printed after the line that copied it.
  * After each line the screen shown is printed. The end of the input, or quitting, stops the client.
  */
 package net.minecraft.client.main;
@@ -51,9 +52,12 @@ public final class Main {
 						Thread.sleep(Long.parseLong(command.substring(5).strip()) * 50);
 					} else if(!command.isEmpty()) {
 						CompletableFuture<String> done = new CompletableFuture<>();
+						String clipboard = minecraft.keyboardHandler.getClipboard();
 						minecraft.execute(() -> {
 							try {
-								done.complete(run(minecraft, command));
+								String result = run(minecraft, command);
+								// the system clipboard of this client is its console
+								done.complete(clipboard.equals(minecraft.keyboardHandler.getClipboard()) ? result : result + "\nClipboard:\n" + minecraft.keyboardHandler.getClipboard());
 							} catch(RuntimeException e) {
 								done.complete("Failed: " + e);
 							}

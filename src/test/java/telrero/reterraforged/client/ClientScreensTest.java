@@ -62,10 +62,17 @@ class ClientScreensTest {
 		click(minecraft, "Continent Scale", 0.25);
 		int edited = (int) scale.value();
 		assertNotEquals(3000, edited);
+		// the world height slider keeps the range and the step of 16 that the preset's limits give it
+		AbstractWidget deepOcean = find(minecraft.gui.screen(), "deepOcean");
+		minecraft.gui.screen().mouseScrolled(deepOcean.getX() + 1, deepOcean.getY() + 1, 0, -10);
+		click(minecraft, "World Height", 0.3);
+		int height = (int) ((Slider) find(minecraft.gui.screen(), "World Height")).value();
+		assertEquals(304, height, "313, moved down from 512, snaps down to a multiple of 16");
 		click(minecraft, "Done", 0.5);
 		settle(minecraft, create);
 		Preset applied = create.getUiState().getSettings().worldgenLoadContext().lookupOrThrow(RTFRegistries.PRESET).getValueOrThrow(Preset.KEY);
 		assertEquals(edited, applied.world().continent.continentScale);
+		assertEquals(height, applied.world().properties.worldHeight);
 		assertTrue(find(create, "Preset: Towering Peaks") != null);
 
 		click(minecraft, "Create New World", 0.5);

@@ -111,6 +111,8 @@ public class WidgetList<T extends AbstractWidget> extends AbstractWidget impleme
 			return false;
 		for (Entry<T> entry : this.entries) {
 			if (inside(entry.getWidget()) && entry.mouseClicked(event, doubleClick)) {
+				if (this.focused instanceof Entry<?> previous && previous != entry)
+					previous.getWidget().setFocused(false);
 				this.focused = entry;
 				return true;
 			}

@@ -38,6 +38,7 @@ import telrero.reterraforged.client.gui.widget.Slider;
 import telrero.reterraforged.client.gui.widget.ValueButton;
 import telrero.reterraforged.client.gui.widget.WidgetList;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
+import telrero.reterraforged.data.worldgen.preset.settings.PresetLimits;
 import telrero.reterraforged.data.worldgen.preset.settings.Presets;
 import telrero.reterraforged.data.worldgen.preset.settings.StructureSettings;
 
@@ -167,15 +168,31 @@ public abstract class PresetEditorPage extends Page {
 		this.widgets.put(new Label(WIDTH, 20, Component.literal(text)), null);
 	}
 
+	/** A slider over the range (and step) that the preset's limits give the setting, else over min to max. */
 	void slider(String key, String path, double min, double max) {
-		slider(Component.translatable(key), SliderUnits.valueText(key), field(path), min, max);
+		PresetLimits.Limit<?> limit = PresetLimits.find(path);
+		slider(Component.translatable(key), SliderUnits.valueText(key), field(path), limit != null ? limit.min().doubleValue() : min, limit != null ? limit.max().doubleValue() : max, limit != null ? limit.step() : 0);
 	}
 
 	void slider(Component label, @Nullable Function<String, Component> unit, Accessor accessor, double min, double max) {
+		slider(label, unit, accessor, min, max, 0);
+	}
+
+	void slider(Component label, @Nullable Function<String, Component> unit, Accessor accessor, double min, double max, int step) {
 		Object value = accessor.get.apply(getPreset().getPreset());
 		boolean whole = value instanceof Integer;
 		FieldControl[] control = { null };
-		Slider slider = new Slider(WIDTH, label, min, max, whole, ((Number) value).doubleValue(), unit, v -> control[0].write(whole ? (Object) (int) Math.round(v) : (Object) (float) v));
+		Slider slider = new Slider(WIDTH, label, min, max, whole, ((Number) value).doubleValue(), unit, v -> {
+			if (!whole) {
+				control[0].write((float) v);
+				return;
+			}
+			// a step above one snaps the value the way it moved, onto the grid the limits keep
+			double old = ((Number) accessor.get.apply(getPreset().getPreset())).doubleValue();
+			int snapped = step > 1 ? (int) SliderLimits.between(SliderLimits.stepTowards(v, old, step), min, max) : (int) Math.round(v);
+			control[0].write(snapped);
+			control[0].show.accept(snapped);
+		});
 		control[0] = add(slider, accessor, v -> slider.setSliderValue(((Number) v).doubleValue()));
 	}
 
@@ -476,7 +493,7 @@ public abstract class PresetEditorPage extends Page {
 		@Override
 		void build() {
 			heading("Erosion");
-			slider(Component.literal("Droplets Per Chunk"), null, field("filters.erosion.dropletsPerChunk"), 0, 1000);
+			slider(Component.literal("Droplets Per Chunk"), null, field("filters.erosion.dropletsPerChunk"), 10, 250);
 			slider(Component.literal("Droplet Lifetime"), null, field("filters.erosion.dropletLifetime"), 1, 32);
 			heading("Smoothing");
 			slider(Component.literal("Iterations"), null, field("filters.smoothing.iterations"), 0, 5);

@@ -164,8 +164,10 @@ public class PresetListPage extends Page {
 			this.status = Component.literal("Could not save: " + e.getMessage());
 			return;
 		}
+		entry.setWidth(this.selected.getWidth());
 		this.entries.add(entry);
 		this.list.add(entry);
+		this.list.reveal(entry);
 		this.status = Component.literal("Created " + name);
 		select(entry);
 	}

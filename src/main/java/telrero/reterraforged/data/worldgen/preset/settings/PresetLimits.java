@@ -79,6 +79,11 @@ public final class PresetLimits {
 	private PresetLimits() {
 	}
 
+	/** The rule for the setting at the path the screen names it by (world.properties.worldHeight), or null. */
+	public static Limit<?> find(final String path) {
+		return PresetLimitTable.LIMITS.stream().filter(limit -> limit.name().replace("()", "").equals(path)).findFirst().orElse(null);
+	}
+
 	/** Clamps and returns the preset, logging every change made. */
 	public static Preset clamp(final Preset preset) {
 		// Built on every call and read only to replace NaN floats.
