@@ -1,7 +1,8 @@
 /*
  * The client's screens through the client stand-in: a fresh create-world screen applies the
  * Default preset; the preset screen's Done applies an edited built-in preset, and the world made
- * generates from it; the preset list saves a preset under a new name and refuses a reserved one.
+ * generates from it; the preset list saves a preset under a new name and refuses a reserved one;
+ * the structures page holds the world's structure sets and switches one off.
  */
 package telrero.reterraforged.client;
 
@@ -27,13 +28,19 @@ import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 
 import telrero.reterraforged.GameTests;
 import telrero.reterraforged.client.gui.screen.createworld.RTFCreateWorld;
 import telrero.reterraforged.client.gui.screen.presetconfig.PresetConfigScreen;
+import telrero.reterraforged.client.gui.screen.presetconfig.PresetEditorPage;
 import telrero.reterraforged.client.gui.widget.Slider;
+import telrero.reterraforged.data.worldgen.preset.PresetDiff;
+import telrero.reterraforged.data.worldgen.preset.StructureOriginals;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.registries.RTFRegistries;
 import telrero.reterraforged.world.worldgen.RTFRandomState;
@@ -48,6 +55,24 @@ class ClientScreensTest {
 	@Test
 	void theListSavesANewNameAndRefusesAReservedOne() throws Throwable {
 		GameTests.client(ClientScreensTest.class, "createPresets");
+	}
+
+	@Test
+	void theStructurePageListsTheWorldsSetsAndSwitchesOneOff() throws Throwable {
+		GameTests.client(ClientScreensTest.class, "switchStructureOff");
+	}
+
+	static void switchStructureOff() {
+		Minecraft minecraft = Minecraft.getInstance();
+		CreateWorldScreen create = open(minecraft);
+		click(minecraft, "Settings", 0.5);
+		while (find(minecraft.gui.screen(), "minecraft:villages") == null)
+			click(minecraft, ">>", 0.5);
+		Preset working = ((PresetEditorPage) ((PresetConfigScreen) minecraft.gui.screen()).getCurrentPage()).getPreset().getPreset();
+		assertEquals(List.of(), PresetDiff.lines(working, StructureOriginals.of(create.getUiState().getSettings().worldgenLoadContext())), "the page's entries equal the sets' own");
+		click(minecraft, "Enabled", 0.5);
+		assertTrue(find(minecraft.gui.screen(), "Enabled: OFF") != null);
+		assertTrue(working.structures().entries.get(ResourceKey.create(Registries.STRUCTURE_SET, Identifier.withDefaultNamespace("pillager_outposts"))).disabled, "the first set, pillager outposts, is switched off");
 	}
 
 	static void editAndCreate() throws Exception {

@@ -25,7 +25,11 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -37,6 +41,7 @@ import telrero.reterraforged.client.gui.widget.Label;
 import telrero.reterraforged.client.gui.widget.Slider;
 import telrero.reterraforged.client.gui.widget.ValueButton;
 import telrero.reterraforged.client.gui.widget.WidgetList;
+import telrero.reterraforged.data.worldgen.preset.StructureOriginals;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.data.worldgen.preset.settings.PresetLimits;
 import telrero.reterraforged.data.worldgen.preset.settings.Presets;
@@ -505,14 +510,25 @@ public abstract class PresetEditorPage extends Page {
 			super(screen, "Structures");
 		}
 
+		/**
+		 * Every structure set of the world with a spacing; the working preset gets an entry for each,
+		 * equal to the set's own until changed (the diffs drop those again), and a preset without
+		 * the entry reads the set's own.
+		 */
 		@Override
 		void build() {
-			getPreset().getPreset().structures().entries.keySet().stream().sorted((a, b) -> a.identifier().toString().compareTo(b.identifier().toString())).forEach(set -> {
+			StructureOriginals originals = StructureOriginals.of(this.screen.registries());
+			Map<ResourceKey<StructureSet>, StructureSettings.StructureSetEntry> entries = getPreset().getPreset().structures().entries;
+			this.screen.registries().lookupOrThrow(Registries.STRUCTURE_SET).listElements().map(Holder.Reference::key).filter(set -> originals.get(set) != null)
+				.forEach(set -> entries.computeIfAbsent(set, originals::get));
+			entries.keySet().stream().sorted((a, b) -> a.identifier().toString().compareTo(b.identifier().toString())).forEach(set -> {
 				heading(set.identifier().toString());
-				Function<Preset, StructureSettings.StructureSetEntry> entry = preset -> preset.structures().entries.get(set);
-				slider(Component.literal("Spacing"), null, new Accessor(p -> entry.apply(p) != null ? entry.apply(p).spacing : 0, (p, v) -> entry.apply(p).spacing = (Integer) v), 1, 100);
-				slider(Component.literal("Separation"), null, new Accessor(p -> entry.apply(p) != null ? entry.apply(p).separation : 0, (p, v) -> entry.apply(p).separation = (Integer) v), 0, 100);
-				number(Component.translatable(RTFTranslationKeys.GUI_BUTTON_SALT), new Accessor(p -> entry.apply(p) != null ? entry.apply(p).salt : 0, (p, v) -> entry.apply(p).salt = (Integer) v));
+				Function<Preset, StructureSettings.StructureSetEntry> entry = preset -> Objects.requireNonNullElseGet(preset.structures().entries.get(set), () -> originals.get(set));
+				slider(Component.literal("Spacing"), null, new Accessor(p -> entry.apply(p).spacing, (p, v) -> entry.apply(p).spacing = (Integer) v), 1, 100);
+				slider(Component.literal("Separation"), null, new Accessor(p -> entry.apply(p).separation, (p, v) -> entry.apply(p).separation = (Integer) v), 0, 100);
+				number(Component.translatable(RTFTranslationKeys.GUI_BUTTON_SALT), new Accessor(p -> entry.apply(p).salt, (p, v) -> entry.apply(p).salt = (Integer) v));
+				// the setting is "disabled"; the toggle shows it the other way round
+				toggle(Component.literal("Enabled"), new Accessor(p -> !entry.apply(p).disabled, (p, v) -> entry.apply(p).disabled = !(Boolean) v));
 			});
 		}
 	}
