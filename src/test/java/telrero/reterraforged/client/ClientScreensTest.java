@@ -87,6 +87,9 @@ class ClientScreensTest {
 		click(minecraft, "Continent Scale", 0.25);
 		int edited = (int) scale.value();
 		assertNotEquals(3000, edited);
+		// a control point stays between its neighbours, and its slider shows where it stays
+		click(minecraft, "beach", 0.02);
+		assertTrue(find(minecraft.gui.screen(), "beach: 0.25") != null, "beach stops at shallowOcean's 0.25");
 		// the world height slider keeps the range and the step of 16 that the preset's limits give it
 		AbstractWidget deepOcean = find(minecraft.gui.screen(), "deepOcean");
 		minecraft.gui.screen().mouseScrolled(deepOcean.getX() + 1, deepOcean.getY() + 1, 0, -10);

@@ -188,15 +188,11 @@ public abstract class PresetEditorPage extends Page {
 		boolean whole = value instanceof Integer;
 		FieldControl[] control = { null };
 		Slider slider = new Slider(WIDTH, label, min, max, whole, ((Number) value).doubleValue(), unit, v -> {
-			if (!whole) {
-				control[0].write((float) v);
-				return;
-			}
-			// a step above one snaps the value the way it moved, onto the grid the limits keep
 			double old = ((Number) accessor.get.apply(getPreset().getPreset())).doubleValue();
-			int snapped = step > 1 ? (int) SliderLimits.between(SliderLimits.stepTowards(v, old, step), min, max) : (int) Math.round(v);
-			control[0].write(snapped);
-			control[0].show.accept(snapped);
+			// a step above one snaps the value the way it moved, onto the grid the limits keep
+			control[0].write(!whole ? (Object) (float) v : step > 1 ? (int) SliderLimits.between(SliderLimits.stepTowards(v, old, step), min, max) : (Object) (int) Math.round(v));
+			// the setting may keep another value than the handle's (snapped, or held by its neighbours)
+			control[0].show.accept(accessor.get.apply(getPreset().getPreset()));
 		});
 		control[0] = add(slider, accessor, v -> slider.setSliderValue(((Number) v).doubleValue()));
 	}
@@ -342,8 +338,14 @@ public abstract class PresetEditorPage extends Page {
 			slider(RTFTranslationKeys.GUI_SLIDER_CONTINENT_SCALE, "world.continent.continentScale", 100, 10000);
 			slider(RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER, "world.continent.continentJitter", 0.5, 1);
 			heading("Control Points");
-			for (String point : new String[] { "deepOcean", "shallowOcean", "beach", "coast", "inland" })
-				slider(Component.literal(point), null, field("world.controlPoints." + point), 0, 1);
+			// each control point stays between its neighbours: deepOcean, shallowOcean, beach, coast, inland
+			String[] points = { "deepOcean", "shallowOcean", "beach", "coast", "inland" };
+			for (int i = 0; i < points.length; i++) {
+				Accessor point = field("world.controlPoints." + points[i]), below = i > 0 ? field("world.controlPoints." + points[i - 1]) : null,
+					above = i < points.length - 1 ? field("world.controlPoints." + points[i + 1]) : null;
+				slider(Component.literal(points[i]), null, new Accessor(point.get, (p, v) -> point.set.accept(p, (float) SliderLimits.between((Float) v,
+					below != null ? (Float) below.get.apply(p) : 0, above != null ? (Float) above.get.apply(p) : 1))), 0, 1);
+			}
 			heading("Properties");
 			slider(RTFTranslationKeys.GUI_SLIDER_WORLD_HEIGHT, "world.properties.worldHeight", 0, 1024);
 			slider(RTFTranslationKeys.GUI_SLIDER_WORLD_DEPTH, "world.properties.worldDepth", 0, 256);
