@@ -8,10 +8,12 @@
 package telrero.reterraforged.client.gui.screen.presetconfig;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -56,6 +58,8 @@ public abstract class PresetEditorPage extends Page {
 	/** The page's widgets in order, with the control of each setting (none for a heading). */
 	private final Map<AbstractWidget, FieldControl> widgets = new LinkedHashMap<>();
 	private final SettingIds ids = new SettingIds();
+	/** The paths of the settings that the page shows. */
+	private final Set<String> paths = new HashSet<>();
 	@Nullable
 	private WidgetList<AbstractWidget> list;
 	@Nullable
@@ -225,6 +229,17 @@ public abstract class PresetEditorPage extends Page {
 		control[0] = add(button, accessor, v -> button.setValue((Integer) v));
 	}
 
+	/** The other settings under the prefix that the preset's limits hold, each a slider named by its path after the prefix. */
+	void rest(String prefix) {
+		List<PresetLimits.Limit<?>> rest = PresetLimits.all().stream().filter(limit -> limit.name().replace("()", "").startsWith(prefix) && !this.paths.contains(limit.name().replace("()", ""))).toList();
+		if (!rest.isEmpty())
+			heading("More");
+		for (PresetLimits.Limit<?> limit : rest) {
+			String path = limit.name().replace("()", "");
+			slider(Component.literal(path.substring(prefix.length())), null, field(path), limit.min().doubleValue(), limit.max().doubleValue(), limit.step());
+		}
+	}
+
 	void other(AbstractWidget widget) {
 		this.widgets.put(widget, null);
 	}
@@ -238,7 +253,8 @@ public abstract class PresetEditorPage extends Page {
 	}
 
 	/** Reads and writes the value at a path of the preset: its section, then fields (or a record's components). */
-	static Accessor field(String path) {
+	Accessor field(String path) {
+		this.paths.add(path);
 		String[] parts = path.split("\\.");
 		Function<Preset, Object> owner = preset -> {
 			Object value = preset;
@@ -353,6 +369,7 @@ public abstract class PresetEditorPage extends Page {
 			slider(RTFTranslationKeys.GUI_SLIDER_OCEAN_DEPTH, "world.properties.oceanDepth", 0, 128);
 			slider(RTFTranslationKeys.GUI_SLIDER_LAVA_LEVEL, "world.properties.lavaLevel", -64, 255);
 			slider(RTFTranslationKeys.GUI_SLIDER_DEEPSLATE_LEVEL, "world.properties.deepslateLevel", -64, 255);
+			rest("world.");
 		}
 	}
 
@@ -368,6 +385,7 @@ public abstract class PresetEditorPage extends Page {
 			slider(RTFTranslationKeys.GUI_SLIDER_ROCK_MIN, "surface.erosion.rockMin", 0, 256);
 			slider(RTFTranslationKeys.GUI_SLIDER_DIRT_VARIANCE, "surface.erosion.dirtVariance", 0, 256);
 			slider(RTFTranslationKeys.GUI_SLIDER_DIRT_MIN, "surface.erosion.dirtMin", 0, 256);
+			rest("surface.");
 		}
 	}
 
@@ -388,6 +406,7 @@ public abstract class PresetEditorPage extends Page {
 			slider(RTFTranslationKeys.GUI_SLIDER_DEEP_CAVE_CARVER_PROBABILITY, "caves.deepCaveCarverProbability", 0, 1);
 			slider(RTFTranslationKeys.GUI_SLIDER_RAVINE_CARVER_PROBABILITY, "caves.ravineCarverProbability", 0, 1);
 			toggle("Large Ore Veins", "caves.largeOreVeins");
+			rest("caves.");
 		}
 	}
 
@@ -404,6 +423,7 @@ public abstract class PresetEditorPage extends Page {
 			slider(RTFTranslationKeys.GUI_SLIDER_LOWLAND_SWAMPS, "climate.lowlandSwamps", 0, 16);
 			slider(RTFTranslationKeys.GUI_SLIDER_SWAMP_MAX_HEIGHT, "climate.swampMaxHeight", 0, 32);
 			slider(RTFTranslationKeys.GUI_SLIDER_SWAMP_BASINS, "climate.swampBasins", 0, 1);
+			rest("climate.");
 		}
 	}
 
@@ -423,6 +443,7 @@ public abstract class PresetEditorPage extends Page {
 				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_VERTICAL_SCALE, "terrain." + type + ".verticalScale", 0, 2);
 				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_HORIZONTAL_SCALE, "terrain." + type + ".horizontalScale", 0, 10);
 			}
+			rest("terrain.");
 		}
 	}
 
@@ -437,6 +458,7 @@ public abstract class PresetEditorPage extends Page {
 			toggle("Enable Fake Water Biomes", "fakeWaterBiomes.enableFakeWaterBiomes");
 			for (String type : new String[] { "steppeBelowSeaLevelRiverBiomes", "badlandsBelowSeaLevelOceanBiomes", "plateauBelowSeaLevelRiverBiomes", "hillsBelowSeaLevelRiverBiomes", "mountainsBelowSeaLevelRiverBiomes", "plainsBelowSeaLevelRiverBiomes" })
 				toggle(type, "fakeWaterBiomes." + type);
+			rest("fakeWaterBiomes.");
 		}
 	}
 
@@ -457,6 +479,7 @@ public abstract class PresetEditorPage extends Page {
 			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_MOUNTAIN_CHANCE, "island.mountainChance", 0, 1);
 			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_VOLCANO_CHANCE, "island.volcanoChance", 0, 1);
 			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_BEACH_COVERAGE, "island.beachCoverage", 0, 1);
+			rest("island.");
 		}
 	}
 
@@ -489,6 +512,7 @@ public abstract class PresetEditorPage extends Page {
 			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_SIZE_MAX, "rivers.lakes.sizeMax", 1, 500);
 			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MIN_BANK_HEIGHT, "rivers.lakes.minBankHeight", 1, 10);
 			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MAX_BANK_HEIGHT, "rivers.lakes.maxBankHeight", 1, 10);
+			rest("rivers.");
 		}
 	}
 
@@ -504,6 +528,7 @@ public abstract class PresetEditorPage extends Page {
 			slider(Component.literal("Droplet Lifetime"), null, field("filters.erosion.dropletLifetime"), 1, 32);
 			heading("Smoothing");
 			slider(Component.literal("Iterations"), null, field("filters.smoothing.iterations"), 0, 5);
+			rest("filters.");
 		}
 	}
 
@@ -552,6 +577,7 @@ public abstract class PresetEditorPage extends Page {
 			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_DEPTH, "miscellaneous.snowLine.depth", 1, 8);
 			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_PEAK_DEPTH, "miscellaneous.snowLine.peakDepth", 1, 8);
 			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_DEPTH_RANGE, "miscellaneous.snowLine.depthRange", 1, 256);
+			rest("miscellaneous.");
 		}
 	}
 }

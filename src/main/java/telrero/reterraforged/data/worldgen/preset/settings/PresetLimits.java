@@ -79,6 +79,11 @@ public final class PresetLimits {
 	private PresetLimits() {
 	}
 
+	/** Every rule, in the table's order. */
+	public static List<Limit<?>> all() {
+		return PresetLimitTable.LIMITS;
+	}
+
 	/** The rule for the setting at the path the screen names it by (world.properties.worldHeight), or null. */
 	public static Limit<?> find(final String path) {
 		return PresetLimitTable.LIMITS.stream().filter(limit -> limit.name().replace("()", "").equals(path)).findFirst().orElse(null);
