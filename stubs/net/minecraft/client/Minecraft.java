@@ -1,11 +1,14 @@
 /*
- * Stand-in for Minecraft's client: the one instance of the game's client, the level it shows (none
- * on a server), the screen over it, and a tick loop that runs the tasks handed to the client (in
- * order, one tick later) and ticks the screen, 20 times a second until stop.
+ * Stand-in for Minecraft's client: the one instance of the game's client, the level it shows and its
+ * player (none out of a world), the screen over it, and a tick loop that runs the tasks handed to
+ * the client (in order, one tick later), ticks the screen and posts NeoForge's client tick event,
+ * 20 times a second until stop; leaving a world.
  */
 package net.minecraft.client;
 
 import java.io.File;
+import java.util.List;
+import java.util.UUID;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -15,13 +18,21 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.toasts.ToastManager;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.ChunkPos;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
 
 public class Minecraft implements Executor {
 	private static final Minecraft INSTANCE = new Minecraft();
 
 	public volatile ClientLevel level;
+	public volatile LocalPlayer player;
 	public final Font font = new Font();
 	public final Gui gui = new Gui(this);
 	public final File gameDirectory = new File(".");
@@ -45,6 +56,31 @@ public class Minecraft implements Executor {
 		for(int n = tasks.size(); n > 0; n--) tasks.poll().run();
 		if(gui.screen() != null) gui.screen().tick();
 		toastManager.tick();
+		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+	}
+
+	/**
+	 * Leaves the world: NeoForge's logging-out event, the level's chunks unloaded, the player off
+	 * the integrated server, which then stops.
+	 */
+	public void disconnect() {
+		NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+		ClientLevel left = level;
+		if(left != null) {
+			for(ChunkPos pos : List.copyOf(left.getChunkSource().positions())) NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(left.getChunkSource().drop(pos), left));
+		}
+		MinecraftServer integrated = server;
+		if(integrated != null) {
+			UUID id = player == null ? null : player.getUUID();
+			integrated.execute(() -> {
+				ServerPlayer serverPlayer = integrated.getPlayerList().getPlayer(id);
+				if(serverPlayer != null) integrated.getPlayerList().remove(serverPlayer);
+			});
+			integrated.halt();
+		}
+		level = null;
+		player = null;
+		server = null;
 	}
 
 	/** Ticks until stop is asked. */

@@ -2,7 +2,7 @@
  * Stand-in for Minecraft's server: a world folder, a seed, the packs (the game's data, then the
  * world's datapacks: folders or zip files in <world>/datapacks, by name), the registries loaded
  * from them (the block tags too, and the biome modifiers applied to the biomes), the overworld,
- * nether and end levels made from their level stems, and the command dispatcher. As NeoForge does, it posts the command registration, level load and server stopped
+ * nether and end levels made from their level stems, the command dispatcher and the players. As NeoForge does, it posts the command registration, level load and server stopped
  * events.
  */
 package net.minecraft.server;
@@ -37,6 +37,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.players.NameAndId;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -61,6 +62,7 @@ public class MinecraftServer {
 	private final long seed;
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 	private final Commands commands = new Commands();
+	private final PlayerList playerList = new PlayerList();
 	private ResourceManager resourceManager;
 	private RegistryAccess registryAccess;
 
@@ -161,6 +163,10 @@ public class MinecraftServer {
 
 	public ServerLevel getLevel(ResourceKey<Level> key) {
 		return levels.get(key);
+	}
+
+	public PlayerList getPlayerList() {
+		return playerList;
 	}
 
 	public Commands getCommands() {

@@ -12,6 +12,7 @@ import net.minecraft.resources.Identifier;
 import telrero.reterraforged.concurrent.cache.CacheManager;
 import telrero.reterraforged.config.WorldTileSize;
 import telrero.reterraforged.server.WorldInfo;
+import telrero.reterraforged.world.current.RiverCurrentServer;
 import telrero.reterraforged.world.worldgen.AltitudeCooling;
 import telrero.reterraforged.world.worldgen.OverworldRegistries;
 
@@ -31,5 +32,6 @@ public final class RTFCommon {
 		WorldInfo.onServerStopped();
 		OverworldRegistries.clear();
 		AltitudeCooling.reset();
+		RiverCurrentServer.clear();
 	}
 }

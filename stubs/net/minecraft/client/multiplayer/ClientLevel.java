@@ -1,22 +1,31 @@
 /*
- * Stand-in for Minecraft's ClientLevel: a level as a client shows it, the chunks it has, and the
- * sections it must draw again.
+ * Stand-in for Minecraft's ClientLevel: a level as a client shows it, the chunks the server has
+ * sent it (their blocks read as they are), and the sections it must draw again.
  */
 package net.minecraft.client.multiplayer;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.dimension.DimensionType;
 
-public class ClientLevel extends Level {
+public class ClientLevel extends Level implements BlockGetter {
 	private final ClientChunkCache chunkSource = new ClientChunkCache();
 	private final Set<Long> dirtySections = ConcurrentHashMap.newKeySet();
+	private final DimensionType dimensionType;
 
-	public ClientLevel(ResourceKey<Level> dimension) {
+	public ClientLevel(ResourceKey<Level> dimension, DimensionType dimensionType) {
 		super(dimension);
+		this.dimensionType = dimensionType;
 	}
 
 	@Override
@@ -26,6 +35,23 @@ public class ClientLevel extends Level {
 
 	public ClientChunkCache getChunkSource() {
 		return chunkSource;
+	}
+
+	@Override
+	public int getMinY() {
+		return dimensionType.minY();
+	}
+
+	@Override
+	public int getHeight() {
+		return dimensionType.height();
+	}
+
+	/** The block in a chunk the client has; air elsewhere. */
+	@Override
+	public BlockState getBlockState(BlockPos pos) {
+		ChunkAccess chunk = chunkSource.chunks.get(new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4));
+		return chunk == null ? Blocks.AIR.defaultBlockState() : chunk.getBlockState(pos);
 	}
 
 	/** Marks the sections between the two section positions (inclusive) to be drawn again. */
@@ -39,12 +65,26 @@ public class ClientLevel extends Level {
 		}
 	}
 
-	/** The chunks the client has. */
+	/** The chunks the client has, by position. */
 	public static class ClientChunkCache {
-		private final Set<ChunkPos> chunks = ConcurrentHashMap.newKeySet();
+		private final Map<ChunkPos, ChunkAccess> chunks = new ConcurrentHashMap<>();
 
 		public boolean hasChunk(int x, int z) {
-			return chunks.contains(new ChunkPos(x, z));
+			return chunks.containsKey(new ChunkPos(x, z));
+		}
+
+		/** Keeps a chunk the server sent. */
+		public void replaceWithPacketData(ChunkAccess chunk) {
+			chunks.put(chunk.getPos(), chunk);
+		}
+
+		/** Forgets a chunk; the one dropped, or null. */
+		public ChunkAccess drop(ChunkPos pos) {
+			return chunks.remove(pos);
+		}
+
+		public Set<ChunkPos> positions() {
+			return chunks.keySet();
 		}
 	}
 }

@@ -1,6 +1,8 @@
 /*
- * Stand-in for Minecraft's ChunkMap: which players of a level are sent a chunk. Players have no
- * view distance here, so every player in the level is sent every chunk; a console server has none.
+ * Stand-in for Minecraft's ChunkMap: which players of a level are sent a chunk. A player is sent
+ * the chunks within the view distance of the chunk it is in when it joins (made FULL first), and
+ * NeoForge's chunk-sent event is posted for each; it does not move here. A console server has no
+ * players.
  */
 package net.minecraft.server.level;
 
@@ -8,12 +10,39 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.world.level.ChunkPos;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkWatchEvent;
 
 public class ChunkMap {
+	/** How many chunks away from a player's chunk it is sent chunks. */
+	public static final int VIEW_DISTANCE = 3;
+	private final ServerLevel level;
 	private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
 
-	/** The players the chunk is sent to (all of them here, so none only at the edge of their view). */
+	public ChunkMap(ServerLevel level) {
+		this.level = level;
+	}
+
+	public void addPlayer(ServerPlayer player) {
+		players.add(player);
+		ChunkPos centre = player.chunkPosition();
+		for (int x = centre.x() - VIEW_DISTANCE; x <= centre.x() + VIEW_DISTANCE; x++) {
+			for (int z = centre.z() - VIEW_DISTANCE; z <= centre.z() + VIEW_DISTANCE; z++) {
+				player.connection.sendChunk(level.getChunk(x, z));
+				NeoForge.EVENT_BUS.post(new ChunkWatchEvent.Sent(player, new ChunkPos(x, z), level));
+			}
+		}
+	}
+
+	public void removePlayer(ServerPlayer player) {
+		players.remove(player);
+	}
+
+	/** The players the chunk is sent to: those within the view distance of it (only those at its edge with boundaryOnly). */
 	public List<ServerPlayer> getPlayers(ChunkPos pos, boolean boundaryOnly) {
-		return boundaryOnly ? List.of() : List.copyOf(players);
+		return players.stream().filter(player -> {
+			int distance = Math.max(Math.abs(player.chunkPosition().x() - pos.x()), Math.abs(player.chunkPosition().z() - pos.z()));
+			return boundaryOnly ? distance == VIEW_DISTANCE : distance <= VIEW_DISTANCE;
+		}).toList();
 	}
 }

@@ -27,6 +27,7 @@ public class ServerChunkCache {
 	public ServerChunkCache(ServerLevel level, ChunkGenerator generator) {
 		this.level = level;
 		this.generator = generator;
+		this.chunkMap = new ChunkMap(level);
 		this.randomState = RandomState.create(((NoiseBasedChunkGenerator) generator).generatorSettings().value());
 	}
 
@@ -70,7 +71,7 @@ public class ServerChunkCache {
 		return chunk;
 	}
 
-	public final ChunkMap chunkMap = new ChunkMap();
+	public final ChunkMap chunkMap;
 
 	/**
 	 * Keeps the chunk loaded: it is generated to FULL off this thread, as the chunk system does,

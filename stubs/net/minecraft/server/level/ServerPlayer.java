@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's ServerPlayer: a player on the server, its connection, permissions and messages. */
+/* Stand-in for Minecraft's ServerPlayer: a player on the server, its connection (to a client's listener), permissions and messages. */
 package net.minecraft.server.level;
 
 import java.util.function.Consumer;
@@ -17,6 +17,7 @@ public class ServerPlayer extends Player {
 	private final Consumer<Component> chat;
 
 	public ServerPlayer(ServerLevel level, NameAndId nameAndId, PermissionSet permissions, ServerGamePacketListenerImpl connection, Consumer<Component> chat) {
+		super(level, nameAndId.id());
 		this.level = level;
 		this.nameAndId = nameAndId;
 		this.permissions = permissions;

@@ -1,28 +1,48 @@
 /*
- * Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection and the payload
- * channels its client has. A payload is sent only on a channel the client has; no client is
- * here to receive it.
+ * Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection, here straight to
+ * the listener of a client in the same game (the integrated server's local connection). A payload
+ * is written into a buffer with its registered codec and read by the client; it is sent only on a
+ * channel the client has.
  */
 package net.minecraft.server.network;
 
-import java.util.Set;
+import java.util.UUID;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public class ServerGamePacketListenerImpl {
-	private final Set<CustomPacketPayload.Type<?>> channels;
+	private final ClientPacketListener client;
 
-	public ServerGamePacketListenerImpl(Set<CustomPacketPayload.Type<?>> channels) {
-		this.channels = Set.copyOf(channels);
+	public ServerGamePacketListenerImpl(ClientPacketListener client) {
+		this.client = client;
 	}
 
 	public boolean hasChannel(CustomPacketPayload.Type<?> type) {
-		return channels.contains(type);
+		return client.hasChannel(type);
 	}
 
 	public void send(CustomPacketPayload payload) {
 		if (!hasChannel(payload.type())) {
 			throw new IllegalStateException("The client has no channel " + payload.type().id());
 		}
+		FriendlyByteBuf buffer = new FriendlyByteBuf();
+		PayloadRegistrar.encode(buffer, payload);
+		client.handleCustomPayload(payload.type(), buffer);
+	}
+
+	/** Tells the client the level it joins and its player's id. */
+	public void sendLogin(ResourceKey<Level> dimension, DimensionType type, UUID player) {
+		client.handleLogin(dimension, type, player);
+	}
+
+	public void sendChunk(ChunkAccess chunk) {
+		client.handleLevelChunk(chunk);
 	}
 }

@@ -7,6 +7,7 @@ package net.minecraft.world.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.Vec3;
@@ -48,6 +49,10 @@ public abstract class Entity {
 
 	public BlockPos blockPosition() {
 		return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+	}
+
+	public ChunkPos chunkPosition() {
+		return new ChunkPos((int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4);
 	}
 
 	public Vec3 getDeltaMovement() {

@@ -3,6 +3,7 @@
  * clientbound payloads, sets the global cooling scale and world info when the overworld loads, and
  * resets state when the server stops. It also sends the cooling scale to each player on login,
  * respawn and dimension change.
+ * With each chunk sent to a player goes the chunk's river current.
  */
 package telrero.reterraforged.neoforge;
 
@@ -13,6 +14,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.ChunkWatchEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -23,6 +25,7 @@ import telrero.reterraforged.client.RiverCurrentReceiver;
 import telrero.reterraforged.network.AltitudeCoolingPayload;
 import telrero.reterraforged.network.RiverCurrentPayload;
 import telrero.reterraforged.server.WorldInfo;
+import telrero.reterraforged.world.current.RiverCurrentServer;
 import telrero.reterraforged.world.worldgen.AltitudeCooling;
 
 final class RTFNeoForgeNetwork {
@@ -48,6 +51,10 @@ final class RTFNeoForgeNetwork {
 			}
 		});
 		NeoForge.EVENT_BUS.addListener((ServerStoppedEvent event) -> RTFCommon.onServerStopped());
+		NeoForge.EVENT_BUS.addListener((ChunkWatchEvent.Sent event) -> {
+			RiverCurrentServer current = RiverCurrentServer.of(event.getLevel());
+			if(current != null) current.onChunkSent(event.getPlayer(), event.getPos().x(), event.getPos().z());
+		});
 		NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerRespawnEvent event) -> send(event.getEntity()));
 		// A second PlayerLoggedInEvent listener, registered below, also sends the cooling payload;
 		// both run on each login.

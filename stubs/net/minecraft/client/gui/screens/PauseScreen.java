@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's PauseScreen: the menu over a world; Save and Quit stops the integrated server and goes back to the title screen. */
+/* Stand-in for Minecraft's PauseScreen: the menu over a world; Save and Quit leaves the world (the integrated server stops) and goes back to the title screen. */
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.gui.components.Button;
@@ -13,8 +13,7 @@ public class PauseScreen extends Screen {
 	protected void init() {
 		addRenderableWidget(Button.builder(Component.translatable("menu.returnToGame"), button -> minecraft.gui.setScreen(null)).bounds(width / 2 - 102, height / 4 + 24, 204, 20).build());
 		addRenderableWidget(Button.builder(Component.translatable("menu.returnToMenu"), button -> {
-			minecraft.getSingleplayerServer().halt();
-			minecraft.setSingleplayerServer(null);
+			minecraft.disconnect();
 			minecraft.gui.setScreen(null);
 		}).bounds(width / 2 - 102, height / 4 + 48, 204, 20).build());
 	}

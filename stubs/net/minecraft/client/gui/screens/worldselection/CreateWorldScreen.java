@@ -3,16 +3,19 @@
  * the World tab (the seed, Customize), the datapacks chosen in a repository of a temporary pack
  * folder with the registries they load, and Create: the world folder saves/<name> (" (n)" added
  * while taken) gets the chosen file/ packs in its datapacks folder, and an integrated server (the
- * server stand-in) starts on it with the seed (a number as it is, other text by its hash, none random).
+ * server stand-in) starts on it with the seed (a number as it is, other text by its hash, none random),
+ * and the client's player joins it.
  */
 package net.minecraft.client.gui.screens.worldselection;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Consumer;
 
@@ -25,13 +28,19 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.layouts.GridLayout;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.RegistryDataLoader;
+import net.minecraft.players.NameAndId;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.level.DataPackConfig;
@@ -155,6 +164,10 @@ public class CreateWorldScreen extends Screen {
 			try {
 				server.start();
 				LoggerFactory.getLogger("client").info("Integrated server started in {} with seed {}", world, seed);
+				ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(new ClientPacketListener(minecraft));
+				NameAndId name = new NameAndId(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
+				server.execute(() -> server.getPlayerList().placeNewPlayer(new ServerPlayer(server.overworld(), name, new PermissionSet(Commands.LEVEL_OWNERS), connection,
+					message -> LoggerFactory.getLogger("client").info("[Chat] {}", message.getString()))));
 				server.runTasks();
 				server.stop();
 			} catch(InterruptedException e) {
