@@ -8,6 +8,8 @@
  *   type <text>                  type the characters
  *   key <escape|enter|backspace> press the key (Escape over a world opens the game menu)
  *   scroll <amount> [<text>]     turn the mouse wheel (negative is down) at the widget, or the middle
+ *   block <x> <y> <z>            what the client's world has there (as the debug screen tells): the
+ *                                block, its fluid's flow, the biome and its temperature there
  *   wait <ticks>                 let the client tick
  *   screenshot <name>            write screenshots/<name>.png
  * After each line the screen shown is printed. The end of the input, or quitting, stops the client.
@@ -18,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -33,6 +36,11 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.phys.Vec3;
 
 public final class Main {
 	private static int mouseX, mouseY;
@@ -115,6 +123,16 @@ public final class Main {
 				double x = widget != null ? widget.getX() + widget.getWidth() / 2.0 : screen.width / 2.0, y = widget != null ? widget.getY() + widget.getHeight() / 2.0 : screen.height / 2.0;
 				screen.mouseScrolled(x, y, 0, Double.parseDouble(words[0]));
 				return "Scrolled " + words[0];
+			}
+			case "block" -> {
+				String[] xyz = rest.split(" ");
+				BlockPos pos = new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
+				ClientLevel level = minecraft.level;
+				if(level == null || !level.getChunkSource().hasChunk(pos.getX() >> 4, pos.getZ() >> 4)) return "No chunk there";
+				Vec3 flow = level.getFluidState(pos).getFlow(level, pos);
+				Holder<Biome> biome = level.getBiome(pos);
+				return String.format(Locale.ROOT, "%s at %d %d %d: flow %.2f %.2f %.2f; %s, temperature %.3f", level.getBlockState(pos), pos.getX(), pos.getY(), pos.getZ(), flow.x, flow.y, flow.z,
+					biome.getRegisteredName(), biome.value().getTemperature(pos, level.getSeaLevel()));
 			}
 			case "screenshot" -> {
 				String[] message = { "" };

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Minecraft's ClientLevel: a level as a client shows it, the chunks the server has
- * sent it (their blocks read as they are), and the sections it must draw again.
+ * sent it (their blocks and biomes read as they are), its sea level, and the sections it must draw again.
  */
 package net.minecraft.client.multiplayer;
 
@@ -9,10 +9,13 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.QuartPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -22,10 +25,21 @@ public class ClientLevel extends Level implements BlockGetter {
 	private final ClientChunkCache chunkSource = new ClientChunkCache();
 	private final Set<Long> dirtySections = ConcurrentHashMap.newKeySet();
 	private final DimensionType dimensionType;
+	private final int seaLevel;
 
-	public ClientLevel(ResourceKey<Level> dimension, DimensionType dimensionType) {
+	public ClientLevel(ResourceKey<Level> dimension, DimensionType dimensionType, int seaLevel) {
 		super(dimension);
 		this.dimensionType = dimensionType;
+		this.seaLevel = seaLevel;
+	}
+
+	public int getSeaLevel() {
+		return seaLevel;
+	}
+
+	/** The biome at a position of a chunk the client has. */
+	public Holder<Biome> getBiome(BlockPos pos) {
+		return chunkSource.chunks.get(new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4)).getNoiseBiome(QuartPos.fromBlock(pos.getX()), QuartPos.fromBlock(pos.getY()), QuartPos.fromBlock(pos.getZ()));
 	}
 
 	@Override

@@ -30,9 +30,9 @@ public class ClientPacketListener {
 		return PayloadRegistrar.isRegistered(type);
 	}
 
-	public void handleLogin(ResourceKey<Level> dimension, DimensionType type, UUID player) {
+	public void handleLogin(ResourceKey<Level> dimension, DimensionType type, int seaLevel, UUID player) {
 		minecraft.execute(() -> {
-			minecraft.level = new ClientLevel(dimension, type);
+			minecraft.level = new ClientLevel(dimension, type, seaLevel);
 			minecraft.player = new LocalPlayer(minecraft.level, player);
 		});
 	}

@@ -38,8 +38,8 @@ public class ServerGamePacketListenerImpl {
 	}
 
 	/** Tells the client the level it joins and its player's id. */
-	public void sendLogin(ResourceKey<Level> dimension, DimensionType type, UUID player) {
-		client.handleLogin(dimension, type, player);
+	public void sendLogin(ResourceKey<Level> dimension, DimensionType type, int seaLevel, UUID player) {
+		client.handleLogin(dimension, type, seaLevel, player);
 	}
 
 	public void sendChunk(ChunkAccess chunk) {

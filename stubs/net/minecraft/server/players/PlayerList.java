@@ -22,7 +22,7 @@ public class PlayerList {
 		BlockPos spawn = level.getRespawnData().pos();
 		player.setPos(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
 		players.add(player);
-		player.connection.sendLogin(level.dimension(), level.dimensionType(), player.getUUID());
+		player.connection.sendLogin(level.dimension(), level.dimensionType(), level.getSeaLevel(), player.getUUID());
 		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 		level.getChunkSource().chunkMap.addPlayer(player);
 	}
