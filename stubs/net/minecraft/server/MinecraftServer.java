@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -204,11 +205,18 @@ public class MinecraftServer {
 		return CompletableFuture.supplyAsync(task, this::execute);
 	}
 
-	/** The server thread's loop: the calling thread runs the tasks in turn until halt is asked. */
+	/** The server thread's loop: the calling thread runs the tasks in turn, and ticks the levels 20 times a second, until halt is asked. */
 	public void runTasks() throws InterruptedException {
 		serverThread = Thread.currentThread();
+		long nextTick = System.nanoTime();
 		while (running) {
-			tasks.take().run();
+			Runnable task = tasks.poll(Math.max(0, nextTick - System.nanoTime()), TimeUnit.NANOSECONDS);
+			if (task != null) {
+				task.run();
+			} else {
+				long end = nextTick = System.nanoTime() + 50_000_000;
+				levels.values().forEach(level -> level.tick(() -> System.nanoTime() < end));
+			}
 		}
 	}
 

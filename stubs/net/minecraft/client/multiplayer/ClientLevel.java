@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 public class ClientLevel extends Level implements BlockGetter {
 	private final ClientChunkCache chunkSource = new ClientChunkCache();
@@ -33,11 +34,18 @@ public class ClientLevel extends Level implements BlockGetter {
 		this.seaLevel = seaLevel;
 	}
 
+	@Override
 	public int getSeaLevel() {
 		return seaLevel;
 	}
 
+	@Override
+	public int getHeight(Heightmap.Types type, int x, int z) {
+		return chunkSource.chunks.get(new ChunkPos(x >> 4, z >> 4)).getHeight(type, x, z) + 1;
+	}
+
 	/** The biome at a position of a chunk the client has. */
+	@Override
 	public Holder<Biome> getBiome(BlockPos pos) {
 		return chunkSource.chunks.get(new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4)).getNoiseBiome(QuartPos.fromBlock(pos.getX()), QuartPos.fromBlock(pos.getY()), QuartPos.fromBlock(pos.getZ()));
 	}

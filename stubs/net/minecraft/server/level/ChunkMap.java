@@ -6,7 +6,9 @@
  */
 package net.minecraft.server.level;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.world.level.ChunkPos;
@@ -36,6 +38,20 @@ public class ChunkMap {
 
 	public void removePlayer(ServerPlayer player) {
 		players.remove(player);
+	}
+
+	/** The chunks within the view distance of a player. */
+	public Set<ChunkPos> viewedChunks() {
+		Set<ChunkPos> chunks = new HashSet<>();
+		for (ServerPlayer player : players) {
+			ChunkPos centre = player.chunkPosition();
+			for (int x = centre.x() - VIEW_DISTANCE; x <= centre.x() + VIEW_DISTANCE; x++) {
+				for (int z = centre.z() - VIEW_DISTANCE; z <= centre.z() + VIEW_DISTANCE; z++) {
+					chunks.add(new ChunkPos(x, z));
+				}
+			}
+		}
+		return chunks;
 	}
 
 	/** The players the chunk is sent to: those within the view distance of it (only those at its edge with boundaryOnly). */

@@ -1,12 +1,14 @@
 /*
  * Stand-in for Minecraft's ServerLevel: a dimension run by the server, its chunks made by the
  * generator of its level stem; blocks, biomes and heights read from its chunks (made FULL first),
- * blocks set in them.
+ * blocks set in them; its tick (weather and snow).
  */
 package net.minecraft.server.level;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import com.mojang.datafixers.util.Pair;
@@ -25,6 +27,8 @@ import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeManager;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
@@ -80,6 +84,7 @@ public class ServerLevel extends Level implements LevelHeightAccessor, WorldGenL
 		return chunkSource.getGenerator().getGenDepth();
 	}
 
+	@Override
 	public int getSeaLevel() {
 		return chunkSource.getGenerator().getSeaLevel();
 	}
@@ -105,11 +110,12 @@ public class ServerLevel extends Level implements LevelHeightAccessor, WorldGenL
 		return true;
 	}
 
-	/** The first free y above the topmost block the heightmap counts. */
+	@Override
 	public int getHeight(Heightmap.Types type, int x, int z) {
 		return getChunk(x >> 4, z >> 4).getHeight(type, x, z) + 1;
 	}
 
+	@Override
 	public Holder<Biome> getBiome(BlockPos pos) {
 		return getChunk(pos.getX() >> 4, pos.getZ() >> 4, ChunkStatus.BIOMES, true).getNoiseBiome(QuartPos.fromBlock(pos.getX()), QuartPos.fromBlock(pos.getY()), QuartPos.fromBlock(pos.getZ()));
 	}
@@ -124,6 +130,30 @@ public class ServerLevel extends Level implements LevelHeightAccessor, WorldGenL
 		Pair<BlockPos, Holder<Structure>> found = registryAccess().<Structure>lookup(Registries.STRUCTURE).flatMap(structures -> structures.get(tag))
 			.map(set -> chunkSource.getGenerator().findNearestMapStructure(this, set, pos, searchRadius, skipKnownStructures)).orElse(null);
 		return found == null ? null : found.getFirst();
+	}
+
+	private int weatherTime = 12000 + ThreadLocalRandom.current().nextInt(168000);
+
+	/**
+	 * A tick of the level: the weather turns (clear, then rain, each for a random while), and in
+	 * rain the top of a random column in each chunk a player is sent gets snow where its biome snows.
+	 */
+	public void tick(BooleanSupplier hasTimeLeft) {
+		ThreadLocalRandom random = ThreadLocalRandom.current();
+		if (--weatherTime <= 0) {
+			setRainLevel(isRaining() ? 0F : 1F);
+			weatherTime = 12000 + random.nextInt(isRaining() ? 12000 : 168000);
+		}
+		if (!isRaining()) {
+			return;
+		}
+		for (ChunkPos chunk : chunkSource.chunkMap.viewedChunks()) {
+			int x = chunk.getMinBlockX() + random.nextInt(16), z = chunk.getMinBlockZ() + random.nextInt(16);
+			BlockPos top = new BlockPos(x, getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z);
+			if (getBlockState(top).isAir() && getBiome(top).value().getPrecipitationAt(top, getSeaLevel()) == Biome.Precipitation.SNOW) {
+				setBlock(top, Blocks.SNOW.defaultBlockState(), Block.UPDATE_ALL);
+			}
+		}
 	}
 
 	private final Set<ChunkPos> forcedChunks = ConcurrentHashMap.newKeySet();
