@@ -2,7 +2,7 @@
  * Stand-in for Minecraft's server: a world folder, a seed, the packs (the game's data, then the
  * world's datapacks: folders or zip files in <world>/datapacks, by name), the registries loaded
  * from them (the block tags too, and the biome modifiers applied to the biomes), the overworld,
- * nether and end levels made from their level stems, and the command dispatcher. As NeoForge does, it posts the command registration, level load and server stopped
+ * nether and end levels made from their level stems, the command dispatcher and the players. As NeoForge does, it posts the command registration, level load and server stopped
  * events.
  */
 package net.minecraft.server;
@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -37,6 +38,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.players.NameAndId;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -61,6 +63,7 @@ public class MinecraftServer {
 	private final long seed;
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 	private final Commands commands = new Commands();
+	private final PlayerList playerList = new PlayerList();
 	private ResourceManager resourceManager;
 	private RegistryAccess registryAccess;
 
@@ -163,6 +166,10 @@ public class MinecraftServer {
 		return levels.get(key);
 	}
 
+	public PlayerList getPlayerList() {
+		return playerList;
+	}
+
 	public Commands getCommands() {
 		return commands;
 	}
@@ -198,11 +205,18 @@ public class MinecraftServer {
 		return CompletableFuture.supplyAsync(task, this::execute);
 	}
 
-	/** The server thread's loop: the calling thread runs the tasks in turn until halt is asked. */
+	/** The server thread's loop: the calling thread runs the tasks in turn, and ticks the levels 20 times a second, until halt is asked. */
 	public void runTasks() throws InterruptedException {
 		serverThread = Thread.currentThread();
+		long nextTick = System.nanoTime();
 		while (running) {
-			tasks.take().run();
+			Runnable task = tasks.poll(Math.max(0, nextTick - System.nanoTime()), TimeUnit.NANOSECONDS);
+			if (task != null) {
+				task.run();
+			} else {
+				long end = nextTick = System.nanoTime() + 50_000_000;
+				levels.values().forEach(level -> level.tick(() -> System.nanoTime() < end));
+			}
 		}
 	}
 
