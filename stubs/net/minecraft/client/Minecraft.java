@@ -13,12 +13,17 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
+import com.mojang.blaze3d.platform.Window;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -37,6 +42,11 @@ public class Minecraft implements Executor {
 	public final Gui gui = new Gui(this);
 	public final File gameDirectory = new File(".");
 	public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+	public final Options options = new Options();
+	public final MouseHandler mouseHandler = new MouseHandler();
+	public final GameRenderer gameRenderer = new GameRenderer(this);
+	private final Window window = new Window();
+	private final SoundManager soundManager = new SoundManager();
 	private final TextureManager textureManager = new TextureManager();
 	private final ToastManager toastManager = new ToastManager();
 	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -106,6 +116,18 @@ public class Minecraft implements Executor {
 		if(gui.screen() != null) gui.screen().extractRenderState(graphics, mouseX, mouseY, 0F);
 		toastManager.extractRenderState(graphics, font, Gui.WIDTH);
 		return graphics;
+	}
+
+	public WorldOpenFlows createWorldOpenFlows() {
+		return new WorldOpenFlows(this);
+	}
+
+	public SoundManager getSoundManager() {
+		return soundManager;
+	}
+
+	public Window getWindow() {
+		return window;
 	}
 
 	public TextureManager getTextureManager() {

@@ -16,6 +16,8 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -26,7 +28,16 @@ public final class Screenshot {
 
 	private Screenshot() {}
 
+	/** Writes the frame drawn into the target to screenshots/<file name> (the picture is not scaled down). */
+	public static void grab(File gameDirectory, String fileName, RenderTarget target, int downscale, Consumer<Component> message) {
+		write(gameDirectory, fileName, target.frame(), message);
+	}
+
 	public static void grab(File gameDirectory, String name, GuiGraphicsExtractor frame, Consumer<Component> message) {
+		write(gameDirectory, name + ".png", frame, message);
+	}
+
+	private static void write(File gameDirectory, String fileName, GuiGraphicsExtractor frame, Consumer<Component> message) {
 		BufferedImage image = new BufferedImage(Gui.WIDTH * SCALE, Gui.HEIGHT * SCALE, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -50,7 +61,7 @@ public final class Screenshot {
 			}
 		}
 		g.dispose();
-		File file = new File(new File(gameDirectory, "screenshots"), name + ".png");
+		File file = new File(new File(gameDirectory, "screenshots"), fileName);
 		try {
 			file.getParentFile().mkdirs();
 			ImageIO.write(image, "png", file);

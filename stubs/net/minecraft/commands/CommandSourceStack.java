@@ -30,6 +30,11 @@ public class CommandSourceStack {
 		return server.overworld();
 	}
 
+	/** The same source at the permission level of the set. */
+	public CommandSourceStack withPermission(net.minecraft.server.permissions.PermissionSet permissions) {
+		return new CommandSourceStack(server, permissions.level(), output);
+	}
+
 	public boolean hasPermission(int level) {
 		return permission >= level;
 	}

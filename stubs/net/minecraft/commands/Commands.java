@@ -1,6 +1,6 @@
 /*
  * Stand-in for Minecraft's Commands: the server's command dispatcher, the builder shortcuts and
- * the run of a typed command whose errors go back to the source.
+ * the run of a typed command whose errors go back to the source; of the game's own commands, weather.
  */
 package net.minecraft.commands;
 
@@ -8,6 +8,7 @@ import java.util.function.Predicate;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -19,6 +20,20 @@ public class Commands {
 	public static final int LEVEL_OWNERS = 4;
 
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+	/** The game's commands the code sends: weather clear, weather rain [duration]. */
+	public Commands() {
+		dispatcher.register(literal("weather").requires(hasPermission(LEVEL_GAMEMASTERS))
+			.then(literal("clear").executes(context -> weather(context.getSource(), false)))
+			.then(literal("rain").executes(context -> weather(context.getSource(), true))
+				.then(argument("duration", IntegerArgumentType.integer(0)).executes(context -> weather(context.getSource(), true)))));
+	}
+
+	private static int weather(CommandSourceStack source, boolean rain) {
+		source.getLevel().setWeatherParameters(rain);
+		source.sendSuccess(() -> Component.literal(rain ? "Changing to rain" : "Changing to clear"), true);
+		return 1;
+	}
 
 	public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
 		return LiteralArgumentBuilder.literal(name);

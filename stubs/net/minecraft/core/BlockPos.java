@@ -10,6 +10,8 @@ import java.util.stream.Stream;
 
 import com.mojang.serialization.Codec;
 
+import net.minecraft.world.phys.Vec3;
+
 import net.minecraft.world.level.block.Rotation;
 
 public class BlockPos extends Vec3i {
@@ -18,6 +20,11 @@ public class BlockPos extends Vec3i {
 
 	public BlockPos(int x, int y, int z) {
 		super(x, y, z);
+	}
+
+	/** The block that holds the point. */
+	public static BlockPos containing(Vec3 point) {
+		return new BlockPos((int) Math.floor(point.x), (int) Math.floor(point.y), (int) Math.floor(point.z));
 	}
 
 	public BlockPos atY(int y) {

@@ -7,6 +7,7 @@ package net.minecraft.core;
 import java.util.Optional;
 import java.util.Set;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
@@ -19,6 +20,10 @@ public interface Holder<T> {
 
 	default boolean is(ResourceKey<T> key) {
 		return unwrapKey().filter(key::equals).isPresent();
+	}
+
+	default boolean is(Identifier id) {
+		return unwrapKey().filter(key -> key.identifier().equals(id)).isPresent();
 	}
 
 	default boolean is(TagKey<T> tag) {

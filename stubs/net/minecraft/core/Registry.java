@@ -20,6 +20,12 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T> {
 	/** The id of a registered value, or null. */
 	Identifier getKey(T value);
 
+	/** The number of a registered value in registration order, or -1. */
+	default int getId(T value) {
+		Identifier id = getKey(value);
+		return id == null ? -1 : listElements().map(holder -> holder.key().identifier()).toList().indexOf(id);
+	}
+
 	/** The holder of a registered value, or a direct holder of any other. */
 	Holder<T> wrapAsHolder(T value);
 

@@ -8,6 +8,7 @@ import net.minecraft.client.gui.screens.TitleScreen;
 public class Gui {
 	/** The size of the screen in GUI pixels. */
 	public static final int WIDTH = 640, HEIGHT = 360;
+	public final Hud hud = new Hud();
 	private final Minecraft minecraft;
 	private volatile Screen screen;
 
@@ -24,5 +25,18 @@ public class Gui {
 		if(this.screen != null) this.screen.removed();
 		this.screen = screen;
 		if(screen != null) screen.init(WIDTH, HEIGHT);
+	}
+
+	/** The heads-up display over the world, shown or hidden. */
+	public static class Hud {
+		private volatile boolean hidden;
+
+		public boolean isHidden() {
+			return hidden;
+		}
+
+		public void toggle() {
+			hidden = !hidden;
+		}
 	}
 }

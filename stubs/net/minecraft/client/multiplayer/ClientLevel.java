@@ -12,6 +12,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.QuartPos;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -40,6 +43,26 @@ public class ClientLevel extends Level implements BlockGetter {
 	/** The biome at a position of a chunk the client has. */
 	public Holder<Biome> getBiome(BlockPos pos) {
 		return chunkSource.chunks.get(new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4)).getNoiseBiome(QuartPos.fromBlock(pos.getX()), QuartPos.fromBlock(pos.getY()), QuartPos.fromBlock(pos.getZ()));
+	}
+
+	/** The client shares its integrated server's registries. */
+	@Override
+	public RegistryAccess registryAccess() {
+		return Minecraft.getInstance().getSingleplayerServer().registryAccess();
+	}
+
+	/** Rain as on the server's level of this dimension (the weather is not sent over the connection). */
+	@Override
+	public boolean isRaining() {
+		return Minecraft.getInstance().getSingleplayerServer().getLevel(dimension()).isRaining();
+	}
+
+	/** Above the topmost block of a chunk the client has that the heightmap counts. */
+	@Override
+	public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
+		int y = getMinY() + getHeight() - 1;
+		while(y >= getMinY() && !type.isOpaque().test(getBlockState(pos.atY(y)))) y--;
+		return pos.atY(y + 1);
 	}
 
 	@Override

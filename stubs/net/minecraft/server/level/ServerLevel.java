@@ -110,6 +110,20 @@ public class ServerLevel extends Level implements LevelHeightAccessor, WorldGenL
 		return getChunk(x >> 4, z >> 4).getHeight(type, x, z) + 1;
 	}
 
+	@Override
+	public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
+		return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
+	}
+
+	public ChunkAccess getChunk(BlockPos pos) {
+		return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+	}
+
+	/** The weather command's rain, or clear (rain false). */
+	public void setWeatherParameters(boolean rain) {
+		raining = rain;
+	}
+
 	public Holder<Biome> getBiome(BlockPos pos) {
 		return getChunk(pos.getX() >> 4, pos.getZ() >> 4, ChunkStatus.BIOMES, true).getNoiseBiome(QuartPos.fromBlock(pos.getX()), QuartPos.fromBlock(pos.getY()), QuartPos.fromBlock(pos.getZ()));
 	}

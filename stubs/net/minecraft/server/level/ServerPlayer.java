@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.function.Consumer;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.players.NameAndId;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -36,6 +37,11 @@ public class ServerPlayer extends Player {
 
 	public PermissionSet permissions() {
 		return permissions;
+	}
+
+	/** A source of commands run as this player, at its permission level, its feedback sent to it. */
+	public CommandSourceStack createCommandSourceStack() {
+		return new CommandSourceStack(level.getServer(), permissions.level(), text -> sendSystemMessage(Component.literal(text)));
 	}
 
 	public void sendSystemMessage(Component message) {

@@ -1,9 +1,14 @@
-/* Stand-in for Minecraft's Level: a dimension of the world, named by its key. */
+/* Stand-in for Minecraft's Level: a dimension of the world, named by its key; its biomes, heights and rain. */
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 public abstract class Level {
 	public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
@@ -11,6 +16,7 @@ public abstract class Level {
 	public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
 
 	private final ResourceKey<Level> dimension;
+	protected volatile boolean raining;
 
 	protected Level(ResourceKey<Level> dimension) {
 		this.dimension = dimension;
@@ -21,4 +27,28 @@ public abstract class Level {
 	}
 
 	public abstract boolean isClientSide();
+
+	public abstract RegistryAccess registryAccess();
+
+	public abstract Holder<Biome> getBiome(BlockPos pos);
+
+	public abstract int getSeaLevel();
+
+	/** The position above the topmost block of the column that the heightmap counts. */
+	public abstract BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos);
+
+	/** Whether it rains on this level: on a server level since the weather command said so, on a client's as on its server. */
+	public boolean isRaining() {
+		return raining;
+	}
+
+	/** Rain falls here: raining, open to the sky, above what blocks motion, in a biome where it rains rather than snows. */
+	public boolean isRainingAt(BlockPos pos) {
+		return isRaining() && canSeeSky(pos) && getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, pos).getY() <= pos.getY()
+			&& getBiome(pos).value().getPrecipitationAt(pos, getSeaLevel()) == Biome.Precipitation.RAIN;
+	}
+
+	public boolean canSeeSky(BlockPos pos) {
+		return pos.getY() >= getHeightmapPos(Heightmap.Types.WORLD_SURFACE_WG, pos).getY();
+	}
 }

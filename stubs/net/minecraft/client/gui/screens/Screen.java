@@ -1,6 +1,7 @@
 /*
  * Stand-in for Minecraft's Screen: a titled page of widgets that takes the input events (Escape
- * closes it) and draws its background, its widgets and the tooltip of the widget under the mouse.
+ * closes it) and draws its background, its widgets and the tooltip of the widget under the mouse
+ * (in its containers too).
  */
 package net.minecraft.client.gui.screens;
 
@@ -84,13 +85,22 @@ public abstract class Screen implements ContainerEventHandler {
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 		graphics.fill(0, 0, width, height, 0xFF202020);
 		for(AbstractWidget widget : List.copyOf(renderables)) widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
-		renderables.stream().filter(widget -> widget.getTooltip() != null && widget.isMouseOver(mouseX, mouseY)).findFirst().ifPresent(widget -> {
+		hovered(this, mouseX, mouseY).ifPresent(widget -> {
 			List<FormattedCharSequence> lines = font.split(widget.getTooltip().message(), 200);
 			int x = Math.min(mouseX + 12, width - 208), y = Math.min(mouseY + 12, height - lines.size() * 10 - 8);
 			graphics.fill(x, y, x + 208, y + lines.size() * 10 + 8, 0xF0100010);
 			graphics.outline(x, y, 208, lines.size() * 10 + 8, 0xFF5000FF);
 			for(int i = 0; i < lines.size(); i++) graphics.text(font, lines.get(i), x + 4, y + 4 + i * 10, 0xFFFFFFFF);
 		});
+	}
+
+	/** The widget with a tooltip under the point, in this container or the containers in it. */
+	private static java.util.Optional<AbstractWidget> hovered(ContainerEventHandler container, int mouseX, int mouseY) {
+		for(GuiEventListener child : container.children()) {
+			if(child instanceof AbstractWidget widget && widget.visible && widget.getTooltip() != null && widget.isMouseOver(mouseX, mouseY)) return java.util.Optional.of(widget);
+			if(child instanceof ContainerEventHandler inner && hovered(inner, mouseX, mouseY).orElse(null) instanceof AbstractWidget widget) return java.util.Optional.of(widget);
+		}
+		return java.util.Optional.empty();
 	}
 
 	public void tick() {}

@@ -45,6 +45,10 @@ public final class Biome {
 		return modifiableBiomeInfo;
 	}
 
+	public boolean hasPrecipitation() {
+		return hasPrecipitation;
+	}
+
 	/** The temperature at a position: lower by 0.05 for every 40 blocks above seaLevel + 17. */
 	public float getTemperature(BlockPos pos, int seaLevel) {
 		int start = seaLevel + 17;

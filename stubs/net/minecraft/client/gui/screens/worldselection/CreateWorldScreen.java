@@ -157,6 +157,16 @@ public class CreateWorldScreen extends Screen {
 		}
 		String text = uiState.getSeed().strip();
 		long seed = text.isEmpty() ? ThreadLocalRandom.current().nextLong() : text.matches("-?\\d+") ? Long.parseLong(text) : text.hashCode();
+		try {
+			Files.writeString(world.resolve(WorldOpenFlows.SEED_FILE), Long.toString(seed));
+		} catch(IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		startIntegratedServer(minecraft, world, seed);
+	}
+
+	/** Starts an integrated server on the world folder with the seed, and places the client's player on it. */
+	static void startIntegratedServer(Minecraft minecraft, Path world, long seed) {
 		MinecraftServer server = new MinecraftServer(world, seed);
 		minecraft.setSingleplayerServer(server);
 		minecraft.gui.setScreen(null);

@@ -98,6 +98,19 @@ public abstract class PresetEditorPage extends Page {
 		return this.searchBox;
 	}
 
+	/** The editor pages draw no preview map (the preset list does): never busy, never redrawn. */
+	public boolean previewBusy() {
+		return false;
+	}
+
+	public int previewGeneration() {
+		return 0;
+	}
+
+	public int previewHash() {
+		return 0;
+	}
+
 	private void ensureBuilt() {
 		if (this.widgets.isEmpty())
 			build();
@@ -147,6 +160,12 @@ public abstract class PresetEditorPage extends Page {
 	public void close() {
 		if (this.list != null)
 			this.scroll = this.list.getScroll();
+	}
+
+	/** The list's scroll while the page is shown, else where it was left. */
+	@Override
+	public double getScroll() {
+		return this.list != null ? this.list.getScroll() : this.scroll;
 	}
 
 	@Override

@@ -1,0 +1,32 @@
+/*
+ * The gui run: four rounds through the preset screen, then a world created from the preset it
+ * applied and checked on the server.
+ */
+package telrero.reterraforged.client.runs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import telrero.reterraforged.GameTests;
+
+class GuiRunTest {
+
+	@Test
+	void theRoundsApplyThePresetAndTheWorldIsBuiltFromIt() throws Throwable {
+		GameTests.client(GuiRunTest.class, "gui");
+	}
+
+	@SuppressWarnings("unchecked")
+	static void gui() throws Exception {
+		ScriptedRuns.run("gui", 240);
+		List<String> failures = (List<String>) Class.forName("telrero.reterraforged.client.RTFGuiTest").getDeclaredField("FAILURES").get(null);
+		assertEquals(List.of(), failures.stream().filter(f -> f.contains("Done did not apply") || f.contains("new world")).toList());
+		assertTrue(Files.exists(Path.of("screenshots/rtf-gui-world.png")));
+	}
+}
