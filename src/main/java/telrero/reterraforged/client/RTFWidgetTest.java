@@ -351,7 +351,7 @@ public final class RTFWidgetTest {
 				// Stays in stage 2, so check grades every click. For a cycle A, B, C starting at
 				// A, the clicks reach B, C and then A, and A equals cycleStart, so the loop stops.
 				wait = 2;
-			} else if (widget instanceof CycleButton<?> cycle && ENABLING.containsKey(key(widget)) && !Objects.equals(cycle.getValue(), ENABLING.get(key(widget)))) {
+			} else if (widget instanceof CycleButton<?> cycle && key(widget) != null && ENABLING.containsKey(key(widget)) && !Objects.equals(cycle.getValue(), ENABLING.get(key(widget)))) {
 				//a switch not at its ENABLING value is switched and put back at the end of the page
 				use(mc, widget, 0.5d);
 				// This switching click is never graded. The widget is left at once, and only the
