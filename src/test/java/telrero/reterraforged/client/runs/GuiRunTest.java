@@ -7,6 +7,7 @@ package telrero.reterraforged.client.runs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -25,7 +26,9 @@ class GuiRunTest {
 	@SuppressWarnings("unchecked")
 	static void gui() throws Exception {
 		ScriptedRuns.run("gui", 240);
-		List<String> failures = (List<String>) Class.forName("telrero.reterraforged.client.RTFGuiTest").getDeclaredField("FAILURES").get(null);
+		Field field = Class.forName("telrero.reterraforged.client.RTFGuiTest").getDeclaredField("FAILURES");
+		field.setAccessible(true);
+		List<String> failures = (List<String>) field.get(null);
 		assertEquals(List.of(), failures.stream().filter(f -> f.contains("Done did not apply") || f.contains("new world")).toList());
 		assertTrue(Files.exists(Path.of("screenshots/rtf-gui-world.png")));
 	}
