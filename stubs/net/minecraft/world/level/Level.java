@@ -1,8 +1,9 @@
-/* Stand-in for Minecraft's Level: a dimension of the world, named by its key, and its rain. */
+/* Stand-in for Minecraft's Level: a dimension of the world, named by its key; its biomes, heights and rain. */
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -29,6 +30,8 @@ public abstract class Level {
 	/** The first free y above the topmost block the heightmap counts. */
 	public abstract int getHeight(Heightmap.Types type, int x, int z);
 
+	public abstract RegistryAccess registryAccess();
+
 	public abstract Holder<Biome> getBiome(BlockPos pos);
 
 	public abstract int getSeaLevel();
@@ -43,9 +46,18 @@ public abstract class Level {
 		this.rainLevel = rainLevel;
 	}
 
-	/** Whether rain falls on the spot: it rains, nothing that stops motion is above, and the biome rains (not snows) there. */
+	/** The position above the topmost block of the column that the heightmap counts. */
+	public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
+		return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
+	}
+
+	/** Rain falls here: raining, open to the sky, above what blocks motion, in a biome where it rains rather than snows. */
 	public boolean isRainingAt(BlockPos pos) {
-		return isRaining() && getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) <= pos.getY()
+		return isRaining() && canSeeSky(pos) && getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) <= pos.getY()
 			&& getBiome(pos).value().getPrecipitationAt(pos, getSeaLevel()) == Biome.Precipitation.RAIN;
+	}
+
+	public boolean canSeeSky(BlockPos pos) {
+		return pos.getY() >= getHeight(Heightmap.Types.WORLD_SURFACE_WG, pos.getX(), pos.getZ());
 	}
 }
