@@ -244,7 +244,10 @@ public abstract class PresetEditorPage extends Page {
 	/** A button that shows a number and draws a new one when pressed. */
 	void number(Component label, Accessor accessor) {
 		FieldControl[] control = { null };
-		ValueButton<Integer> button = new ValueButton<>(0, 0, WIDTH, 20, label, b -> control[0].write(ThreadLocalRandom.current().nextInt()), (Integer) accessor.get.apply(getPreset().getPreset()));
+		ValueButton<Integer> button = new ValueButton<>(0, 0, WIDTH, 20, label, b -> {
+			control[0].write(ThreadLocalRandom.current().nextInt());
+			control[0].show.accept(accessor.get.apply(getPreset().getPreset()));
+		}, (Integer) accessor.get.apply(getPreset().getPreset()));
 		control[0] = add(button, accessor, v -> button.setValue((Integer) v));
 	}
 
@@ -257,10 +260,6 @@ public abstract class PresetEditorPage extends Page {
 			String path = limit.name().replace("()", "");
 			slider(Component.literal(path.substring(prefix.length())), null, field(path), limit.min().doubleValue(), limit.max().doubleValue(), limit.step());
 		}
-	}
-
-	void other(AbstractWidget widget) {
-		this.widgets.put(widget, null);
 	}
 
 	private FieldControl add(AbstractWidget widget, Accessor accessor, Consumer<Object> show) {
@@ -362,11 +361,18 @@ public abstract class PresetEditorPage extends Page {
 			super(screen, "World");
 		}
 
+		/** The world's seed is no setting of the preset: its button stands beside the list. */
+		@Override
+		public void init(LinkedPageScreen screen) {
+			super.init(screen);
+			PresetConfigScreen config = (PresetConfigScreen) screen;
+			@SuppressWarnings("unchecked")
+			ValueButton<String> seed = new ValueButton<>(screen.width / 2 + WIDTH / 2 + 24, 44, 130, 20, Component.translatable(RTFTranslationKeys.GUI_BUTTON_SEED), b -> ((ValueButton<String>) b).setValue(config.newSeed()), config.seed());
+			screen.add(seed);
+		}
+
 		@Override
 		void build() {
-			@SuppressWarnings("unchecked")
-			ValueButton<String> seed = new ValueButton<>(0, 0, WIDTH, 20, Component.translatable(RTFTranslationKeys.GUI_BUTTON_SEED), b -> ((ValueButton<String>) b).setValue(screen.newSeed()), screen.seed());
-			other(seed);
 			heading("Continents");
 			cycle("Continent Type", "world.continent.continentType");
 			cycle("Continent Shape", "world.continent.continentShape");

@@ -40,6 +40,7 @@ import telrero.reterraforged.client.gui.screen.page.Page;
 import telrero.reterraforged.client.gui.widget.WidgetList;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.data.worldgen.preset.settings.Presets;
+import telrero.reterraforged.registries.RTFRegistries;
 
 public class PresetListPage extends Page {
 	/** Draws the preview maps, one at a time, away from the client thread. */
@@ -81,6 +82,14 @@ public class PresetListPage extends Page {
 			}
 		}
 		this.selected = this.entries.stream().filter(e -> e.getName().getString().equals(shown)).findFirst().orElse(this.entries.getFirst());
+		// the applied preset comes back under its name, with the edits that Done applied to it
+		PresetEntry named = this.selected;
+		screen.registries().lookup(RTFRegistries.PRESET).flatMap(presets -> presets.getOptional(Preset.KEY)).filter(applied -> named.getName().getString().equals(shown)).ifPresent(applied -> {
+			PresetEntry entry = new PresetEntry(named.getName(), Preset.DIRECT_CODEC.parse(JsonOps.INSTANCE, Preset.DIRECT_CODEC.encodeStart(JsonOps.INSTANCE, applied).getOrThrow()).getOrThrow(), named.builtin, this::select);
+			entry.builtinId = named.builtinId;
+			this.entries.set(this.entries.indexOf(named), entry);
+			this.selected = entry;
+		});
 	}
 
 	@Override
