@@ -1,9 +1,12 @@
 /*
  * Runs a test body inside the loader stand-in: the test class is loaded again by the game class
  * loader, where the mod's mixins are applied, and the named static method runs there. A test
- * body gets a world made from a preset through world.
+ * body gets a world made from a preset through world, and drives the client stand-in with until,
+ * click and find.
  */
 package telrero.reterraforged;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -11,7 +14,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.ContainerEventHandler;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.server.MinecraftServer;
 
 import standin.Launch;
@@ -78,5 +89,43 @@ public final class GameTests {
 		MinecraftServer server = new MinecraftServer(world, 42L);
 		server.start();
 		return server;
+	}
+
+	/** Ticks the client until done holds, for two minutes at the most. */
+	public static void until(Minecraft minecraft, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 120_000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			minecraft.tick();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue(done.getAsBoolean(), "timed out");
+	}
+
+	/** Clicks the first widget of the screen whose message starts with the text, at that fraction of its width, then ticks once. */
+	public static void click(Minecraft minecraft, String text, double fraction) {
+		Screen screen = minecraft.gui.screen();
+		AbstractWidget widget = find(screen, text);
+		assertTrue(widget != null, "no widget " + text);
+		MouseButtonEvent event = new MouseButtonEvent(widget.getX() + fraction * widget.getWidth(), widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(0, 0));
+		screen.mouseClicked(event, false);
+		screen.mouseReleased(event);
+		minecraft.tick();
+	}
+
+	/** The first widget, of the parent or inside its containers, whose message starts with the text; null when none does. */
+	public static AbstractWidget find(GuiEventListener parent, String text) {
+		if (parent instanceof AbstractWidget widget && widget.getMessage().getString().startsWith(text))
+			return widget;
+		if (parent instanceof ContainerEventHandler container)
+			for (GuiEventListener child : container.children()) {
+				AbstractWidget found = find(child, text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

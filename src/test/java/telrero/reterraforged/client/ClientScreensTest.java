@@ -10,24 +10,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static telrero.reterraforged.GameTests.click;
+import static telrero.reterraforged.GameTests.find;
+import static telrero.reterraforged.GameTests.until;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.events.ContainerEventHandler;
-import net.minecraft.client.gui.components.events.GuiEventListener;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.input.CharacterEvent;
-import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -144,42 +140,7 @@ class ClientScreensTest {
 		until(minecraft, () -> minecraft.gui.screen() == create && !RTFCreateWorld.isExporting(create) && RTFCreateWorld.isEnabled(create));
 	}
 
-	private static void until(Minecraft minecraft, BooleanSupplier done) {
-		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-			minecraft.tick();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean(), "timed out");
-	}
-
-	private static void click(Minecraft minecraft, String text, double fraction) {
-		Screen screen = minecraft.gui.screen();
-		AbstractWidget widget = find(screen, text);
-		assertTrue(widget != null, "no widget " + text);
-		MouseButtonEvent event = new MouseButtonEvent(widget.getX() + fraction * widget.getWidth(), widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(0, 0));
-		screen.mouseClicked(event, false);
-		screen.mouseReleased(event);
-		minecraft.tick();
-	}
-
 	private static void type(Minecraft minecraft, String text) {
 		text.chars().forEach(c -> minecraft.gui.screen().charTyped(new CharacterEvent(c)));
-	}
-
-	private static AbstractWidget find(GuiEventListener parent, String text) {
-		List<AbstractWidget> found = new ArrayList<>();
-		collect(parent, found);
-		return found.stream().filter(widget -> widget.getMessage().getString().startsWith(text)).findFirst().orElse(null);
-	}
-
-	private static void collect(GuiEventListener parent, List<AbstractWidget> found) {
-		if (parent instanceof AbstractWidget widget)
-			found.add(widget);
-		if (parent instanceof ContainerEventHandler container)
-			container.children().forEach(child -> collect(child, found));
 	}
 }

@@ -44,6 +44,6 @@ class AltitudeCoolingSentTest {
 		assertEquals(1F, AltitudeCooling.scale());
 		assertNull(minecraft.level);
 		assertNull(minecraft.player);
-		ClientWorlds.until(minecraft, () -> server.getPlayerList().getPlayers().isEmpty());
+		GameTests.until(minecraft, () -> server.getPlayerList().getPlayers().isEmpty());
 	}
 }

@@ -5,24 +5,20 @@
  */
 package telrero.reterraforged.network;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static telrero.reterraforged.GameTests.click;
+import static telrero.reterraforged.GameTests.find;
+import static telrero.reterraforged.GameTests.until;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import com.mojang.serialization.JsonOps;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.events.ContainerEventHandler;
-import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.PauseScreen;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.input.CharacterEvent;
-import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ChunkMap;
 
@@ -45,20 +41,20 @@ final class ClientWorlds {
 			CreateWorldScreen.openFresh(minecraft, () -> {});
 			CreateWorldScreen create = (CreateWorldScreen) minecraft.gui.screen();
 			until(minecraft, () -> !RTFCreateWorld.isExporting(create) && RTFCreateWorld.isEnabled(create));
-			click(minecraft, "Settings");
+			click(minecraft, "Settings", 0.5);
 			// the list's last entry, scrolled into view
 			AbstractWidget entry = find(minecraft.gui.screen(), "Default");
 			minecraft.gui.screen().mouseScrolled(entry.getX() + 1, entry.getY() + 1, 0, -20);
-			click(minecraft, NAME);
-			click(minecraft, "Done");
+			click(minecraft, NAME, 0.5);
+			click(minecraft, "Done", 0.5);
 			until(minecraft, () -> minecraft.gui.screen() == create && !RTFCreateWorld.isExporting(create));
 		} finally {
 			Files.delete(file);
 		}
-		click(minecraft, "World");
-		click(minecraft, "Seed");
+		click(minecraft, "World", 0.5);
+		click(minecraft, "Seed", 0.5);
 		seed.chars().forEach(c -> minecraft.gui.screen().charTyped(new CharacterEvent(c)));
-		click(minecraft, "Create New World");
+		click(minecraft, "Create New World", 0.5);
 		int side = 2 * ChunkMap.VIEW_DISTANCE + 1;
 		until(minecraft, () -> minecraft.level != null && minecraft.level.getChunkSource().positions().size() == side * side);
 		return minecraft.getSingleplayerServer();
@@ -67,41 +63,6 @@ final class ClientWorlds {
 	/** Save and Quit from the game menu. */
 	static void leave(Minecraft minecraft) {
 		minecraft.gui.setScreen(new PauseScreen());
-		click(minecraft, "Save and Quit");
-	}
-
-	static void until(Minecraft minecraft, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 120_000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			minecraft.tick();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean(), "timed out");
-	}
-
-	private static void click(Minecraft minecraft, String text) {
-		Screen screen = minecraft.gui.screen();
-		AbstractWidget widget = find(screen, text);
-		assertTrue(widget != null, "no widget " + text);
-		MouseButtonEvent event = new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(0, 0));
-		screen.mouseClicked(event, false);
-		screen.mouseReleased(event);
-		minecraft.tick();
-	}
-
-	private static AbstractWidget find(GuiEventListener parent, String text) {
-		if (parent instanceof AbstractWidget widget && widget.getMessage().getString().startsWith(text))
-			return widget;
-		if (parent instanceof ContainerEventHandler container)
-			for (GuiEventListener child : container.children()) {
-				AbstractWidget found = find(child, text);
-				if (found != null)
-					return found;
-			}
-		return null;
+		click(minecraft, "Save and Quit", 0.5);
 	}
 }

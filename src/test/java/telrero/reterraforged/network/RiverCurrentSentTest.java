@@ -41,7 +41,7 @@ class RiverCurrentSentTest {
 		ClientLevel level = minecraft.level;
 		List<ChunkPos> chunks = List.copyOf(level.getChunkSource().positions());
 		// the worker computes each chunk's current once and sends the river chunks when done
-		ClientWorlds.until(minecraft, () -> chunks.stream().filter(pos -> RiverCurrentClient.get(level, pos.x(), pos.z()) != null).count() >= 12);
+		GameTests.until(minecraft, () -> chunks.stream().filter(pos -> RiverCurrentClient.get(level, pos.x(), pos.z()) != null).count() >= 12);
 
 		ServerLevel overworld = server.submit(server::overworld).get();
 		int y = RiverCurrentClient.seaLevel - 1;
