@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's client: the one instance of the game's client, the level it shows and its
  * player (none out of a world), the screen over it, and a tick loop that runs the tasks handed to
- * the client (in order, one tick later), ticks the screen and posts NeoForge's client tick event,
- * 20 times a second until stop; leaving a world.
+ * the client (in order, one tick later), ticks the screen, posts NeoForge's client tick event and
+ * draws a frame, 20 times a second until stop; leaving a world.
  */
 package net.minecraft.client;
 
@@ -93,13 +93,19 @@ public class Minecraft implements Executor {
 		server = null;
 	}
 
-	/** Ticks until stop is asked. */
+	/** Ticks and draws a frame until stop is asked. */
 	public void run() throws InterruptedException {
 		while(running) {
 			long start = System.nanoTime();
-			tick();
+			runTick();
 			Thread.sleep(Math.max(0, 50 - (System.nanoTime() - start) / 1_000_000));
 		}
+	}
+
+	/** One pass of the game loop: a tick, then a frame drawn. */
+	public void runTick() {
+		tick();
+		gameRenderer.mainRenderTarget().frame();
 	}
 
 	public void stop() {

@@ -20,7 +20,7 @@ final class ScriptedRuns {
 		minecraft.gui.setScreen(null);
 		long end = System.nanoTime() + seconds * 1_000_000_000L;
 		while (minecraft.isRunning() && System.nanoTime() < end) {
-			minecraft.tick();
+			minecraft.runTick();
 			Thread.sleep(2);
 		}
 		assertFalse(minecraft.isRunning(), "the " + mode + " run stops the client within " + seconds + " s");

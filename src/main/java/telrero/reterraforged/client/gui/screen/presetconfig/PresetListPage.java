@@ -99,7 +99,14 @@ public class PresetListPage extends Page {
 
 	@Nullable
 	PresetEntry selected() {
+		follow();
 		return this.selected;
+	}
+
+	/** Takes up a selection made on the list itself, as a click would. */
+	private void follow() {
+		if (this.list != null && this.list.getSelected() != null && this.list.getSelected().getWidget() != this.selected)
+			select(this.list.getSelected().getWidget());
 	}
 
 	public boolean infoMapShown() {
@@ -229,6 +236,7 @@ public class PresetListPage extends Page {
 
 	@Override
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+		follow();
 		Minecraft minecraft = Minecraft.getInstance();
 		if (this.infoWidth > 0)
 			this.info.extractRenderState(graphics, this.infoX, 24, this.infoWidth, this.infoHeight);
