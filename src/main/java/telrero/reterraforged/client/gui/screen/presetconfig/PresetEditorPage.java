@@ -220,8 +220,9 @@ public abstract class PresetEditorPage extends Page {
 		control[0] = add(slider, accessor, v -> slider.setSliderValue(((Number) v).doubleValue()));
 	}
 
-	void toggle(String label, String path) {
-		toggle(Component.literal(label), field(path));
+	/** An on/off toggle named by the translation key reterraforged.gui.button.<the path's last name>. */
+	void toggle(String path) {
+		toggle(Component.translatable("reterraforged.gui.button." + path.substring(path.lastIndexOf('.') + 1)), field(path));
 	}
 
 	void toggle(Component label, Accessor accessor) {
@@ -430,7 +431,7 @@ public abstract class PresetEditorPage extends Page {
 			slider(RTFTranslationKeys.GUI_SLIDER_CAVE_CARVER_PROBABILITY, "caves.caveCarverProbability", 0, 1);
 			slider(RTFTranslationKeys.GUI_SLIDER_DEEP_CAVE_CARVER_PROBABILITY, "caves.deepCaveCarverProbability", 0, 1);
 			slider(RTFTranslationKeys.GUI_SLIDER_RAVINE_CARVER_PROBABILITY, "caves.ravineCarverProbability", 0, 1);
-			toggle("Large Ore Veins", "caves.largeOreVeins");
+			toggle("caves.largeOreVeins");
 			rest("caves.");
 		}
 	}
@@ -480,9 +481,9 @@ public abstract class PresetEditorPage extends Page {
 		@Override
 		void build() {
 			heading("Fake Water Biomes");
-			toggle("Enable Fake Water Biomes", "fakeWaterBiomes.enableFakeWaterBiomes");
+			toggle("fakeWaterBiomes.enableFakeWaterBiomes");
 			for (String type : new String[] { "steppeBelowSeaLevelRiverBiomes", "badlandsBelowSeaLevelOceanBiomes", "plateauBelowSeaLevelRiverBiomes", "hillsBelowSeaLevelRiverBiomes", "mountainsBelowSeaLevelRiverBiomes", "plainsBelowSeaLevelRiverBiomes" })
-				toggle(type, "fakeWaterBiomes." + type);
+				toggle("fakeWaterBiomes." + type);
 			rest("fakeWaterBiomes.");
 		}
 	}
@@ -495,7 +496,7 @@ public abstract class PresetEditorPage extends Page {
 		@Override
 		void build() {
 			heading("Islands");
-			toggle("Enable Archipelago", "island.enableArchipelago");
+			toggle("island.enableArchipelago");
 			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_DENSITY, "island.islandDensity", 0, 1);
 			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_SIZE, "island.islandSize", 10, 1000);
 			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_BASE_SCALE, "island.islandBaseScale", 0, 2);
@@ -519,7 +520,7 @@ public abstract class PresetEditorPage extends Page {
 			slider(RTFTranslationKeys.GUI_SLIDER_VALLEY_WIDTH, "rivers.valleyWidth", 0, 5);
 			slider(RTFTranslationKeys.GUI_SLIDER_VALLEY_SLOPE, "rivers.valleySlope", 0, 90);
 			slider(RTFTranslationKeys.GUI_SLIDER_GORGE_CHANCE, "rivers.gorgeChance", 0, 1);
-			toggle("Branch Size From Main", "rivers.branchSizeFromMain");
+			toggle("rivers.branchSizeFromMain");
 			for (String river : new String[] { "mainRivers", "branchRivers" }) {
 				heading(river.equals("mainRivers") ? "Main Rivers" : "Branch Rivers");
 				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_BED_DEPTH, "rivers." + river + ".bedDepth", 1, 10);
