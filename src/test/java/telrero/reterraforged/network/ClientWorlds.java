@@ -1,6 +1,7 @@
 /*
  * Drives the client stand-in into a world and out of it: a preset saved in the preset list, the
- * river current set in rivers.conf, the world created from the preset with a seed, and the game
+ * river current set in rivers.conf (put back once the world has started), the world created from
+ * the preset with a seed, and the game
  * menu's Save and Quit.
  */
 package telrero.reterraforged.network;
@@ -34,7 +35,21 @@ final class ClientWorlds {
 	static MinecraftServer join(Minecraft minecraft, Preset preset, String riverCurrent, String seed) throws Exception {
 		Path config = minecraft.gameDirectory.toPath().resolve("config/reterraforged");
 		Files.createDirectories(config.resolve("presets"));
-		Files.writeString(config.resolve("rivers.conf"), "riverCurrent=" + riverCurrent + "\n");
+		Path rivers = config.resolve("rivers.conf");
+		String before = Files.exists(rivers) ? Files.readString(rivers) : null;
+		Files.writeString(rivers, "riverCurrent=" + riverCurrent + "\n");
+		try {
+			return join(minecraft, config, preset, seed);
+		} finally {
+			// read once the world has started; put back as it was
+			if (before == null)
+				Files.delete(rivers);
+			else
+				Files.writeString(rivers, before);
+		}
+	}
+
+	private static MinecraftServer join(Minecraft minecraft, Path config, Preset preset, String seed) throws Exception {
 		Path file = config.resolve("presets/" + NAME + ".json");
 		Files.writeString(file, Preset.DIRECT_CODEC.encodeStart(JsonOps.INSTANCE, preset).getOrThrow().toString());
 		try {
