@@ -1,8 +1,7 @@
 /*
  * Drives the client stand-in into a world and out of it: a preset saved in the preset list, the
  * river current set in rivers.conf (put back once the world has started), the world created from
- * the preset with a seed, and the game
- * menu's Save and Quit.
+ * the preset with a seed, and the game menu's Save and Quit.
  */
 package telrero.reterraforged.network;
 
