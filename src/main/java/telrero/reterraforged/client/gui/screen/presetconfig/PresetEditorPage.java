@@ -196,10 +196,14 @@ public abstract class PresetEditorPage extends Page {
 		this.widgets.put(new Label(WIDTH, 20, Component.literal(text)), null);
 	}
 
-	/** A slider over the range (and step) that the preset's limits give the setting, else over min to max. */
-	void slider(String key, String path, double min, double max) {
+	void slider(String key, String path) {
+		slider(Component.translatable(key), SliderUnits.valueText(key), path);
+	}
+
+	/** A slider over the range and step that the preset's limits give the setting at the path. */
+	void slider(Component label, @Nullable Function<String, Component> unit, String path) {
 		PresetLimits.Limit<?> limit = PresetLimits.find(path);
-		slider(Component.translatable(key), SliderUnits.valueText(key), field(path), limit != null ? limit.min().doubleValue() : min, limit != null ? limit.max().doubleValue() : max, limit != null ? limit.step() : 0);
+		slider(label, unit, field(path), limit.min().doubleValue(), limit.max().doubleValue(), limit.step());
 	}
 
 	void slider(Component label, @Nullable Function<String, Component> unit, Accessor accessor, double min, double max) {
@@ -259,7 +263,7 @@ public abstract class PresetEditorPage extends Page {
 			heading("More");
 		for (PresetLimits.Limit<?> limit : rest) {
 			String path = limit.name().replace("()", "");
-			slider(Component.literal(path.substring(prefix.length())), null, field(path), limit.min().doubleValue(), limit.max().doubleValue(), limit.step());
+			slider(Component.literal(path.substring(prefix.length())), null, path);
 		}
 	}
 
@@ -377,8 +381,8 @@ public abstract class PresetEditorPage extends Page {
 			heading("Continents");
 			cycle("Continent Type", "world.continent.continentType");
 			cycle("Continent Shape", "world.continent.continentShape");
-			slider(RTFTranslationKeys.GUI_SLIDER_CONTINENT_SCALE, "world.continent.continentScale", 100, 10000);
-			slider(RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER, "world.continent.continentJitter", 0.5, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_CONTINENT_SCALE, "world.continent.continentScale");
+			slider(RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER, "world.continent.continentJitter");
 			heading("Control Points");
 			// each control point stays between its neighbours: deepOcean, shallowOcean, beach, coast, inland
 			String[] points = { "deepOcean", "shallowOcean", "beach", "coast", "inland" };
@@ -389,12 +393,12 @@ public abstract class PresetEditorPage extends Page {
 					below != null ? (Float) below.get.apply(p) : 0, above != null ? (Float) above.get.apply(p) : 1))), 0, 1);
 			}
 			heading("Properties");
-			slider(RTFTranslationKeys.GUI_SLIDER_WORLD_HEIGHT, "world.properties.worldHeight", 0, 1024);
-			slider(RTFTranslationKeys.GUI_SLIDER_WORLD_DEPTH, "world.properties.worldDepth", 0, 256);
-			slider(RTFTranslationKeys.GUI_SLIDER_SEA_LEVEL, "world.properties.seaLevel", 0, 255);
-			slider(RTFTranslationKeys.GUI_SLIDER_OCEAN_DEPTH, "world.properties.oceanDepth", 0, 128);
-			slider(RTFTranslationKeys.GUI_SLIDER_LAVA_LEVEL, "world.properties.lavaLevel", -64, 255);
-			slider(RTFTranslationKeys.GUI_SLIDER_DEEPSLATE_LEVEL, "world.properties.deepslateLevel", -64, 255);
+			slider(RTFTranslationKeys.GUI_SLIDER_WORLD_HEIGHT, "world.properties.worldHeight");
+			slider(RTFTranslationKeys.GUI_SLIDER_WORLD_DEPTH, "world.properties.worldDepth");
+			slider(RTFTranslationKeys.GUI_SLIDER_SEA_LEVEL, "world.properties.seaLevel");
+			slider(RTFTranslationKeys.GUI_SLIDER_OCEAN_DEPTH, "world.properties.oceanDepth");
+			slider(RTFTranslationKeys.GUI_SLIDER_LAVA_LEVEL, "world.properties.lavaLevel");
+			slider(RTFTranslationKeys.GUI_SLIDER_DEEPSLATE_LEVEL, "world.properties.deepslateLevel");
 			rest("world.");
 		}
 	}
@@ -407,10 +411,10 @@ public abstract class PresetEditorPage extends Page {
 		@Override
 		void build() {
 			heading("Erosion");
-			slider(RTFTranslationKeys.GUI_SLIDER_ROCK_VARIANCE, "surface.erosion.rockVariance", 0, 256);
-			slider(RTFTranslationKeys.GUI_SLIDER_ROCK_MIN, "surface.erosion.rockMin", 0, 256);
-			slider(RTFTranslationKeys.GUI_SLIDER_DIRT_VARIANCE, "surface.erosion.dirtVariance", 0, 256);
-			slider(RTFTranslationKeys.GUI_SLIDER_DIRT_MIN, "surface.erosion.dirtMin", 0, 256);
+			slider(RTFTranslationKeys.GUI_SLIDER_ROCK_VARIANCE, "surface.erosion.rockVariance");
+			slider(RTFTranslationKeys.GUI_SLIDER_ROCK_MIN, "surface.erosion.rockMin");
+			slider(RTFTranslationKeys.GUI_SLIDER_DIRT_VARIANCE, "surface.erosion.dirtVariance");
+			slider(RTFTranslationKeys.GUI_SLIDER_DIRT_MIN, "surface.erosion.dirtMin");
 			rest("surface.");
 		}
 	}
@@ -423,14 +427,14 @@ public abstract class PresetEditorPage extends Page {
 		@Override
 		void build() {
 			heading("Caves");
-			slider(RTFTranslationKeys.GUI_SLIDER_ENTRANCE_CAVE_PROBABILITY, "caves.entranceCaveProbability", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_CHEESE_CAVE_PROBABILITY, "caves.cheeseCaveProbability", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_SPAGHETTI_CAVE_PROBABILITY, "caves.spaghettiCaveProbability", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_NOODLE_CAVE_PROBABILITY, "caves.noodleCaveProbability", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_ENTRANCE_CAVE_PROBABILITY, "caves.entranceCaveProbability");
+			slider(RTFTranslationKeys.GUI_SLIDER_CHEESE_CAVE_PROBABILITY, "caves.cheeseCaveProbability");
+			slider(RTFTranslationKeys.GUI_SLIDER_SPAGHETTI_CAVE_PROBABILITY, "caves.spaghettiCaveProbability");
+			slider(RTFTranslationKeys.GUI_SLIDER_NOODLE_CAVE_PROBABILITY, "caves.noodleCaveProbability");
 			heading("Carvers");
-			slider(RTFTranslationKeys.GUI_SLIDER_CAVE_CARVER_PROBABILITY, "caves.caveCarverProbability", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_DEEP_CAVE_CARVER_PROBABILITY, "caves.deepCaveCarverProbability", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_RAVINE_CARVER_PROBABILITY, "caves.ravineCarverProbability", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_CAVE_CARVER_PROBABILITY, "caves.caveCarverProbability");
+			slider(RTFTranslationKeys.GUI_SLIDER_DEEP_CAVE_CARVER_PROBABILITY, "caves.deepCaveCarverProbability");
+			slider(RTFTranslationKeys.GUI_SLIDER_RAVINE_CARVER_PROBABILITY, "caves.ravineCarverProbability");
 			toggle("caves.largeOreVeins");
 			rest("caves.");
 		}
@@ -444,11 +448,11 @@ public abstract class PresetEditorPage extends Page {
 		@Override
 		void build() {
 			heading("Biomes");
-			slider(RTFTranslationKeys.GUI_SLIDER_BIOME_SIZE, "climate.biomeShape.biomeSize", 50, 2000);
+			slider(RTFTranslationKeys.GUI_SLIDER_BIOME_SIZE, "climate.biomeShape.biomeSize");
 			heading("Swamps");
-			slider(RTFTranslationKeys.GUI_SLIDER_LOWLAND_SWAMPS, "climate.lowlandSwamps", 0, 16);
-			slider(RTFTranslationKeys.GUI_SLIDER_SWAMP_MAX_HEIGHT, "climate.swampMaxHeight", 0, 32);
-			slider(RTFTranslationKeys.GUI_SLIDER_SWAMP_BASINS, "climate.swampBasins", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_LOWLAND_SWAMPS, "climate.lowlandSwamps");
+			slider(RTFTranslationKeys.GUI_SLIDER_SWAMP_MAX_HEIGHT, "climate.swampMaxHeight");
+			slider(RTFTranslationKeys.GUI_SLIDER_SWAMP_BASINS, "climate.swampBasins");
 			rest("climate.");
 		}
 	}
@@ -461,13 +465,13 @@ public abstract class PresetEditorPage extends Page {
 		@Override
 		void build() {
 			heading("General");
-			slider(RTFTranslationKeys.GUI_SLIDER_GLOBAL_VERTICAL_SCALE, "terrain.general.globalVerticalScale", 0.01, 1.5);
-			slider(RTFTranslationKeys.GUI_SLIDER_GLOBAL_HORIZONTAL_SCALE, "terrain.general.globalHorizontalScale", 0.01, 5);
+			slider(RTFTranslationKeys.GUI_SLIDER_GLOBAL_VERTICAL_SCALE, "terrain.general.globalVerticalScale");
+			slider(RTFTranslationKeys.GUI_SLIDER_GLOBAL_HORIZONTAL_SCALE, "terrain.general.globalHorizontalScale");
 			for (String type : new String[] { "steppe", "plains", "hills", "dales", "plateau", "badlands", "torridonian", "mountains", "volcano" }) {
 				heading(Character.toUpperCase(type.charAt(0)) + type.substring(1));
-				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_BASE_SCALE, "terrain." + type + ".baseScale", 0, 2);
-				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_VERTICAL_SCALE, "terrain." + type + ".verticalScale", 0, 2);
-				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_HORIZONTAL_SCALE, "terrain." + type + ".horizontalScale", 0, 10);
+				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_BASE_SCALE, "terrain." + type + ".baseScale");
+				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_VERTICAL_SCALE, "terrain." + type + ".verticalScale");
+				slider(RTFTranslationKeys.GUI_SLIDER_TERRAIN_HORIZONTAL_SCALE, "terrain." + type + ".horizontalScale");
 			}
 			rest("terrain.");
 		}
@@ -497,14 +501,14 @@ public abstract class PresetEditorPage extends Page {
 		void build() {
 			heading("Islands");
 			toggle("island.enableArchipelago");
-			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_DENSITY, "island.islandDensity", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_SIZE, "island.islandSize", 10, 1000);
-			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_BASE_SCALE, "island.islandBaseScale", 0, 2);
-			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_VERTICAL_SCALE, "island.islandVerticalScale", 0, 2);
-			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_HORIZONTAL_SCALE, "island.islandHorizontalScale", 0, 10);
-			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_MOUNTAIN_CHANCE, "island.mountainChance", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_VOLCANO_CHANCE, "island.volcanoChance", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_BEACH_COVERAGE, "island.beachCoverage", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_DENSITY, "island.islandDensity");
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_SIZE, "island.islandSize");
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_BASE_SCALE, "island.islandBaseScale");
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_VERTICAL_SCALE, "island.islandVerticalScale");
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_HORIZONTAL_SCALE, "island.islandHorizontalScale");
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_MOUNTAIN_CHANCE, "island.mountainChance");
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_VOLCANO_CHANCE, "island.volcanoChance");
+			slider(RTFTranslationKeys.GUI_SLIDER_ISLAND_BEACH_COVERAGE, "island.beachCoverage");
 			rest("island.");
 		}
 	}
@@ -517,27 +521,27 @@ public abstract class PresetEditorPage extends Page {
 		@Override
 		void build() {
 			heading("Rivers");
-			slider(RTFTranslationKeys.GUI_SLIDER_VALLEY_WIDTH, "rivers.valleyWidth", 0, 5);
-			slider(RTFTranslationKeys.GUI_SLIDER_VALLEY_SLOPE, "rivers.valleySlope", 0, 90);
-			slider(RTFTranslationKeys.GUI_SLIDER_GORGE_CHANCE, "rivers.gorgeChance", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_VALLEY_WIDTH, "rivers.valleyWidth");
+			slider(RTFTranslationKeys.GUI_SLIDER_VALLEY_SLOPE, "rivers.valleySlope");
+			slider(RTFTranslationKeys.GUI_SLIDER_GORGE_CHANCE, "rivers.gorgeChance");
 			toggle("rivers.branchSizeFromMain");
 			for (String river : new String[] { "mainRivers", "branchRivers" }) {
 				heading(river.equals("mainRivers") ? "Main Rivers" : "Branch Rivers");
-				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_BED_DEPTH, "rivers." + river + ".bedDepth", 1, 10);
-				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_MIN_BANK_HEIGHT, "rivers." + river + ".minBankHeight", 0, 10);
-				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_MAX_BANK_HEIGHT, "rivers." + river + ".maxBankHeight", 1, 10);
-				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_BED_WIDTH, "rivers." + river + ".bedWidth", 1, 20);
-				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_BANK_WIDTH, "rivers." + river + ".bankWidth", 1, 50);
+				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_BED_DEPTH, "rivers." + river + ".bedDepth");
+				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_MIN_BANK_HEIGHT, "rivers." + river + ".minBankHeight");
+				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_MAX_BANK_HEIGHT, "rivers." + river + ".maxBankHeight");
+				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_BED_WIDTH, "rivers." + river + ".bedWidth");
+				slider(RTFTranslationKeys.GUI_SLIDER_RIVER_BANK_WIDTH, "rivers." + river + ".bankWidth");
 			}
 			heading("Lakes");
-			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_CHANCE, "rivers.lakes.chance", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MIN_START_DISTANCE, "rivers.lakes.minStartDistance", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MAX_START_DISTANCE, "rivers.lakes.maxStartDistance", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_DEPTH, "rivers.lakes.depth", 1, 20);
-			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_SIZE_MIN, "rivers.lakes.sizeMin", 1, 100);
-			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_SIZE_MAX, "rivers.lakes.sizeMax", 1, 500);
-			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MIN_BANK_HEIGHT, "rivers.lakes.minBankHeight", 1, 10);
-			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MAX_BANK_HEIGHT, "rivers.lakes.maxBankHeight", 1, 10);
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_CHANCE, "rivers.lakes.chance");
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MIN_START_DISTANCE, "rivers.lakes.minStartDistance");
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MAX_START_DISTANCE, "rivers.lakes.maxStartDistance");
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_DEPTH, "rivers.lakes.depth");
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_SIZE_MIN, "rivers.lakes.sizeMin");
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_SIZE_MAX, "rivers.lakes.sizeMax");
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MIN_BANK_HEIGHT, "rivers.lakes.minBankHeight");
+			slider(RTFTranslationKeys.GUI_SLIDER_LAKE_MAX_BANK_HEIGHT, "rivers.lakes.maxBankHeight");
 			rest("rivers.");
 		}
 	}
@@ -550,10 +554,10 @@ public abstract class PresetEditorPage extends Page {
 		@Override
 		void build() {
 			heading("Erosion");
-			slider(Component.literal("Droplets Per Chunk"), null, field("filters.erosion.dropletsPerChunk"), 10, 250);
-			slider(Component.literal("Droplet Lifetime"), null, field("filters.erosion.dropletLifetime"), 1, 32);
+			slider(Component.literal("Droplets Per Chunk"), null, "filters.erosion.dropletsPerChunk");
+			slider(Component.literal("Droplet Lifetime"), null, "filters.erosion.dropletLifetime");
 			heading("Smoothing");
-			slider(Component.literal("Iterations"), null, field("filters.smoothing.iterations"), 0, 5);
+			slider(Component.literal("Iterations"), null, "filters.smoothing.iterations");
 			rest("filters.");
 		}
 	}
@@ -595,14 +599,14 @@ public abstract class PresetEditorPage extends Page {
 		void build() {
 			heading("Decorators");
 			toggle(Component.translatable(RTFTranslationKeys.GUI_BUTTON_PLAIN_STONE_EROSION), field("miscellaneous.plainStoneErosion"));
-			slider(RTFTranslationKeys.GUI_SLIDER_MOUNTAIN_BIOME_USAGE, "miscellaneous.mountainBiomeUsage", 0, 1);
-			slider(RTFTranslationKeys.GUI_SLIDER_VOLCANO_BIOME_USAGE, "miscellaneous.volcanoBiomeUsage", 0, 1);
+			slider(RTFTranslationKeys.GUI_SLIDER_MOUNTAIN_BIOME_USAGE, "miscellaneous.mountainBiomeUsage");
+			slider(RTFTranslationKeys.GUI_SLIDER_VOLCANO_BIOME_USAGE, "miscellaneous.volcanoBiomeUsage");
 			heading("Snow Line");
-			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_HEIGHT, "miscellaneous.snowLine.height", 0, 512);
-			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_VARIATION, "miscellaneous.snowLine.variation", 0, 128);
-			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_DEPTH, "miscellaneous.snowLine.depth", 1, 8);
-			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_PEAK_DEPTH, "miscellaneous.snowLine.peakDepth", 1, 8);
-			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_DEPTH_RANGE, "miscellaneous.snowLine.depthRange", 1, 256);
+			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_HEIGHT, "miscellaneous.snowLine.height");
+			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_VARIATION, "miscellaneous.snowLine.variation");
+			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_DEPTH, "miscellaneous.snowLine.depth");
+			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_PEAK_DEPTH, "miscellaneous.snowLine.peakDepth");
+			slider(RTFTranslationKeys.GUI_SLIDER_SNOW_LINE_DEPTH_RANGE, "miscellaneous.snowLine.depthRange");
 			rest("miscellaneous.");
 		}
 	}
