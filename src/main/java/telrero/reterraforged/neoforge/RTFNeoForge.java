@@ -2,8 +2,9 @@
  * The mod's NeoForge entry point, constructed by the loader with the mod event bus: the preset and
  * noise registries read from datapacks, the density function types of the mod's noise settings,
  * its feature, placement modifier and biome modifier types, the network and lifecycle hooks (on the
- * client also those that drop the cooling scale and the river current on leaving), the info command, the /rtf command tree (with -Drtf.selftest=true), and the world's details for the
- * log and for crash reports.
+ * client also those that drop the cooling scale and the river current on leaving), the info
+ * command, the /rtf command tree (with -Drtf.selftest=true), and the world's details for the log
+ * and for crash reports.
  */
 package telrero.reterraforged.neoforge;
 

@@ -258,13 +258,11 @@ public abstract class PresetEditorPage extends Page {
 
 	/** The other settings under the prefix that the preset's limits hold, each a slider named by its path after the prefix. */
 	void rest(String prefix) {
-		List<PresetLimits.Limit<?>> rest = PresetLimits.all().stream().filter(limit -> limit.name().replace("()", "").startsWith(prefix) && !this.paths.contains(limit.name().replace("()", ""))).toList();
+		List<String> rest = PresetLimits.all().stream().map(limit -> limit.name().replace("()", "")).filter(path -> path.startsWith(prefix) && !this.paths.contains(path)).toList();
 		if (!rest.isEmpty())
 			heading("More");
-		for (PresetLimits.Limit<?> limit : rest) {
-			String path = limit.name().replace("()", "");
+		for (String path : rest)
 			slider(Component.literal(path.substring(prefix.length())), null, path);
-		}
 	}
 
 	private FieldControl add(AbstractWidget widget, Accessor accessor, Consumer<Object> show) {
