@@ -41,9 +41,11 @@ public class ClientLevel extends Level implements BlockGetter {
 		return seaLevel;
 	}
 
+	/** Above the topmost block that the heightmap counts, in a chunk the client has; the bottom elsewhere. */
 	@Override
 	public int getHeight(Heightmap.Types type, int x, int z) {
-		return chunkSource.chunks.get(new ChunkPos(x >> 4, z >> 4)).getHeight(type, x, z) + 1;
+		ChunkAccess chunk = chunkSource.chunks.get(new ChunkPos(x >> 4, z >> 4));
+		return chunk == null ? getMinY() : chunk.getHeight(type, x, z) + 1;
 	}
 
 	/** The biome at a position of a chunk the client has. */
@@ -62,14 +64,6 @@ public class ClientLevel extends Level implements BlockGetter {
 	@Override
 	public boolean isRaining() {
 		return Minecraft.getInstance().getSingleplayerServer().getLevel(dimension()).isRaining();
-	}
-
-	/** Above the topmost block of a chunk the client has that the heightmap counts. */
-	@Override
-	public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-		int y = getMinY() + getHeight() - 1;
-		while(y >= getMinY() && !type.isOpaque().test(getBlockState(pos.atY(y)))) y--;
-		return pos.atY(y + 1);
 	}
 
 	@Override
