@@ -119,7 +119,10 @@ public class Minecraft implements Executor {
 	/** What the screen draws now, with the mouse at the point. */
 	public GuiGraphicsExtractor extractFrame(int mouseX, int mouseY) {
 		GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(font);
-		if(gui.screen() != null) gui.screen().extractRenderState(graphics, mouseX, mouseY, 0F);
+		if(gui.screen() != null) {
+			gui.screen().extractRenderState(graphics, mouseX, mouseY, 0F);
+			gui.screen().extractTooltip(graphics, mouseX, mouseY);
+		}
 		toastManager.extractRenderState(graphics, font, Gui.WIDTH);
 		return graphics;
 	}

@@ -2,7 +2,8 @@
  * The client's screens through the client stand-in: a fresh create-world screen applies the
  * Default preset; the preset screen's Done applies an edited built-in preset, and the world made
  * generates from it; the preset list saves a preset under a new name and refuses a reserved one;
- * the structures page holds the world's structure sets and switches one off.
+ * the structures page holds the world's structure sets and switches one off; an editor page's map
+ * follows a setting and the render mode, and a setting's tooltip explains it above its Default.
  */
 package telrero.reterraforged.client;
 
@@ -56,6 +57,31 @@ class ClientScreensTest {
 	@Test
 	void theStructurePageListsTheWorldsSetsAndSwitchesOneOff() throws Throwable {
 		GameTests.client(ClientScreensTest.class, "switchStructureOff");
+	}
+
+	@Test
+	void theEditorsMapFollowsASettingAndTheRenderMode() throws Throwable {
+		GameTests.client(ClientScreensTest.class, "editorPreview");
+	}
+
+	static void editorPreview() {
+		Minecraft minecraft = Minecraft.getInstance();
+		open(minecraft);
+		click(minecraft, "Settings", 0.5);
+		click(minecraft, ">>", 0.5);
+		PresetEditorPage page = (PresetEditorPage) ((PresetConfigScreen) minecraft.gui.screen()).getCurrentPage();
+		until(minecraft, () -> !page.previewBusy());
+		int generation = page.previewGeneration(), shown = page.previewHash();
+		assertNotEquals(0, shown, "the page shows the working preset's map");
+		click(minecraft, "Continent Scale", 0.8);
+		until(minecraft, () -> !page.previewBusy());
+		assertEquals(generation + 1, page.previewGeneration(), "the change asked for one new map");
+		int scaled = page.previewHash();
+		assertNotEquals(shown, scaled, "the map follows the continent scale");
+		click(minecraft, "Map: BIOME_TYPE", 0.5);
+		until(minecraft, () -> !page.previewBusy());
+		assertNotEquals(scaled, page.previewHash(), "the render mode colours the map anew");
+		assertEquals("How large a continent is, in blocks.\n\nDefault: 3000", find(minecraft.gui.screen(), "Continent Scale").getTooltip().message().getString());
 	}
 
 	static void switchStructureOff() {

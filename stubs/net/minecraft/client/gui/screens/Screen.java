@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's Screen: a titled page of widgets that takes the input events (Escape
- * closes it) and draws its background, its widgets and the tooltip of the widget under the mouse
- * (in its containers too).
+ * closes it) and draws its background, its widgets and, after all the screen draws, the tooltip of
+ * the widget under the mouse (in its containers too).
  */
 package net.minecraft.client.gui.screens;
 
@@ -85,6 +85,10 @@ public abstract class Screen implements ContainerEventHandler {
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 		graphics.fill(0, 0, width, height, 0xFF202020);
 		for(AbstractWidget widget : List.copyOf(renderables)) widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
+	}
+
+	/** The tooltip of the widget under the mouse, drawn after all that the screen draws, as the game defers it. */
+	public void extractTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
 		hovered(this, mouseX, mouseY).ifPresent(widget -> {
 			List<FormattedCharSequence> lines = font.split(widget.getTooltip().message(), 200);
 			int x = Math.min(mouseX + 12, width - 208), y = Math.min(mouseY + 12, height - lines.size() * 10 - 8);

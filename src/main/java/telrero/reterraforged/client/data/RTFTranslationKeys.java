@@ -11,6 +11,7 @@ public final class RTFTranslationKeys {
 	public static final String GUI_BEAUTIFUL_PRESET_NAME = "reterraforged.gui.preset.beautiful.name";
 	public static final String GUI_BUTTON_FALSE = "reterraforged.gui.button.false";
 	public static final String GUI_BUTTON_PLAIN_STONE_EROSION = "reterraforged.gui.button.plainStoneErosion";
+	public static final String GUI_BUTTON_RENDER_MODE = "reterraforged.gui.button.renderMode";
 	public static final String GUI_BUTTON_SALT = "reterraforged.gui.button.salt";
 	public static final String GUI_BUTTON_SEED = "reterraforged.gui.button.seed";
 	public static final String GUI_CREATE_WORLD_APPLY_FAILED = "reterraforged.gui.createWorld.apply_failed";

@@ -1,6 +1,6 @@
 /*
  * The gui run: four rounds through the preset screen, then a world created from the preset it
- * applied and checked on the server.
+ * applied and checked on the server; every tooltip it shoots has its widget.
  */
 package telrero.reterraforged.client.runs;
 
@@ -29,7 +29,7 @@ class GuiRunTest {
 		Field field = Class.forName("telrero.reterraforged.client.RTFGuiTest").getDeclaredField("FAILURES");
 		field.setAccessible(true);
 		List<String> failures = (List<String>) field.get(null);
-		assertEquals(List.of(), failures.stream().filter(f -> f.contains("Done did not apply") || f.contains("new world")).toList());
+		assertEquals(List.of(), failures.stream().filter(f -> f.contains("Done did not apply") || f.contains("new world") || f.contains("tooltip")).toList());
 		assertTrue(Files.exists(Path.of("screenshots/rtf-gui-world.png")));
 	}
 }

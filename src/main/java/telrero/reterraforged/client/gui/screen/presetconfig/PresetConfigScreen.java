@@ -1,6 +1,7 @@
 /*
  * The preset screen opened from the create-world screen: the preset list, then the editor's pages
- * for the selected preset. Done saves a saved preset's edits and applies the preset to the
+ * for the selected preset, which show its map through the list's maps and panel, coloured in the
+ * render mode the World page picks. Done saves a saved preset's edits and applies the preset to the
  * create-world screen (exported as its datapack); Cancel drops the edits and puts back the seed.
  */
 package telrero.reterraforged.client.gui.screen.presetconfig;
@@ -25,6 +26,8 @@ public class PresetConfigScreen extends LinkedPageScreen {
 	private final String seedBefore;
 	private final PresetListPage list;
 	private final List<Page> pages = new ArrayList<>();
+	/** How the editor pages' preview map is coloured (the World page's button). */
+	RenderMode renderMode = RenderMode.BIOME_TYPE;
 
 	public PresetConfigScreen(CreateWorldScreen parent) {
 		super(Component.translatable(RTFTranslationKeys.GUI_CREATE_WORLD_SETTINGS));
@@ -43,6 +46,10 @@ public class PresetConfigScreen extends LinkedPageScreen {
 	/** The entry the editor pages edit: the one selected in the list. */
 	PresetListPage.PresetEntry working() {
 		return this.list.selected();
+	}
+
+	PresetListPage list() {
+		return this.list;
 	}
 
 	String seed() {

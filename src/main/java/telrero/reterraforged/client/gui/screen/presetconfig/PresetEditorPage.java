@@ -2,12 +2,16 @@
  * The pages of the preset editor, each a searchable list of the settings of one section of the
  * working preset: sliders, on/off and choice buttons, with headings. A widget edits its setting in
  * the preset at once; one that differs from the Default preset is marked, and so is a page that has
- * such a widget; a right click puts a widget back to the Default preset's value. The tooltip names
- * the Default value. The search box keeps only the settings whose label matches.
+ * such a widget; a right click puts a widget back to the Default preset's value. The tooltip
+ * explains the setting (its label's translation key with .tooltip) and names the Default value.
+ * The search box keeps only the settings whose label matches. Beside the list, each page shows the
+ * working preset's preview map for the seed box, in the render mode chosen on the World page, asked
+ * for again at each change of a setting.
  */
 package telrero.reterraforged.client.gui.screen.presetconfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,17 +23,22 @@ import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
+import com.google.gson.JsonElement;
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.serialization.JsonOps;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 
@@ -51,6 +60,12 @@ import telrero.reterraforged.data.worldgen.preset.settings.StructureSettings;
 
 public abstract class PresetEditorPage extends Page {
 	private static final int WIDTH = 300;
+	/**
+	 * The width of the preview column right of the list (the seed and render mode buttons, the
+	 * map), and the map's side in pixels: the list's ground in a quarter of its pixels a side, drawn
+	 * in about a sixteenth of its time.
+	 */
+	private static final int SIDE = 140, PREVIEW = 128;
 	private static final Preset DEFAULT = Presets.makeDefault();
 
 	final PresetConfigScreen screen;
@@ -65,6 +80,10 @@ public abstract class PresetEditorPage extends Page {
 	@Nullable
 	private EditBox searchBox;
 	private String query = "";
+	/** The preview asked for last, and how many new maps the page asked for. */
+	@Nullable
+	private PresetInfoPanel.Shown shown;
+	private int generation;
 
 	PresetEditorPage(PresetConfigScreen screen, String title) {
 		this.screen = screen;
@@ -108,17 +127,37 @@ public abstract class PresetEditorPage extends Page {
 		return this.searchBox;
 	}
 
-	/** The editor pages draw no preview map (the preset list does): never busy, never redrawn. */
+	/** Whether a preview map is being drawn. */
 	public boolean previewBusy() {
-		return false;
+		return this.screen.list().maps().isBusy();
 	}
 
 	public int previewGeneration() {
-		return 0;
+		return this.generation;
 	}
 
+	/** The hash of the preview's pixels, 0 while none is shown. */
 	public int previewHash() {
-		return 0;
+		int[] picture = this.shown != null ? this.screen.list().maps().get(this.shown.mapKey(), this.shown.input()) : null;
+		return picture != null ? Arrays.hashCode(picture) : 0;
+	}
+
+	/**
+	 * Shows the working preset's map for the seed box and the render mode, and asks for it now; a
+	 * map other than the last one counts as a new one.
+	 */
+	void preview() {
+		PresetListPage.PresetEntry entry = getPreset();
+		JsonElement json = entry.json();
+		long seed = this.screen.seedValue();
+		String key = json.hashCode() + "#" + seed + "#" + this.screen.renderMode + "@" + PREVIEW;
+		if (this.shown == null || !key.equals(this.shown.mapKey()))
+			this.generation++;
+		// the draw gets a copy, as the working preset changes while it runs
+		this.shown = new PresetInfoPanel.Shown(key, new PresetMapDrawer.Input(Preset.DIRECT_CODEC.parse(JsonOps.INSTANCE, json).getOrThrow(), this.screen.registries(), seed,
+			this.screen.renderMode, PREVIEW), entry.getName());
+		this.screen.list().info().show(this.shown);
+		this.screen.list().maps().get(key, this.shown.input());
 	}
 
 	private void ensureBuilt() {
@@ -152,6 +191,7 @@ public abstract class PresetEditorPage extends Page {
 		});
 		fill();
 		this.list.setScroll(this.scroll);
+		preview();
 	}
 
 	/** Puts the widgets that match the search into the list. */
@@ -189,6 +229,8 @@ public abstract class PresetEditorPage extends Page {
 		}
 		if (hasChanges(getClass()))
 			graphics.fill(this.screen.width / 2 - 60, 18, this.screen.width / 2 + 60, 19, 0xffffaa00);
+		// the map and the preset's name under the World page's buttons
+		this.screen.list().info().extractRenderState(graphics, this.screen.width / 2 + WIDTH / 2 + 24, 92, SIDE, SIDE + 14);
 	}
 
 	void heading(String text) {
@@ -221,7 +263,7 @@ public abstract class PresetEditorPage extends Page {
 			// the setting may keep another value than the handle's (snapped, or held by its neighbours)
 			control[0].show.accept(accessor.get.apply(getPreset().getPreset()));
 		});
-		control[0] = add(slider, accessor, v -> slider.setSliderValue(((Number) v).doubleValue()));
+		control[0] = add(label, slider, accessor, v -> slider.setSliderValue(((Number) v).doubleValue()));
 	}
 
 	/** An on/off toggle named by the translation key reterraforged.gui.button.<the path's last name>. */
@@ -233,17 +275,19 @@ public abstract class PresetEditorPage extends Page {
 		FieldControl[] control = { null };
 		CycleButton<Boolean> button = CycleButton.booleanBuilder(Component.translatable("options.on"), Component.translatable("options.off"), (Boolean) accessor.get.apply(getPreset().getPreset()))
 			.create(0, 0, WIDTH, 20, label, (b, v) -> control[0].write(v));
-		control[0] = add(button, accessor, v -> button.setValue((Boolean) v));
+		control[0] = add(label, button, accessor, v -> button.setValue((Boolean) v));
 	}
 
+	/** A choice named by the translation key reterraforged.gui.button.<the path's last name>. */
 	@SuppressWarnings("unchecked")
-	<E extends Enum<E>> void cycle(String label, String path) {
+	<E extends Enum<E>> void cycle(String path) {
 		Accessor accessor = field(path);
 		E value = (E) accessor.get.apply(getPreset().getPreset());
 		FieldControl[] control = { null };
+		Component label = Component.translatable("reterraforged.gui.button." + path.substring(path.lastIndexOf('.') + 1));
 		CycleButton<E> button = CycleButton.<E>builder(v -> Component.literal(v.name()), List.of(value.getDeclaringClass().getEnumConstants()), value)
-			.create(0, 0, WIDTH, 20, Component.literal(label), (b, v) -> control[0].write(v));
-		control[0] = add(button, accessor, v -> button.setValue((E) v));
+			.create(0, 0, WIDTH, 20, label, (b, v) -> control[0].write(v));
+		control[0] = add(label, button, accessor, v -> button.setValue((E) v));
 	}
 
 	/** A button that shows a number and draws a new one when pressed. */
@@ -253,7 +297,7 @@ public abstract class PresetEditorPage extends Page {
 			control[0].write(ThreadLocalRandom.current().nextInt());
 			control[0].show.accept(accessor.get.apply(getPreset().getPreset()));
 		}, (Integer) accessor.get.apply(getPreset().getPreset()));
-		control[0] = add(button, accessor, v -> button.setValue((Integer) v));
+		control[0] = add(label, button, accessor, v -> button.setValue((Integer) v));
 	}
 
 	/** The other settings under the prefix that the preset's limits hold, each a slider named by its path after the prefix. */
@@ -265,12 +309,21 @@ public abstract class PresetEditorPage extends Page {
 			slider(Component.literal(path.substring(prefix.length())), null, path);
 	}
 
-	private FieldControl add(AbstractWidget widget, Accessor accessor, Consumer<Object> show) {
+	/** Joins a setting's widget to its control: its tooltip, its Default, and a new preview at each change. */
+	private FieldControl add(Component label, AbstractWidget widget, Accessor accessor, Consumer<Object> show) {
 		FieldControl control = new FieldControl(this.ids.next(widget.getMessage().getString()), widget, accessor, show);
 		SettingControl.attach(widget, control);
 		control.setDefaultText(Component.literal(String.valueOf(control.read(DEFAULT))));
+		widget.setTooltip(control.tooltip(explanation(label)));
+		control.setListener(this::preview);
 		this.widgets.put(widget, control);
 		return control;
+	}
+
+	/** What a setting does: the translation of its label's key with .tooltip; none for a label without a key. */
+	@Nullable
+	private static Component explanation(Component label) {
+		return label.getContents() instanceof TranslatableContents contents ? Component.translatable(contents.getKey() + ".tooltip") : null;
 	}
 
 	/** Reads and writes the value at a path of the preset: its section, then fields (or a record's components). */
@@ -364,21 +417,36 @@ public abstract class PresetEditorPage extends Page {
 			super(screen, "World");
 		}
 
-		/** The world's seed is no setting of the preset: its button stands beside the list. */
+		/**
+		 * The world's seed and the preview's render mode are no settings of the preset: their buttons
+		 * stand beside the list, above the map, and a change of either asks for a new map.
+		 */
 		@Override
 		public void init(LinkedPageScreen screen) {
 			super.init(screen);
 			PresetConfigScreen config = (PresetConfigScreen) screen;
+			int x = screen.width / 2 + WIDTH / 2 + 24;
 			@SuppressWarnings("unchecked")
-			ValueButton<String> seed = new ValueButton<>(screen.width / 2 + WIDTH / 2 + 24, 44, 130, 20, Component.translatable(RTFTranslationKeys.GUI_BUTTON_SEED), b -> ((ValueButton<String>) b).setValue(config.newSeed()), config.seed());
+			ValueButton<String> seed = new ValueButton<>(x, 44, SIDE, 20, Component.translatable(RTFTranslationKeys.GUI_BUTTON_SEED), b -> {
+				((ValueButton<String>) b).setValue(config.newSeed());
+				preview();
+			}, config.seed());
 			screen.add(seed);
+			CycleButton<RenderMode> mode = CycleButton.<RenderMode>builder(v -> Component.literal(v.name()), List.of(RenderMode.values()), config.renderMode)
+				.create(x, 68, SIDE, 20, Component.translatable(RTFTranslationKeys.GUI_BUTTON_RENDER_MODE), (b, v) -> {
+					config.renderMode = v;
+					preview();
+				});
+			mode.setTooltip(Tooltip.create(Component.translatable(RTFTranslationKeys.GUI_BUTTON_RENDER_MODE + ".tooltip").append("\n\n")
+				.append(Component.translatable(SettingControl.DEFAULT_TOOLTIP, RenderMode.BIOME_TYPE.name()).withStyle(ChatFormatting.GRAY))));
+			screen.add(mode);
 		}
 
 		@Override
 		void build() {
 			heading("Continents");
-			cycle("Continent Type", "world.continent.continentType");
-			cycle("Continent Shape", "world.continent.continentShape");
+			cycle("world.continent.continentType");
+			cycle("world.continent.continentShape");
 			slider(RTFTranslationKeys.GUI_SLIDER_CONTINENT_SCALE, "world.continent.continentScale");
 			slider(RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER, "world.continent.continentJitter");
 			heading("Control Points");

@@ -181,9 +181,10 @@ final class PresetInfoPanel {
 
     private void upload(String key, int[] picture) {
         // The first upload creates the texture and registers it under a fixed id; later uploads
-        // reuse it.
-        if (this.texture == null) {
-            this.texture = new SmoothTexture(512);
+        // reuse it while the maps keep their size (the editor pages' maps are smaller).
+        int size = (int) Math.sqrt(picture.length);
+        if (this.texture == null || this.texture.getPixels().getWidth() != size) {
+            this.texture = new SmoothTexture(size);
             this.textureId = RTFCommon.location("preset_map");
             Minecraft.getInstance().getTextureManager().register(this.textureId, this.texture);
             this.uploaded = null;
@@ -192,9 +193,7 @@ final class PresetInfoPanel {
             return;
         }
         NativeImage pixels = this.texture.getPixels();
-        int size = 512;
-        // Pixels are read row by row as picture[z * 512 + x], so picture must hold at least 512 *
-        // 512 entries.
+        // Pixels are read row by row as picture[z * size + x] from a square picture.
         for (int z = 0; z < size; z++) {
             for (int x = 0; x < size; x++) {
                 // The map holds ABGR colors; convert them for the texture.

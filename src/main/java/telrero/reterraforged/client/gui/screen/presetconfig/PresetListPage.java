@@ -109,6 +109,15 @@ public class PresetListPage extends Page {
 			select(this.list.getSelected().getWidget());
 	}
 
+	/** The maps and the panel that draws them, which the editor pages use for the working preset's map. */
+	PresetMaps<PresetMapDrawer.Input> maps() {
+		return this.maps;
+	}
+
+	PresetInfoPanel info() {
+		return this.info;
+	}
+
 	public boolean infoMapShown() {
 		return this.info.mapShown();
 	}
@@ -153,7 +162,7 @@ public class PresetListPage extends Page {
 		Component description = entry.builtinId() != null ? Component.translatable(BuiltinPresets.ALL.stream().filter(b -> b.id().equals(entry.builtinId())).findFirst().orElseThrow().descriptionKey())
 			: Component.literal("Saved as " + entry.getPath().getFileName());
 		this.info.show(new PresetInfoPanel.Shown(PresetNames.workingKey(entry.builtinId(), entry.getPath()) + "#" + json.hashCode() + "#" + this.screen.seedValue(),
-			new PresetMapDrawer.Input(entry.getPreset(), this.screen.registries(), this.screen.seedValue()), description));
+			new PresetMapDrawer.Input(entry.getPreset(), this.screen.registries(), this.screen.seedValue(), RenderMode.BIOME_TYPE, PresetMapDrawer.SIZE), description));
 	}
 
 	/** The refusal, or null when the name may be given to a saved preset. */

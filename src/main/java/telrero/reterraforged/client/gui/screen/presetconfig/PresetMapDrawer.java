@@ -1,7 +1,8 @@
 /*
  * Draws the preset configuration screen's preview map. The preset is patched into the registries,
  * a terrain generator is built for it, one zoomed tile is generated, and each cell is colored by
- * biome type into a square, row-major pixel array. The job is checked between steps so a cancelled
+ * the input's render mode into a square, row-major pixel array of the input's size (a smaller map
+ * covers the same ground with fewer, wider cells). The job is checked between steps so a cancelled
  * draw stops early. relief and its helpers turn height, climate color, mountain and river arrays
  * into hillshaded ABGR pixels using the sea and land color ramps. Those ramps are parallel arrays:
  * sample positions in ascending order and packed colors of the same length.
@@ -28,11 +29,9 @@ import telrero.reterraforged.world.worldgen.densityfunction.tile.Tile;
  * one zoomed tile; the resulting pixels are cached by {@link PresetMaps}.
  */
 public final class PresetMapDrawer {
-	/** Tile size passed to the generator context. */
-	private static final int TILE_CHUNKS = 5;
-	/** Output image side, in pixels. */
+	/** Output image side of the preset list's map, in pixels: a tile of 2^5 chunks. */
 	public static final int SIZE = 512;
-	/** Zoom passed to the tile generator. */
+	/** Zoom passed to the tile generator for a map of SIZE; a smaller map zooms out as much as it is smaller. */
 	private static final float ZOOM = 25F;
 
 	/**
@@ -63,13 +62,13 @@ public final class PresetMapDrawer {
 	private PresetMapDrawer() {
 	}
 
-	/** Everything a draw needs. */
-	public record Input(Preset preset, RegistryAccess.Frozen registries, long seed) {
+	/** Everything a draw needs: the size is a power of two from 16 to SIZE. */
+	public record Input(Preset preset, RegistryAccess.Frozen registries, long seed, RenderMode mode, int size) {
 	}
 
 	/**
-	 * Draws the preset in {@code input} as a biome-type map of
-	 * {@link #SIZE} by {@link #SIZE} pixels, row-major.
+	 * Draws the preset in {@code input} as a map of its size by its size
+	 * pixels, row-major, coloured by its render mode.
 	 * <p>
 	 * Runs on a map worker and checks the job between the long steps.
 	 *
@@ -95,7 +94,7 @@ public final class PresetMapDrawer {
 			preset, 
 			providers.lookupOrThrow(RTFRegistries.NOISE), 
 			seed, 
-			TILE_CHUNKS, 
+			Integer.numberOfTrailingZeros(input.size() >> 4), 
 			0, 
 			PerformanceConfig.makeDefault().batchCount()
 		);
@@ -104,26 +103,27 @@ public final class PresetMapDrawer {
 
 		// Joining through the job registers the future, so cancelling the job also cancels the
 		// tile generation it waits on.
-		Tile tile = job.join(context.generator.generateZoomed(0F, 0F, ZOOM, RELIEF));
+		Tile tile = job.join(context.generator.generateZoomed(0F, 0F, ZOOM * SIZE / input.size(), RELIEF));
 
 		job.check();
 		
-		// The tile may be narrower than SIZE; the loop below clamps into it rather than scaling.
+		// The tile may be narrower than the size; the loop below clamps into it rather than scaling.
+		int size = input.size();
 		int width = tile.getBlockSize().size();
 		Cell[] cells = tile.getBacking();
 		
 		Levels levels = new Levels(properties.terrainScaler(), properties.seaLevel);
 		// The highest block index, one below the world height.
 		int topY = properties.worldHeight - 1;
-		int[] colors = new int[SIZE * SIZE];
+		int[] colors = new int[size * size];
 		// Pixels past the tile's edge repeat its last row and column.
-		for (int z = 0; z < SIZE; z++) {
-			for (int x = 0; x < SIZE; x++) {
+		for (int z = 0; z < size; z++) {
+			for (int x = 0; x < size; x++) {
 				// For example, with a width of 400, x = 450 reads column 399.
 				int cx = Math.min(x, width - 1);
 				int cz = Math.min(z, width - 1);
 				Cell cell = cells[cz * width + cx];
-				colors[z * SIZE + x] = RenderMode.BIOME_TYPE.getColor(cell, levels, topY);
+				colors[z * size + x] = input.mode().getColor(cell, levels, topY);
 			}
 		}
 
