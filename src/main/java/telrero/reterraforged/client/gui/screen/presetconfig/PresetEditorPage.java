@@ -455,7 +455,7 @@ public abstract class PresetEditorPage extends Page {
 			for (int i = 0; i < points.length; i++) {
 				Accessor point = field("world.controlPoints." + points[i]), below = i > 0 ? field("world.controlPoints." + points[i - 1]) : null,
 					above = i < points.length - 1 ? field("world.controlPoints." + points[i + 1]) : null;
-				slider(Component.literal(points[i]), null, new Accessor(point.get, (p, v) -> point.set.accept(p, (float) SliderLimits.between((Float) v,
+				slider(Component.translatable("reterraforged.gui.slider." + points[i]), null, new Accessor(point.get, (p, v) -> point.set.accept(p, (float) SliderLimits.between((Float) v,
 					below != null ? (Float) below.get.apply(p) : 0, above != null ? (Float) above.get.apply(p) : 1))), 0, 1);
 			}
 			heading("Properties");
@@ -620,10 +620,10 @@ public abstract class PresetEditorPage extends Page {
 		@Override
 		void build() {
 			heading("Erosion");
-			slider(Component.literal("Droplets Per Chunk"), null, "filters.erosion.dropletsPerChunk");
-			slider(Component.literal("Droplet Lifetime"), null, "filters.erosion.dropletLifetime");
+			slider(Component.translatable("reterraforged.gui.slider.dropletsPerChunk"), null, "filters.erosion.dropletsPerChunk");
+			slider(Component.translatable("reterraforged.gui.slider.dropletLifetime"), null, "filters.erosion.dropletLifetime");
 			heading("Smoothing");
-			slider(Component.literal("Iterations"), null, "filters.smoothing.iterations");
+			slider(Component.translatable("reterraforged.gui.slider.iterations"), null, "filters.smoothing.iterations");
 			rest("filters.");
 		}
 	}
@@ -647,8 +647,8 @@ public abstract class PresetEditorPage extends Page {
 			entries.keySet().stream().sorted((a, b) -> a.identifier().toString().compareTo(b.identifier().toString())).forEach(set -> {
 				heading(set.identifier().toString());
 				Function<Preset, StructureSettings.StructureSetEntry> entry = preset -> Objects.requireNonNullElseGet(preset.structures().entries.get(set), () -> originals.get(set));
-				slider(Component.literal("Spacing"), null, new Accessor(p -> entry.apply(p).spacing, (p, v) -> entry.apply(p).spacing = (Integer) v), 1, 100);
-				slider(Component.literal("Separation"), null, new Accessor(p -> entry.apply(p).separation, (p, v) -> entry.apply(p).separation = (Integer) v), 0, 100);
+				slider(Component.translatable("reterraforged.gui.slider.spacing"), null, new Accessor(p -> entry.apply(p).spacing, (p, v) -> entry.apply(p).spacing = (Integer) v), 1, 100);
+				slider(Component.translatable("reterraforged.gui.slider.separation"), null, new Accessor(p -> entry.apply(p).separation, (p, v) -> entry.apply(p).separation = (Integer) v), 0, 100);
 				number(Component.translatable(RTFTranslationKeys.GUI_BUTTON_SALT), new Accessor(p -> entry.apply(p).salt, (p, v) -> entry.apply(p).salt = (Integer) v));
 				// the setting is "disabled"; the toggle shows it the other way round
 				toggle(Component.literal("Enabled"), new Accessor(p -> !entry.apply(p).disabled, (p, v) -> entry.apply(p).disabled = !(Boolean) v));
