@@ -300,13 +300,17 @@ public abstract class PresetEditorPage extends Page {
 		control[0] = add(label, button, accessor, v -> button.setValue((Integer) v));
 	}
 
-	/** The other settings under the prefix that the preset's limits hold, each a slider named by its path after the prefix. */
+	/**
+	 * The other settings under the prefix that the preset's limits hold, each a slider named by its
+	 * path after the prefix, under the key reterraforged.gui.setting.<path> (which the lang file holds
+	 * only for its explanation).
+	 */
 	void rest(String prefix) {
 		List<String> rest = PresetLimits.all().stream().map(limit -> limit.name().replace("()", "")).filter(path -> path.startsWith(prefix) && !this.paths.contains(path)).toList();
 		if (!rest.isEmpty())
 			heading("More");
 		for (String path : rest)
-			slider(Component.literal(path.substring(prefix.length())), null, path);
+			slider(Component.translatableWithFallback("reterraforged.gui.setting." + path, path.substring(prefix.length())), null, path);
 	}
 
 	/** Joins a setting's widget to its control: its tooltip, its Default, and a new preview at each change. */
