@@ -32,7 +32,7 @@ public final class Main {
 		LOGGER.info("Starting the server in {} with seed {}", server.getWorldFolder().toAbsolutePath(), server.getSeed());
 		try {
 			server.start();
-			LOGGER.info("Done! Type a command, or stop");
+			LOGGER.info("Done! The spawn is at {}. Type a command, or stop", server.overworld().getRespawnData().pos().toShortString());
 			CommandSourceStack console = server.createCommandSourceStack(System.out::println);
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			Thread.ofPlatform().daemon().name("Server console handler").start(() -> {

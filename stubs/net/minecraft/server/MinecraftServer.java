@@ -2,8 +2,9 @@
  * Stand-in for Minecraft's server: a world folder, a seed, the packs (the game's data, then the
  * world's datapacks: folders or zip files in <world>/datapacks, by name), the registries loaded
  * from them (the block tags too, and the biome modifiers applied to the biomes), the overworld,
- * nether and end levels made from their level stems, the command dispatcher and the players. As NeoForge does, it posts the command registration, level load and server stopped
- * events.
+ * nether and end levels made from their level stems, the overworld's spawn, the command
+ * dispatcher and the players. As NeoForge does, it posts the command registration, level load,
+ * spawn creation and server stopped events.
  */
 package net.minecraft.server;
 
@@ -29,6 +30,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.LayeredRegistryAccess;
@@ -48,8 +50,12 @@ import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.world.BiomeModifier;
@@ -59,6 +65,9 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public class MinecraftServer {
+	/** How far, in chunks, the search for the spawn goes from the origin. */
+	private static final int SPAWN_RADIUS = 64;
+
 	private final Path worldFolder;
 	private final long seed;
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -90,7 +99,44 @@ public class MinecraftServer {
 			ServerLevel level = new ServerLevel(this, key, stem);
 			levels.put(key, level);
 			NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
+			if (key == Level.OVERWORLD) {
+				setInitialSpawn(level);
+			}
 		}
+	}
+
+	/**
+	 * The spawn of the world, picked once as the overworld is made and kept in its data: where a
+	 * mod puts it (NeoForge's CreateSpawnPosition, cancelled), else the game's search, here plainly
+	 * the dry land nearest the origin: ring by ring of chunks out to SPAWN_RADIUS, the chunk middle
+	 * nearest the origin in the first ring whose top block is solid (not fluid); the origin's
+	 * surface when no ring has one.
+	 */
+	private void setInitialSpawn(ServerLevel level) {
+		if (NeoForge.EVENT_BUS.post(new LevelEvent.CreateSpawnPosition(level)).isCanceled()) {
+			return;
+		}
+		ChunkGenerator generator = level.getChunkSource().getGenerator();
+		RandomState random = level.getChunkSource().randomState();
+		BlockPos spawn = new BlockPos(0, generator.getBaseHeight(0, 0, Heightmap.Types.WORLD_SURFACE_WG, level, random), 0);
+		long nearest = Long.MAX_VALUE;
+		for (int r = 0; r <= SPAWN_RADIUS && nearest == Long.MAX_VALUE; r++) {
+			for (int x = -r; x <= r; x++) {
+				for (int z = -r; z <= r; z++) {
+					int blockX = x * 16 + 8, blockZ = z * 16 + 8;
+					long distance = (long) blockX * blockX + (long) blockZ * blockZ;
+					if (Math.max(Math.abs(x), Math.abs(z)) != r || distance >= nearest) {
+						continue;
+					}
+					int top = generator.getBaseHeight(blockX, blockZ, Heightmap.Types.WORLD_SURFACE_WG, level, random);
+					if (top == generator.getBaseHeight(blockX, blockZ, Heightmap.Types.OCEAN_FLOOR_WG, level, random)) {
+						nearest = distance;
+						spawn = new BlockPos(blockX, top, blockZ);
+					}
+				}
+			}
+		}
+		level.setRespawnData(new LevelData.RespawnData(spawn));
 	}
 
 	private void load(List<Registry<?>> registries, List<RegistryDataLoader.RegistryData<?>> layer) {

@@ -13,7 +13,7 @@
  *   wait <ticks>                 let the client tick
  *   screenshot <name>            write screenshots/<name>.png
  * Text that the client copies to the clipboard is printed after the line that copied it.
- * After each line the screen shown is printed. The end of the input, or quitting, stops the client.
+ * After each line the screen shown is printed, and where the player stands in a world. The end of the input, or quitting, stops the client.
  */
 package net.minecraft.client.main;
 
@@ -73,7 +73,8 @@ public final class Main {
 						System.out.println(done.join());
 					}
 					Screen screen = minecraft.gui.screen();
-					System.out.println("> " + (screen == null ? "no screen" : screen.getClass().getSimpleName() + ": " + screen.getTitle().getString()));
+					System.out.println("> " + (screen == null ? "no screen" : screen.getClass().getSimpleName() + ": " + screen.getTitle().getString())
+						+ (minecraft.player == null ? "" : String.format(Locale.ROOT, "; the player at %.1f %.1f %.1f", minecraft.player.getX(), minecraft.player.getY(), minecraft.player.getZ())));
 				}
 			} catch(IOException | InterruptedException e) {
 				System.out.println("Reading the input failed: " + e);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's ServerLevel: a dimension run by the server, its chunks made by the
  * generator of its level stem; blocks, biomes and heights read from its chunks (made FULL first),
- * blocks set in them; its tick (weather and snow).
+ * blocks set in them; its tick (weather and snow); where players spawn.
  */
 package net.minecraft.server.level;
 
@@ -182,9 +182,15 @@ public class ServerLevel extends Level implements LevelHeightAccessor, WorldGenL
 		return new BiomeManager((x, y, z) -> getChunk(QuartPos.toBlock(x) >> 4, QuartPos.toBlock(z) >> 4, ChunkStatus.BIOMES, true).getNoiseBiome(x, y, z));
 	}
 
-	/** Where players spawn: the surface of the terrain at the origin. */
+	private LevelData.RespawnData respawnData = new LevelData.RespawnData(BlockPos.ZERO);
+
+	/** Where players spawn, as the level's data keeps it (the server sets it when it makes the overworld). */
 	public LevelData.RespawnData getRespawnData() {
-		return new LevelData.RespawnData(new BlockPos(0, chunkSource.getGenerator().getBaseHeight(0, 0, Heightmap.Types.WORLD_SURFACE_WG, this, chunkSource.randomState()), 0));
+		return respawnData;
+	}
+
+	public void setRespawnData(LevelData.RespawnData respawnData) {
+		this.respawnData = respawnData;
 	}
 
 	/** The dimension's heights, those its generator makes. */

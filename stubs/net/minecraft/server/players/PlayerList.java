@@ -1,5 +1,5 @@
 /*
- * Stand-in for Minecraft's PlayerList: the players on a server. A new player stands at its level's spawn, is told its level,
+ * Stand-in for Minecraft's PlayerList: the players on a server. A new player stands at its level's spawn, is told its level and where it stands,
  * NeoForge's login event is posted, and its level starts sending it the chunks around it.
  */
 package net.minecraft.server.players;
@@ -23,6 +23,7 @@ public class PlayerList {
 		player.setPos(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
 		players.add(player);
 		player.connection.sendLogin(level.dimension(), level.dimensionType(), level.getSeaLevel(), player.getUUID());
+		player.connection.teleport(player.getX(), player.getY(), player.getZ());
 		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 		level.getChunkSource().chunkMap.addPlayer(player);
 	}

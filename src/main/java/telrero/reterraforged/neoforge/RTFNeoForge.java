@@ -2,14 +2,17 @@
  * The mod's NeoForge entry point, constructed by the loader with the mod event bus: the preset and
  * noise registries read from datapacks, the density function types of the mod's noise settings,
  * its feature, placement modifier and biome modifier types, the network and lifecycle hooks (on the
- * client also those that drop the cooling scale and the river current on leaving), the info
- * command, the /rtf command tree (with -Drtf.selftest=true), and the world's details for the log
- * and for crash reports.
+ * client also those that drop the cooling scale and the river current on leaving), the spawn of a
+ * new world from the preset's spawn type, the info command, the /rtf command tree (with
+ * -Drtf.selftest=true), and the world's details for the log and for crash reports.
  */
 package telrero.reterraforged.neoforge;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.storage.LevelData;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.CrashReportCallables;
@@ -20,6 +23,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.ChunkEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -32,6 +36,7 @@ import telrero.reterraforged.server.RTFSelfTest;
 import telrero.reterraforged.server.WorldInfo;
 import telrero.reterraforged.world.current.RiverCurrentClient;
 import telrero.reterraforged.world.worldgen.AltitudeCooling;
+import telrero.reterraforged.world.worldgen.WorldSpawn;
 import telrero.reterraforged.world.worldgen.biome.modifier.neoforge.ForgeBiomeModifier;
 import telrero.reterraforged.world.worldgen.densityfunction.CellSampler;
 import telrero.reterraforged.world.worldgen.densityfunction.ClampToNearestUnit;
@@ -77,6 +82,13 @@ public class RTFNeoForge {
 				if(event.getLevel().isClientSide()) RiverCurrentClient.unload(event.getLevel(), event.getChunk().getPos().x(), event.getChunk().getPos().z());
 			});
 		}
+		NeoForge.EVENT_BUS.addListener((LevelEvent.CreateSpawnPosition event) -> {
+			BlockPos spawn = WorldSpawn.find((ServerLevel) event.getLevel());
+			if(spawn != null) {
+				((ServerLevel) event.getLevel()).setRespawnData(new LevelData.RespawnData(spawn));
+				event.setCanceled(true);
+			}
+		});
 		NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> RTFInfoCommand.register(event.getDispatcher()));
 		NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> RTFSelfTest.register(event.getDispatcher()));
 		ModList mods = ModList.get();

@@ -1,6 +1,6 @@
 /*
  * The altitude cooling scale through the client stand-in: a world made on the create-world screen
- * from a preset whose cooling follows its height, the client's player joins it and gets the
+ * from a preset whose cooling follows its height, the client's player joins it at its spawn and gets the
  * preset's scale at login, and leaving the world clears it; with the river current off no chunk's
  * current is sent.
  */
@@ -14,7 +14,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.phys.Vec3;
 
 import telrero.reterraforged.GameTests;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
@@ -35,6 +37,8 @@ class AltitudeCoolingSentTest {
 		Minecraft minecraft = Minecraft.getInstance();
 		MinecraftServer server = ClientWorlds.join(minecraft, preset, "off", "1");
 		assertNotNull(server.submit(() -> server.getPlayerList().getPlayer(minecraft.player.getUUID())).get(), "the player is on the server");
+		BlockPos spawn = server.overworld().getRespawnData().pos();
+		assertEquals(spawn, BlockPos.containing(new Vec3(minecraft.player.getX(), minecraft.player.getY(), minecraft.player.getZ())), "the player joins at the spawn");
 		// the server's own scale is the global one; the client's is the one sent
 		AltitudeCooling.set(1F);
 		assertEquals(320F / 512F, AltitudeCooling.scale());

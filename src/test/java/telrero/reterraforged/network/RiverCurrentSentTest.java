@@ -1,6 +1,6 @@
 /*
  * The river current through the client stand-in: with riverCurrent=on, a world from the Default
- * preset whose spawn has a river among the chunks sent around the player (seed 4); the client gets
+ * preset whose spawn has a river among the chunks sent around the player (seed 255); the client gets
  * those chunks' current, and the still river water there flows on the client as it does on the
  * server, along the river.
  */
@@ -37,7 +37,7 @@ class RiverCurrentSentTest {
 
 	static void joinAndLook() throws Exception {
 		Minecraft minecraft = Minecraft.getInstance();
-		MinecraftServer server = ClientWorlds.join(minecraft, Presets.makeDefault(), "on", "4");
+		MinecraftServer server = ClientWorlds.join(minecraft, Presets.makeDefault(), "on", "255");
 		ClientLevel level = minecraft.level;
 		List<ChunkPos> chunks = List.copyOf(level.getChunkSource().positions());
 		// the worker computes each chunk's current once and sends the river chunks when done
