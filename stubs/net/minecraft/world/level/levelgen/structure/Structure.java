@@ -1,12 +1,14 @@
 /*
- * Stand-in for Minecraft's Structure: a kind of structure with the biomes it may start in, started
- * in the chunks its structure sets' placements pick. Written in data with its "biomes".
+ * Stand-in for Minecraft's Structure: a kind of structure with the biomes it may start in and the
+ * generation step it is placed in, started in the chunks its structure sets' placements pick.
+ * Written in data with its "biomes" and "step".
  */
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.List;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
@@ -18,21 +20,31 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 
 public class Structure {
-	public static final Codec<Structure> DIRECT_CODEC = RegistryCodecs.homogeneousList(Registries.BIOME).fieldOf("biomes").codec().xmap(Structure::new, Structure::biomes);
+	public static final Codec<Structure> DIRECT_CODEC = RecordCodecBuilder.create(instance -> instance.group(
+		RegistryCodecs.homogeneousList(Registries.BIOME).fieldOf("biomes").forGetter(Structure::biomes),
+		GenerationStep.Decoration.CODEC.fieldOf("step").forGetter(Structure::step)
+	).apply(instance, Structure::new));
 	public static final Codec<Holder<Structure>> CODEC = RegistryFileCodec.create(Registries.STRUCTURE, DIRECT_CODEC);
 
 	private final HolderSet<Biome> biomes;
+	private final GenerationStep.Decoration step;
 
-	public Structure(HolderSet<Biome> biomes) {
+	public Structure(HolderSet<Biome> biomes, GenerationStep.Decoration step) {
 		this.biomes = biomes;
+		this.step = step;
 	}
 
 	public HolderSet<Biome> biomes() {
 		return biomes;
+	}
+
+	public GenerationStep.Decoration step() {
+		return step;
 	}
 
 	/**

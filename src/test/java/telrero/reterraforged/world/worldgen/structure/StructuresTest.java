@@ -2,7 +2,7 @@
  * Structures in a world made from a preset: the preset's structure entries space the world's
  * structure starts (an entry's grid, a disabled entry none), and the cell test keeps structures
  * off high mountain cells but not off other terrain or a mountain's low foot, nor anywhere in a
- * dimension without the mod's generator.
+ * dimension without the mod's generator; in a world's chunks no village starts where it refuses.
  */
 package telrero.reterraforged.world.worldgen.structure;
 
@@ -19,6 +19,8 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.QuartPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -26,7 +28,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.StructureTags;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -112,6 +116,46 @@ class StructuresTest {
 			assertTrue(rule.test(randomState, other), "other terrain allows");
 			assertTrue(rule.test(randomState, foot), "a mountain's low foot allows");
 			assertTrue(rule.test(server.getLevel(Level.NETHER).getChunkSource().randomState(), mountain), "without the mod's generator all is allowed");
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void noVillageStartsHighOnAMountain() throws Throwable {
+		GameTests.inside(StructuresTest.class, "offMountains");
+	}
+
+	static void offMountains() throws Exception {
+		Preset preset = Presets.makeDefault();
+		// every chunk may start a village where its biome is
+		preset.structures().entries.put(VILLAGES, new StructureSetEntry(1, 0, 99, false));
+		MinecraftServer server = GameTests.world(preset);
+		try {
+			ServerLevel level = server.overworld();
+			RandomState randomState = level.getChunkSource().randomState();
+			GeneratorContext context = ((RTFRandomState) randomState).generatorContext();
+			Set<Structure> villages = kinds(server, VILLAGES);
+			int mountains = 0, elsewhere = 0;
+			Cell cell = new Cell();
+			// the middles of chunks 64 blocks apart whose biome takes a village: those high on a mountain start none
+			for (int i = 0; i < 40_000 && (mountains < 3 || elsewhere < 3); i++) {
+				int x = i % 200 * 64 + 8, z = i / 200 * 64 + 8;
+				context.lookup.applyCell(cell, x, z, false, false);
+				boolean high = cell.height > 0.225F && List.of(TerrainType.MOUNTAIN_CHAIN, TerrainType.MOUNTAINS_1, TerrainType.MOUNTAINS_2, TerrainType.MOUNTAINS_3).contains(cell.terrain);
+				if (high ? mountains >= 3 : elsewhere >= 3) {
+					continue;
+				}
+				int ground = level.getChunkSource().getGenerator().getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, level, randomState);
+				Holder<Biome> biome = level.getUncachedNoiseBiome(QuartPos.fromBlock(x), QuartPos.fromBlock(ground), QuartPos.fromBlock(z));
+				if (villages.stream().anyMatch(village -> village.biomes().contains(biome))) {
+					boolean started = !Collections.disjoint(level.getChunk(x >> 4, z >> 4, ChunkStatus.STRUCTURE_STARTS, true).getAllStarts().keySet(), villages);
+					assertTrue(high != started, (high ? "no village high on a mountain: " : "a village in its biome: ") + x + " " + z);
+					mountains += high ? 1 : 0;
+					elsewhere += high ? 0 : 1;
+				}
+			}
+			assertTrue(mountains == 3, "chunks high on mountains in a village's biome");
 		} finally {
 			server.stop();
 		}
