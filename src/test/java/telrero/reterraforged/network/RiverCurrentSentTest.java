@@ -1,8 +1,8 @@
 /*
- * The river current through the client stand-in: with riverCurrent=on, a world from the Default
- * preset whose spawn has a river among the chunks sent around the player (seed 255); the client gets
- * those chunks' current, and the still river water there flows on the client as it does on the
- * server, along the river.
+ * The river current through the client stand-in: with riverCurrent=on, a world from the
+ * Archipelago preset (its spawn the dry land nearest the origin) whose spawn has a river among the
+ * chunks sent around the player (seed 227); the client gets those chunks' current, and the still
+ * river water there flows on the client as it does on the server, along the river.
  */
 package telrero.reterraforged.network;
 
@@ -37,7 +37,7 @@ class RiverCurrentSentTest {
 
 	static void joinAndLook() throws Exception {
 		Minecraft minecraft = Minecraft.getInstance();
-		MinecraftServer server = ClientWorlds.join(minecraft, Presets.makeDefault(), "on", "255");
+		MinecraftServer server = ClientWorlds.join(minecraft, Presets.makeArchipelago(), "on", "227");
 		ClientLevel level = minecraft.level;
 		List<ChunkPos> chunks = List.copyOf(level.getChunkSource().positions());
 		// the worker computes each chunk's current once and sends the river chunks when done

@@ -1,10 +1,13 @@
 /*
  * Where a world made from the preset puts its spawn, by the preset's spawn type. CONTINENT_CENTER
- * puts it on the land nearest the centre of the continent that holds the origin, searched ring by
- * ring of cells; WORLD_ORIGIN, a level without the mod's generator, or no land near the centre
- * leave it to the game's own search.
+ * puts it on the land nearest the centre of the continent nearest the origin (that of the nearest
+ * cell on a continent, as a skipped one holds no land), each searched ring by ring of cells;
+ * WORLD_ORIGIN, a level without the mod's generator, or no land found leave it to the game's own
+ * search.
  */
 package telrero.reterraforged.world.worldgen;
+
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -18,9 +21,9 @@ import telrero.reterraforged.world.worldgen.cell.Cell;
 import telrero.reterraforged.world.worldgen.cell.terrain.TerrainCategory;
 
 public final class WorldSpawn {
-	/** The rings' spacing and how far they reach from the centre, in blocks. */
-	private static final int STEP = 16;
-	private static final int RADIUS = 2048;
+	/** How far the searches reach, in blocks: a few continents' scale, and a continent's radius. */
+	private static final int CONTINENT_RADIUS = 8192;
+	private static final int LAND_RADIUS = 2048;
 
 	private WorldSpawn() {
 	}
@@ -34,18 +37,25 @@ public final class WorldSpawn {
 			return null;
 		}
 		Cell cell = new Cell();
-		context.lookup.applyCell(cell, 0, 0, false, false);
-		int centerX = cell.continentX, centerZ = cell.continentZ;
-		for (int r = 0; r <= RADIUS; r += STEP) {
-			for (int x = centerX - r; x <= centerX + r; x += STEP) {
-				for (int z = centerZ - r; z <= centerZ + r; z += STEP) {
+		BlockPos continent = nearest(context, cell, 0, 0, 64, CONTINENT_RADIUS, c -> c.continentEdge > 0.0F);
+		// land: the ground's top block at or above the sea level, off the rivers and lakes
+		BlockPos land = continent == null ? null : nearest(context, cell, cell.continentX, cell.continentZ, 16, LAND_RADIUS,
+			c -> context.levels.scale(c.height) >= context.levels.waterLevel && c.terrain.getCategory() != TerrainCategory.RIVER);
+		return land == null ? null : land.atY(level.getChunkSource().getGenerator().getBaseHeight(land.getX(), land.getZ(), Heightmap.Types.WORLD_SURFACE_WG, level, randomState));
+	}
+
+	/** The first column, ring by ring step blocks apart around x, z, whose cell matches (left in cell); null when none within radius. */
+	@Nullable
+	private static BlockPos nearest(GeneratorContext context, Cell cell, int centerX, int centerZ, int step, int radius, Predicate<Cell> test) {
+		for (int r = 0; r <= radius; r += step) {
+			for (int x = centerX - r; x <= centerX + r; x += step) {
+				for (int z = centerZ - r; z <= centerZ + r; z += step) {
 					if (Math.max(Math.abs(x - centerX), Math.abs(z - centerZ)) != r) {
 						continue;
 					}
 					context.lookup.applyCell(cell, x, z, false, false);
-					// land: the ground's top block at or above the sea level, off the rivers and lakes
-					if (context.levels.scale(cell.height) >= context.levels.waterLevel && cell.terrain.getCategory() != TerrainCategory.RIVER) {
-						return new BlockPos(x, level.getChunkSource().getGenerator().getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, level, randomState), z);
+					if (test.test(cell)) {
+						return new BlockPos(x, 0, z);
 					}
 				}
 			}

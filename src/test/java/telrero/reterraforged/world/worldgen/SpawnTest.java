@@ -1,7 +1,8 @@
 /*
  * The spawn of a world made from a preset: with the Default preset's spawn type (the continent's
- * centre) it stands on dry land of the continent that holds the origin; with Archipelago's (the
- * world's origin) the mod leaves it to the game's search for the dry land nearest the origin.
+ * centre) it stands on dry land near the centre of the continent nearest the origin; with
+ * Archipelago's (the world's origin) the mod leaves it to the game's search for the dry land
+ * nearest the origin.
  */
 package telrero.reterraforged.world.worldgen;
 
@@ -27,7 +28,9 @@ class SpawnTest {
 	}
 
 	static void spawns() throws Exception {
-		MinecraftServer server = GameTests.world(Presets.makeDefault());
+		// seed 255's origin lies in the sea of a skipped continent's cell
+		MinecraftServer server = new MinecraftServer(GameTests.pack(Presets.makeDefault()), 255L);
+		server.start();
 		try {
 			ServerLevel level = server.overworld();
 			BlockPos spawn = level.getRespawnData().pos();
@@ -36,7 +39,7 @@ class SpawnTest {
 			context.lookup.applyCell(origin, 0, 0, false);
 			context.lookup.applyCell(at, spawn.getX(), spawn.getZ(), false);
 			assertTrue(dry(level, spawn), "on dry land: " + spawn);
-			assertEquals(origin.continentX + " " + origin.continentZ, at.continentX + " " + at.continentZ, "on the origin's continent");
+			assertTrue(origin.continentEdge == 0F && at.continentEdge > 0F && at.continentDistance < 0.3F, "near the centre of the nearest continent: " + spawn);
 		} finally {
 			server.stop();
 		}
