@@ -59,6 +59,7 @@ public class RTFNeoForge {
 				helper.register(RTFCommon.location("template"), RTFFeatures.TEMPLATE);
 				helper.register(RTFCommon.location("decorate_snow"), RTFFeatures.DECORATE_SNOW);
 				helper.register(RTFCommon.location("decorate_strata"), RTFFeatures.DECORATE_STRATA);
+				helper.register(RTFCommon.location("decorate_erosion"), RTFFeatures.DECORATE_EROSION);
 			});
 			event.register(Registries.PLACEMENT_MODIFIER_TYPE, helper -> {
 				helper.register(RTFCommon.location("density_filter"), RTFFeatures.DENSITY_FILTER);

@@ -67,8 +67,8 @@ public final class MultiNoiseBiomeSourceParameterList {
 			Climate.Parameter moist = Climate.Parameter.span(-0.1F, 0.3F);
 			Climate.Parameter wet = Climate.Parameter.span(0.3F, 1.0F);
 			Climate.Parameter valleys = Climate.Parameter.span(-0.05F, 0.05F);
-			add(list, biomes, Biomes.OCEAN, Climate.Parameter.span(-1.0F, 0.2F), any, sea, any, depth, any);
-			add(list, biomes, Biomes.WARM_OCEAN, Climate.Parameter.span(0.2F, 1.0F), any, sea, any, depth, any);
+			add(list, biomes, Biomes.OCEAN, Climate.Parameter.span(-1.0F, 0.55F), any, sea, any, depth, any);
+			add(list, biomes, Biomes.WARM_OCEAN, Climate.Parameter.span(0.55F, 1.0F), any, sea, any, depth, any);
 			add(list, biomes, Biomes.STONY_SHORE, any, any, shore, any, depth, any);
 			add(list, biomes, Biomes.RIVER, any, any, land, any, depth, valleys);
 			add(list, biomes, Biomes.TAIGA, cold, any, land, any, depth, any);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Minecraft's NoiseBasedChunkGenerator: the blocks of a chunk from its noise
  * settings' router, sampled at every block: the default block where the final density is above 0,
- * the default fluid below the sea level, air above. The surface step turns the top stone of land
- * at or above the sea level into grass.
+ * the default fluid below the sea level, air above. The surface step turns the default block where
+ * the settings' surface rule gives a block into that block, then the top stone of land at or above
+ * the sea level into grass.
  */
 package net.minecraft.world.level.levelgen;
 
@@ -94,8 +95,16 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 	public void buildSurface(RandomState randomState, ChunkAccess chunk) {
 		int minX = chunk.getPos().getMinBlockX();
 		int minZ = chunk.getPos().getMinBlockZ();
+		NoiseGeneratorSettings settings = this.settings.value();
 		for (int x = minX; x < minX + 16; x++) {
 			for (int z = minZ; z < minZ + 16; z++) {
+				for (int y = chunk.getMinY(), top = chunk.getHeight(Heightmap.Types.WORLD_SURFACE_WG, x, z); y <= top; y++) {
+					BlockPos pos = new BlockPos(x, y, z);
+					BlockState state = chunk.getBlockState(pos) == settings.defaultBlock() ? settings.surfaceRule().apply(x, y, z) : null;
+					if (state != null) {
+						chunk.setBlockState(pos, state);
+					}
+				}
 				BlockPos top = new BlockPos(x, chunk.getHeight(Heightmap.Types.WORLD_SURFACE_WG, x, z), z);
 				if (top.getY() >= getSeaLevel() && chunk.getBlockState(top).is(Blocks.STONE)) {
 					chunk.setBlockState(top, Blocks.GRASS_BLOCK.defaultBlockState());

@@ -1,8 +1,8 @@
 /*
  * The NeoForge biome modifiers a preset's datapack holds: the vegetation densities of the preset
  * on every biome, the swamp surface in the swamp, and as the preset says, the mod's trees in
- * place of Minecraft's in the forest and the plains, and the snow and strata decorations in the
- * overworld.
+ * place of Minecraft's in the forest and the plains, and the snow, strata and erosion decorations
+ * in the overworld.
  */
 package telrero.reterraforged.data.worldgen.preset;
 
@@ -51,6 +51,9 @@ public final class PresetBiomeModifiers {
 		}
 		if (misc.strataDecorator) {
 			context.register(key("add_strata"), new BiomeModifiers.AddFeaturesBiomeModifier(biomes.getOrThrow(BiomeTags.IS_OVERWORLD), HolderSet.direct(features.getOrThrow(PresetPlacedFeatures.STRATA)), GenerationStep.Decoration.LOCAL_MODIFICATIONS));
+		}
+		if (misc.erosionDecorator) {
+			context.register(key("add_erosion"), new BiomeModifiers.AddFeaturesBiomeModifier(biomes.getOrThrow(BiomeTags.IS_OVERWORLD), HolderSet.direct(features.getOrThrow(PresetPlacedFeatures.ERODE)), GenerationStep.Decoration.TOP_LAYER_MODIFICATION));
 		}
 	}
 

@@ -1,7 +1,7 @@
 /*
  * The configured features a preset's datapack holds: the mod's trees (the meadow, birch and forest
  * trees, and the trees its saplings grow), each a choice of tree templates made here, and the
- * snow, strata and swamp surface decorations.
+ * snow, strata and swamp surface decorations, and the erosion of the surface when the preset has it.
  */
 package telrero.reterraforged.data.worldgen.preset;
 
@@ -20,6 +20,8 @@ import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConf
 import net.minecraft.world.level.levelgen.feature.configurations.SimpleBlockConfiguration;
 
 import telrero.reterraforged.RTFCommon;
+import telrero.reterraforged.data.worldgen.preset.settings.Preset;
+import telrero.reterraforged.world.worldgen.feature.DecorateErosionFeature;
 import telrero.reterraforged.world.worldgen.feature.RTFFeatures;
 import telrero.reterraforged.world.worldgen.feature.template.TemplateFeature;
 import telrero.reterraforged.world.worldgen.feature.template.paste.PasteConfig;
@@ -41,6 +43,7 @@ public final class PresetConfiguredFeatures {
 	public static final ResourceKey<ConfiguredFeature<?, ?>> SNOW = key("snow");
 	public static final ResourceKey<ConfiguredFeature<?, ?>> STRATA = key("strata");
 	public static final ResourceKey<ConfiguredFeature<?, ?>> SWAMP_SURFACE = key("swamp_surface");
+	public static final ResourceKey<ConfiguredFeature<?, ?>> ERODE = key("erode");
 
 	/** Logs reach up to 3 blocks down to the ground; leaves decay as usual; a tree that would leave the world is not pasted. */
 	private static final PasteConfig PASTE = new PasteConfig(3, false, false, false, true);
@@ -52,7 +55,7 @@ public final class PresetConfiguredFeatures {
 		return ResourceKey.create(Registries.CONFIGURED_FEATURE, RTFCommon.location(name));
 	}
 
-	public static void bootstrap(BootstrapContext<ConfiguredFeature<?, ?>> context) {
+	public static void bootstrap(Preset preset, BootstrapContext<ConfiguredFeature<?, ?>> context) {
 		List<FeatureTemplate> oaks = List.of(tree(Blocks.OAK_LOG, Blocks.OAK_LEAVES, 1, 5, 2, false), tree(Blocks.OAK_LOG, Blocks.OAK_LEAVES, 1, 6, 2, false));
 		List<FeatureTemplate> birches = List.of(tree(Blocks.BIRCH_LOG, Blocks.BIRCH_LEAVES, 1, 6, 2, false), tree(Blocks.BIRCH_LOG, Blocks.BIRCH_LEAVES, 1, 7, 2, false));
 		List<FeatureTemplate> forest = new ArrayList<>(oaks);
@@ -71,6 +74,9 @@ public final class PresetConfiguredFeatures {
 		context.register(SNOW, new ConfiguredFeature<>(RTFFeatures.DECORATE_SNOW, NoneFeatureConfiguration.INSTANCE));
 		context.register(STRATA, new ConfiguredFeature<>(RTFFeatures.DECORATE_STRATA, NoneFeatureConfiguration.INSTANCE));
 		context.register(SWAMP_SURFACE, new ConfiguredFeature<>(Feature.SIMPLE_BLOCK, new SimpleBlockConfiguration(Blocks.MUD.defaultBlockState())));
+		if (preset.miscellaneous().erosionDecorator) {
+			context.register(ERODE, new ConfiguredFeature<>(RTFFeatures.DECORATE_EROSION, new DecorateErosionFeature.Config(preset.surface(), preset.miscellaneous().plainStoneErosion)));
+		}
 	}
 
 	private static void trees(BootstrapContext<ConfiguredFeature<?, ?>> context, ResourceKey<ConfiguredFeature<?, ?>> key, List<FeatureTemplate> templates, float bees) {

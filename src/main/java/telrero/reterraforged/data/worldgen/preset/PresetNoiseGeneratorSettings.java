@@ -4,9 +4,14 @@
  * (ClampToNearestUnit of the cell's height, cached per column in a chunk) less y, so a column is
  * solid up to its surface and water fills it up to the sea level. The climate values are the
  * cells'; continentalness follows the height about the sea level, and a river bed is a valley.
+ * With fake water biomes, the land of the terrains switched on that lies below the sea level takes
+ * the continentalness of land heightOffset above the sea level, so its biome is the land's.
+ * The surface rule turns the stone to deepslate below the preset's deepslate level, over the 8
+ * blocks above it as the game's own rule does above y 0 (a level of 0 is the game's transition).
  */
 package telrero.reterraforged.data.worldgen.preset;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.data.worldgen.BootstrapContext;
@@ -16,10 +21,14 @@ import net.minecraft.world.level.levelgen.DensityFunctions;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.NoiseRouter;
 import net.minecraft.world.level.levelgen.NoiseSettings;
+import net.minecraft.world.level.levelgen.SurfaceRules;
+import net.minecraft.world.level.levelgen.VerticalAnchor;
 
+import telrero.reterraforged.data.worldgen.preset.settings.FakeWaterBiomesSettings;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.data.worldgen.preset.settings.WorldSettings;
 import telrero.reterraforged.world.worldgen.cell.heightmap.Levels;
+import telrero.reterraforged.world.worldgen.cell.terrain.TerrainType;
 import telrero.reterraforged.world.worldgen.densityfunction.CellSampler;
 import telrero.reterraforged.world.worldgen.densityfunction.ClampToNearestUnit;
 import telrero.reterraforged.world.worldgen.densityfunction.ConditionalFlatCache;
@@ -43,14 +52,30 @@ public final class PresetNoiseGeneratorSettings {
 		Levels levels = new Levels(properties.terrainScaler(), properties.seaLevel);
 		DensityFunction surface = new ConditionalFlatCache(DensityFunctions.add(new ClampToNearestUnit(cell(CellSampler.Field.HEIGHT), levels.worldHeight), DensityFunctions.constant(0.5)));
 		DensityFunction finalDensity = DensityFunctions.add(surface, DensityFunctions.yClampedGradient(minY, maxY, -minY, -maxY));
-		DensityFunction continents = new LinearSplineFunction(cell(CellSampler.Field.HEIGHT), List.of(
+		List<LinearSplineFunction.Point> coast = List.of(
 			new LinearSplineFunction.Point(0.0F, -1.0F),
 			new LinearSplineFunction.Point(levels.water(-1), -0.19F),
 			new LinearSplineFunction.Point(levels.water(2), -0.11F),
-			new LinearSplineFunction.Point(1.0F, 1.0F)));
+			new LinearSplineFunction.Point(1.0F, 1.0F));
+		DensityFunction continents = new LinearSplineFunction(cell(CellSampler.Field.HEIGHT), coast);
+		FakeWaterBiomesSettings fake = preset.fakeWaterBiomes();
+		if (fake.enableFakeWaterBiomes) {
+			float from = levels.water + fake.heightOffset;
+			List<LinearSplineFunction.Point> land = new ArrayList<>(List.of(new LinearSplineFunction.Point(from, (float) new LinearSplineFunction(DensityFunctions.constant(from), coast).compute(null))));
+			coast.stream().filter(point -> point.location() > from).forEach(land::add);
+			DensityFunction fakeLand = new LinearSplineFunction(cell(CellSampler.Field.HEIGHT), land);
+			boolean[] switched = { fake.steppeBelowSeaLevelRiverBiomes, fake.badlandsBelowSeaLevelOceanBiomes, fake.plateauBelowSeaLevelRiverBiomes, fake.hillsBelowSeaLevelRiverBiomes, fake.mountainsBelowSeaLevelRiverBiomes, fake.plainsBelowSeaLevelRiverBiomes };
+			TerrainType[][] terrains = { { TerrainType.STEPPE }, { TerrainType.BADLANDS }, { TerrainType.PLATEAU }, { TerrainType.HILLS }, { TerrainType.MOUNTAINS_1, TerrainType.MOUNTAIN_CHAIN }, { TerrainType.PLAINS } };
+			for (int i = 0; i < switched.length; i++) {
+				if (switched[i]) {
+					continents = DensityFunctions.rangeChoice(cell(CellSampler.Field.TERRAIN), terrains[i][0].ordinal(), terrains[i][terrains[i].length - 1].ordinal() + 1, fakeLand, continents);
+				}
+			}
+		}
 		DensityFunction ridges = DensityFunctions.rangeChoice(cell(CellSampler.Field.RIVER_MASK), 0.0, RIVER_BED, DensityFunctions.constant(0.0), cell(CellSampler.Field.WEIRDNESS));
 		NoiseRouter router = new NoiseRouter(cell(CellSampler.Field.TEMPERATURE), cell(CellSampler.Field.MOISTURE), continents, cell(CellSampler.Field.EROSION), DensityFunctions.constant(0.0), ridges, finalDensity);
-		return new NoiseGeneratorSettings(new NoiseSettings(minY, maxY - minY), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), router, properties.seaLevel);
+		SurfaceRules.RuleSource deepslate = SurfaceRules.ifTrue(SurfaceRules.verticalGradient("deepslate", VerticalAnchor.absolute(properties.deepslateLevel), VerticalAnchor.absolute(properties.deepslateLevel + 8)), SurfaceRules.state(Blocks.DEEPSLATE.defaultBlockState()));
+		return new NoiseGeneratorSettings(new NoiseSettings(minY, maxY - minY), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), router, properties.seaLevel, SurfaceRules.sequence(deepslate));
 	}
 
 	private static DensityFunction cell(CellSampler.Field field) {

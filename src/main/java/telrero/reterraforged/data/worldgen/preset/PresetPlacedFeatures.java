@@ -1,7 +1,7 @@
 /*
  * The placed features a preset's datapack holds: the forest's and the meadow's trees, spread like
- * a poisson disc or now and then, the snow and strata decorations over each chunk, and the swamp
- * surface.
+ * a poisson disc or now and then, the snow and strata decorations over each chunk (and the erosion
+ * when the preset has it), and the swamp surface.
  */
 package telrero.reterraforged.data.worldgen.preset;
 
@@ -21,6 +21,7 @@ import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.placement.RarityFilter;
 
 import telrero.reterraforged.RTFCommon;
+import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.world.worldgen.feature.placement.poisson.FastPoissonModifier;
 
 public final class PresetPlacedFeatures {
@@ -29,6 +30,7 @@ public final class PresetPlacedFeatures {
 	public static final ResourceKey<PlacedFeature> SNOW = key("snow");
 	public static final ResourceKey<PlacedFeature> STRATA = key("strata");
 	public static final ResourceKey<PlacedFeature> SWAMP_SURFACE = key("swamp_surface");
+	public static final ResourceKey<PlacedFeature> ERODE = key("erode");
 
 	private PresetPlacedFeatures() {
 	}
@@ -37,12 +39,15 @@ public final class PresetPlacedFeatures {
 		return ResourceKey.create(Registries.PLACED_FEATURE, RTFCommon.location(name));
 	}
 
-	public static void bootstrap(BootstrapContext<PlacedFeature> context) {
+	public static void bootstrap(Preset preset, BootstrapContext<PlacedFeature> context) {
 		HolderGetter<ConfiguredFeature<?, ?>> features = context.lookup(Registries.CONFIGURED_FEATURE);
 		context.register(FOREST_TREES, new PlacedFeature(features.getOrThrow(PresetConfiguredFeatures.FOREST_TREES), List.of(new FastPoissonModifier(6, 0.8F), HeightmapPlacement.onHeightmap(Heightmap.Types.MOTION_BLOCKING), BiomeFilter.biome())));
 		context.register(MEADOW_TREES, new PlacedFeature(features.getOrThrow(PresetConfiguredFeatures.MEADOW_TREE), List.of(RarityFilter.onAverageOnceEvery(4), InSquarePlacement.spread(), HeightmapPlacement.onHeightmap(Heightmap.Types.MOTION_BLOCKING), BiomeFilter.biome())));
 		context.register(SNOW, new PlacedFeature(features.getOrThrow(PresetConfiguredFeatures.SNOW), List.of()));
 		context.register(STRATA, new PlacedFeature(features.getOrThrow(PresetConfiguredFeatures.STRATA), List.of()));
+		if (preset.miscellaneous().erosionDecorator) {
+			context.register(ERODE, new PlacedFeature(features.getOrThrow(PresetConfiguredFeatures.ERODE), List.of()));
+		}
 		context.register(SWAMP_SURFACE, new PlacedFeature(features.getOrThrow(PresetConfiguredFeatures.SWAMP_SURFACE), List.of(CountPlacement.of(4), InSquarePlacement.spread(), HeightmapPlacement.onHeightmap(Heightmap.Types.OCEAN_FLOOR_WG), BiomeFilter.biome())));
 	}
 }

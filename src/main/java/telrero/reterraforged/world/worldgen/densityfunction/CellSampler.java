@@ -1,8 +1,8 @@
 /*
  * A density function that reads one value of the world's cell at the block column: the terrain's
- * height, its climate, how near a river it is. As data it names only the value; bound to a random
- * state (RTFRandomState.wrap) it reads that state's generator context, from the tile of the column
- * when the context keeps tiles. Unbound, or without a context, it gives the value of an empty
+ * height, its climate, how near a river it is, its terrain type. As data it names only the value;
+ * bound to a random state (RTFRandomState.wrap) it reads that state's generator context, from the
+ * tile of the column when the context keeps tiles. Unbound, or without a context, it gives the value of an empty
  * cell. The last column read is kept per thread, as every y of a column reads the same cell.
  */
 package telrero.reterraforged.world.worldgen.densityfunction;
@@ -20,6 +20,7 @@ import net.minecraft.world.level.levelgen.DensityFunction;
 import telrero.reterraforged.world.worldgen.GeneratorContext;
 import telrero.reterraforged.world.worldgen.RTFRandomState;
 import telrero.reterraforged.world.worldgen.cell.Cell;
+import telrero.reterraforged.world.worldgen.cell.terrain.TerrainType;
 
 public final class CellSampler implements DensityFunction.SimpleFunction {
 	public static final KeyDispatchDataCodec<CellSampler> CODEC = KeyDispatchDataCodec.of(Field.CODEC.fieldOf("field").xmap(CellSampler::new, CellSampler::field));
@@ -104,7 +105,9 @@ public final class CellSampler implements DensityFunction.SimpleFunction {
 		MOISTURE("moisture", cell -> cell.moisture, -1.0, 1.0),
 		EROSION("erosion", cell -> cell.erosion, -1.0, 1.0),
 		WEIRDNESS("weirdness", cell -> cell.weirdness, -1.0, 1.0),
-		RIVER_MASK("river_mask", cell -> cell.riverMask, 0.0, 1.0);
+		RIVER_MASK("river_mask", cell -> cell.riverMask, 0.0, 1.0),
+		/** The terrain type's ordinal, -1 where the cell has none. */
+		TERRAIN("terrain", cell -> cell.terrain == null ? -1 : cell.terrain.ordinal(), -1.0, TerrainType.values().length);
 
 		public static final Codec<Field> CODEC = StringRepresentable.fromEnum(Field::values);
 

@@ -11,6 +11,7 @@ public final class RTFFeatures {
 	public static final TemplateFeature TEMPLATE = new TemplateFeature();
 	public static final DecorateSnowFeature DECORATE_SNOW = new DecorateSnowFeature();
 	public static final DecorateStrataFeature DECORATE_STRATA = new DecorateStrataFeature();
+	public static final DecorateErosionFeature DECORATE_EROSION = new DecorateErosionFeature();
 	public static final PlacementModifierType<DensityFilter> DENSITY_FILTER = () -> DensityFilter.CODEC;
 	public static final PlacementModifierType<FastPoissonModifier> FAST_POISSON = () -> FastPoissonModifier.CODEC;
 

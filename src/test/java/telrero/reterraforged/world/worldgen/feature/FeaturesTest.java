@@ -172,14 +172,14 @@ class FeaturesTest {
 		assertTrue(rock.size() > 2, "the preset's layers: " + rock);
 	}
 
-	/** The rock blocks found in the ground of a chunk of the world made from the preset. */
+	/** The rock blocks found in the ground of a chunk of the world made from the preset, above its deepslate. */
 	private static Set<Block> rock(Preset preset) throws Exception {
 		MinecraftServer server = GameTests.world(preset);
 		try {
 			ServerLevel level = server.overworld();
 			ChunkAccess chunk = chunkOf(level, Biomes.PLAINS);
 			Set<Block> rock = new HashSet<>();
-			for (BlockPos pos : BlockPos.betweenClosedStream(new BlockPos(chunk.getPos().getMinBlockX(), level.getMinY(), chunk.getPos().getMinBlockZ()), new BlockPos(chunk.getPos().getMinBlockX() + 15, level.getSeaLevel(), chunk.getPos().getMinBlockZ() + 15)).toList()) {
+			for (BlockPos pos : BlockPos.betweenClosedStream(new BlockPos(chunk.getPos().getMinBlockX(), 8, chunk.getPos().getMinBlockZ()), new BlockPos(chunk.getPos().getMinBlockX() + 15, level.getSeaLevel(), chunk.getPos().getMinBlockZ() + 15)).toList()) {
 				BlockState state = chunk.getBlockState(pos);
 				if (state.is(RTFBlockTags.ROCK)) {
 					rock.add(state.getBlock());

@@ -7,7 +7,7 @@ package telrero.reterraforged.data.worldgen.preset.settings;
 import com.mojang.serialization.Codec;
 
 public record SurfaceSettings(Erosion erosion) {
-	static final Codec<SurfaceSettings> CODEC = SettingsCodec.section("erosion", Erosion::new).xmap(SurfaceSettings::new, SurfaceSettings::erosion).codec();
+	public static final Codec<SurfaceSettings> CODEC = SettingsCodec.section("erosion", Erosion::new).xmap(SurfaceSettings::new, SurfaceSettings::erosion).codec();
 
 	public SurfaceSettings() {
 		this(new Erosion());

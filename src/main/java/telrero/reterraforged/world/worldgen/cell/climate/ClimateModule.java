@@ -2,11 +2,13 @@
  * The climate of a cell. The world is split into biome regions (cells of the biome size, their
  * borders moved by the biome warp and the edge noise); a region's temperature and moisture are
  * those of its centre, from two large noises shaped by the preset's scale, falloff, bias and
- * bounds and swayed by the macro noise, and give the region its biome type.
+ * bounds and swayed by the macro noise, and give the region its biome type. With warm rainforest
+ * oceans, the sea of a tropical rainforest region is as warm as the game's warm oceans.
  */
 package telrero.reterraforged.world.worldgen.cell.climate;
 
 import telrero.reterraforged.data.worldgen.preset.settings.ClimateSettings;
+import telrero.reterraforged.world.worldgen.biome.Temperature;
 import telrero.reterraforged.world.worldgen.cell.Cell;
 import telrero.reterraforged.world.worldgen.cell.biome.type.BiomeType;
 import telrero.reterraforged.world.worldgen.noise.NoiseUtil;
@@ -29,6 +31,7 @@ public class ClimateModule {
 	private final Noise macro;
 	private final ClimateSettings.RangeValue temperatureRange;
 	private final ClimateSettings.RangeValue moistureRange;
+	private final boolean warmRainforestOceans;
 	private final ThreadLocal<Voronoi> regions = ThreadLocal.withInitial(Voronoi::new);
 
 	public ClimateModule(Seed seed, ClimateSettings settings) {
@@ -43,6 +46,7 @@ public class ClimateModule {
 		this.macro = Noises.perlin(seed.next(), shape.macroNoiseSize * shape.biomeSize, 1);
 		this.temperatureRange = settings.temperature;
 		this.moistureRange = settings.moisture;
+		this.warmRainforestOceans = settings.warmRainforestOceans;
 	}
 
 	/**
@@ -66,6 +70,9 @@ public class ClimateModule {
 		cell.moisture = moisture * 2.0F - 1.0F;
 		cell.biomeRegionId = region.id(this.seed, 1);
 		cell.biome = BiomeType.of(temperature, moisture, cell.terrain != null && cell.terrain.isMountain());
+		if (this.warmRainforestOceans && cell.biome == BiomeType.TROPICAL_RAINFOREST && cell.terrain != null && (cell.terrain.isDeepOcean() || cell.terrain.isShallowOcean())) {
+			cell.temperature = Math.max(cell.temperature, Temperature.LEVEL_4.mid());
+		}
 	}
 
 	// sharpens the value about its middle by the falloff, shifts it by the bias, then fits it into min..max

@@ -62,7 +62,7 @@ public class Heightmap {
 		Seed terrain = seed.offset(3 + preset.terrain().general.terrainSeedOffset);
 		this.region = new TerrainRegions(terrain, preset.terrain().general.terrainRegionSize * preset.terrain().general.globalHorizontalScale);
 		CellPopulator border = Populators.border(terrain, preset.terrain(), levels);
-		CellPopulator regions = new RegionSelector(Populators.make(terrain, preset.terrain(), levels), border);
+		CellPopulator regions = new RegionSelector(Populators.make(terrain, preset.terrain(), preset.miscellaneous(), levels), border);
 		this.basins = climate.swampBasins > 0.0F ? SwampBasins.make(regions, border, terrain, levels, this.climate, climate.swampBasins) : null;
 		this.terrain = this.basins != null ? this.basins : regions;
 		this.islands = preset.island().enableArchipelago ? new Islands(seed.offset(4 + preset.island().seedOffset), preset, levels) : null;

@@ -5,13 +5,16 @@
  * scale). Heights are shares of the span between the water and the top of the world, so taller
  * worlds have taller terrain; legacy mountain scaling measures the mountains against a world 256
  * blocks high instead. With fancy mountains the mountain weight is shared by four kinds of
- * mountain, otherwise one kind takes it all.
+ * mountain, otherwise one kind takes it all. The mountain and volcano biome usages are the shares of
+ * the mountains' and volcanoes' regions that ask for their own biomes; the other mountains ask for
+ * the highland's, the other volcanoes for the mountains'.
  */
 package telrero.reterraforged.world.worldgen.cell.terrain;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import telrero.reterraforged.data.worldgen.preset.settings.MiscellaneousSettings;
 import telrero.reterraforged.data.worldgen.preset.settings.TerrainSettings;
 import telrero.reterraforged.world.worldgen.biome.Erosion;
 import telrero.reterraforged.world.worldgen.biome.Weirdness;
@@ -38,16 +41,20 @@ public final class Populators {
 	private final Seed seed;
 	private final TerrainSettings settings;
 	private final Levels levels;
+	private final float mountainBiomeUsage;
+	private final float volcanoBiomeUsage;
 
-	private Populators(Seed seed, TerrainSettings settings, Levels levels) {
+	private Populators(Seed seed, TerrainSettings settings, Levels levels, float mountainBiomeUsage, float volcanoBiomeUsage) {
 		this.seed = seed;
 		this.settings = settings;
 		this.levels = levels;
+		this.mountainBiomeUsage = mountainBiomeUsage;
+		this.volcanoBiomeUsage = volcanoBiomeUsage;
 	}
 
 	/** The terrain types the regions pick from, by weight. */
-	public static List<TerrainPopulator> make(Seed seed, TerrainSettings settings, Levels levels) {
-		Populators p = new Populators(seed, settings, levels);
+	public static List<TerrainPopulator> make(Seed seed, TerrainSettings settings, MiscellaneousSettings misc, Levels levels) {
+		Populators p = new Populators(seed, settings, levels, misc.mountainBiomeUsage, misc.volcanoBiomeUsage);
 		TerrainSettings.Terrain mountains = settings.mountains;
 		boolean fancy = settings.general.fancyMountains;
 		float share = fancy ? 0.25F : 1.0F;
@@ -74,7 +81,7 @@ public final class Populators {
 
 	/** The terrain along the borders of the regions, where they blend into one another: plains. */
 	public static TerrainPopulator border(Seed seed, TerrainSettings settings, Levels levels) {
-		return new Populators(seed, settings, levels).plains(0.0F);
+		return new Populators(seed, settings, levels, 1.0F, 1.0F).plains(0.0F);
 	}
 
 	private TerrainPopulator plains(float weight) {
@@ -88,7 +95,9 @@ public final class Populators {
 		float span = type.isMountain() && general.legacyMountainScaling ? this.levels.scale(LEGACY_HEIGHT) - this.levels.water : 1.0F - this.levels.water;
 		Noise floor = Noises.constant(this.levels.water + this.levels.unit + span * base * terrain.baseScale);
 		Noise relief = Noises.mul(shape, span * range * terrain.verticalScale * general.globalVerticalScale);
-		return new TerrainPopulator(type, floor, relief, erosion, weirdness, terrain.weight * share);
+		boolean volcano = type == TerrainType.VOLCANO;
+		float usage = volcano ? this.volcanoBiomeUsage : type.isMountain() ? this.mountainBiomeUsage : 1.0F;
+		return new TerrainPopulator(type, floor, relief, erosion, weirdness, terrain.weight * share, usage, volcano ? MOUNTAIN_EROSION : HIGHLAND_EROSION, volcano ? MOUNTAIN_WEIRDNESS : HIGHLAND_WEIRDNESS);
 	}
 
 	private int width(TerrainSettings.Terrain terrain, int scale) {
