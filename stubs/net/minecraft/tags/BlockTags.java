@@ -15,6 +15,7 @@ public final class BlockTags {
 	public static final TagKey<Block> SUBSTRATE_OVERWORLD = create("substrate_overworld");
 	public static final TagKey<Block> BASE_STONE_OVERWORLD = create("base_stone_overworld");
 	public static final TagKey<Block> SAND = create("sand");
+	public static final TagKey<Block> STONE_ORE_REPLACEABLES = create("stone_ore_replaceables");
 
 	private BlockTags() {}
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's NoiseGeneratorSettings: how a dimension's terrain is made, its height,
- * the block of the ground and the fluid of the seas, the density functions, the sea level and the
- * surface rule (none where the data has none).
+ * the block of the ground and the fluid of the seas, the density functions, the sea level, the
+ * surface rule (none where the data has none) and whether ore veins are made (none are made here).
  */
 package net.minecraft.world.level.levelgen;
 
@@ -15,14 +15,15 @@ import net.minecraft.resources.RegistryFileCodec;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.state.BlockState;
 
-public record NoiseGeneratorSettings(NoiseSettings noiseSettings, BlockState defaultBlock, BlockState defaultFluid, NoiseRouter noiseRouter, int seaLevel, SurfaceRules.RuleSource surfaceRule) {
+public record NoiseGeneratorSettings(NoiseSettings noiseSettings, BlockState defaultBlock, BlockState defaultFluid, NoiseRouter noiseRouter, int seaLevel, SurfaceRules.RuleSource surfaceRule, boolean oreVeinsEnabled) {
 	public static final Codec<NoiseGeneratorSettings> DIRECT_CODEC = RecordCodecBuilder.create(instance -> instance.group(
 		NoiseSettings.CODEC.fieldOf("noise").forGetter(NoiseGeneratorSettings::noiseSettings),
 		BlockState.CODEC.fieldOf("default_block").forGetter(NoiseGeneratorSettings::defaultBlock),
 		BlockState.CODEC.fieldOf("default_fluid").forGetter(NoiseGeneratorSettings::defaultFluid),
 		NoiseRouter.CODEC.fieldOf("noise_router").forGetter(NoiseGeneratorSettings::noiseRouter),
 		Codec.INT.fieldOf("sea_level").forGetter(NoiseGeneratorSettings::seaLevel),
-		SurfaceRules.RuleSource.CODEC.optionalFieldOf("surface_rule", SurfaceRules.sequence()).forGetter(NoiseGeneratorSettings::surfaceRule)
+		SurfaceRules.RuleSource.CODEC.optionalFieldOf("surface_rule", SurfaceRules.sequence()).forGetter(NoiseGeneratorSettings::surfaceRule),
+		Codec.BOOL.optionalFieldOf("ore_veins_enabled", false).forGetter(NoiseGeneratorSettings::oreVeinsEnabled)
 	).apply(instance, NoiseGeneratorSettings::new));
 	public static final Codec<Holder<NoiseGeneratorSettings>> CODEC = RegistryFileCodec.create(Registries.NOISE_SETTINGS, DIRECT_CODEC);
 

@@ -1,9 +1,11 @@
 /*
  * The preset's settings that act through the pack's features and noise settings and through the
  * cells: in a world from a preset with a deepslate level, erosion, warm rainforest oceans and fake
- * water biomes, the stone is deepslate below the level, steep ground is worn to rock, the sea of
- * the rainforest is warm ocean and land below the sea keeps a land biome. Then the rules they rest
- * on: the erosion's block by steepness and height, and the mountain and volcano biome usages.
+ * water biomes, ore compatible stone only and the game's springs and lava lakes off, the stone is
+ * deepslate below the level, steep ground is worn to rock, the rock layers are of stone that ores
+ * replace, the sea of the rainforest is warm ocean, land below the sea keeps a land biome, and a
+ * biome modifier takes the springs and lakes away. Then the rules they rest on: the erosion's
+ * block by steepness and height, and the mountain and volcano biome usages.
  */
 package telrero.reterraforged.world.worldgen;
 
@@ -11,6 +13,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -22,12 +26,19 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.levelgen.Heightmap;
 
+import net.neoforged.neoforge.common.world.BiomeModifier;
+import net.neoforged.neoforge.common.world.BiomeModifiers;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+
 import telrero.reterraforged.GameTests;
+import telrero.reterraforged.RTFCommon;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.data.worldgen.preset.settings.Presets;
 import telrero.reterraforged.data.worldgen.preset.settings.SurfaceSettings;
@@ -53,6 +64,10 @@ class PresetEffectsTest {
 		preset.climate().warmRainforestOceans = true;
 		preset.fakeWaterBiomes().enableFakeWaterBiomes = true;
 		preset.miscellaneous().plainStoneErosion = true;
+		preset.miscellaneous().oreCompatibleStoneOnly = true;
+		preset.miscellaneous().vanillaSprings = false;
+		preset.miscellaneous().vanillaLavaSprings = false;
+		preset.miscellaneous().vanillaLavaLakes = false;
 		SurfaceSettings.Erosion erosion = preset.surface().erosion();
 		erosion.rockMin = 0;
 		erosion.rockVariance = 0;
@@ -60,6 +75,7 @@ class PresetEffectsTest {
 		try {
 			ServerLevel level = server.overworld();
 			GeneratorContext context = ((RTFRandomState) level.getChunkSource().randomState()).generatorContext();
+			Set<Block> layers = new HashSet<>();
 			int steep = 0, rock = 0, deepslate = 0, stoneHigh = 0;
 			for (int cx = 6; cx < 10; cx++) {
 				for (int cz = -26; cz < -22; cz++) {
@@ -75,12 +91,18 @@ class PresetEffectsTest {
 						}
 						deepslate += chunk.getBlockState(column.atY(4)).is(Blocks.DEEPSLATE) ? 1 : 0;
 						stoneHigh += y > 24 && chunk.getBlockState(column.atY(20)).is(Blocks.DEEPSLATE) ? 1 : 0;
+						for (int ground = 16; ground < y - 1; ground += 2) {
+							layers.add(chunk.getBlockState(column.atY(ground)).getBlock());
+						}
 					}
 				}
 			}
 			assertTrue(steep > 20 && rock > steep / 2, rock + " of " + steep + " steep columns worn to rock");
 			assertEquals(16 * 256, deepslate, "deepslate 4 below the level");
 			assertEquals(0, stoneHigh, "deepslate 12 above the level");
+			assertTrue(layers.size() > 1 && layers.stream().allMatch(block -> block.defaultBlockState().is(BlockTags.STONE_ORE_REPLACEABLES)), "the rock layers: " + layers);
+			BiomeModifier springs = server.registryAccess().lookupOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS).getValueOrThrow(ResourceKey.create(NeoForgeRegistries.Keys.BIOME_MODIFIERS, RTFCommon.location("preset/remove_springs_and_lakes")));
+			assertEquals(List.of("spring_water", "spring_lava", "lake_lava_underground", "lake_lava_surface"), ((BiomeModifiers.RemoveFeaturesBiomeModifier) springs).features().stream().map(feature -> feature.unwrapKey().orElseThrow().identifier().getPath()).toList());
 
 			int rainforestSea = 0, warm = 0, below = 0, land = 0;
 			int sea = level.getSeaLevel();

@@ -2,10 +2,13 @@
  * The NeoForge biome modifiers a preset's datapack holds: the vegetation densities of the preset
  * on every biome, the swamp surface in the swamp, and as the preset says, the mod's trees in
  * place of Minecraft's in the forest and the plains, and the snow, strata and erosion decorations
- * in the overworld.
+ * in the overworld; and the game's springs and lava lakes taken from the biomes where the preset
+ * switches them off.
  */
 package telrero.reterraforged.data.worldgen.preset;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.HolderGetter;
@@ -54,6 +57,20 @@ public final class PresetBiomeModifiers {
 		}
 		if (misc.erosionDecorator) {
 			context.register(key("add_erosion"), new BiomeModifiers.AddFeaturesBiomeModifier(biomes.getOrThrow(BiomeTags.IS_OVERWORLD), HolderSet.direct(features.getOrThrow(PresetPlacedFeatures.ERODE)), GenerationStep.Decoration.TOP_LAYER_MODIFICATION));
+		}
+		List<String> removed = new ArrayList<>();
+		if (!misc.vanillaSprings) {
+			removed.add("spring_water");
+		}
+		if (!misc.vanillaLavaSprings) {
+			removed.add("spring_lava");
+		}
+		if (!misc.vanillaLavaLakes) {
+			removed.addAll(List.of("lake_lava_underground", "lake_lava_surface"));
+		}
+		if (!removed.isEmpty()) {
+			context.register(key("remove_springs_and_lakes"), new BiomeModifiers.RemoveFeaturesBiomeModifier(biomes.getOrThrow(BiomeTags.IS_OVERWORLD),
+				HolderSet.direct(removed.stream().map(name -> features.getOrThrow(vanilla(name))).toList()), Set.of(GenerationStep.Decoration.LAKES, GenerationStep.Decoration.FLUID_SPRINGS)));
 		}
 	}
 

@@ -22,6 +22,7 @@ import net.minecraft.world.level.levelgen.feature.configurations.SimpleBlockConf
 import telrero.reterraforged.RTFCommon;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.world.worldgen.feature.DecorateErosionFeature;
+import telrero.reterraforged.world.worldgen.feature.DecorateStrataFeature;
 import telrero.reterraforged.world.worldgen.feature.RTFFeatures;
 import telrero.reterraforged.world.worldgen.feature.template.TemplateFeature;
 import telrero.reterraforged.world.worldgen.feature.template.paste.PasteConfig;
@@ -72,7 +73,7 @@ public final class PresetConfiguredFeatures {
 		trees(context, ACACIA_SAPLING, List.of(tree(Blocks.ACACIA_LOG, Blocks.ACACIA_LEAVES, 1, 6, 3, false)), 0.0F);
 		trees(context, DARK_OAK_SAPLING, List.of(tree(Blocks.DARK_OAK_LOG, Blocks.DARK_OAK_LEAVES, 2, 7, 3, false)), 0.0F);
 		context.register(SNOW, new ConfiguredFeature<>(RTFFeatures.DECORATE_SNOW, NoneFeatureConfiguration.INSTANCE));
-		context.register(STRATA, new ConfiguredFeature<>(RTFFeatures.DECORATE_STRATA, NoneFeatureConfiguration.INSTANCE));
+		context.register(STRATA, new ConfiguredFeature<>(RTFFeatures.DECORATE_STRATA, new DecorateStrataFeature.Config(preset.miscellaneous().oreCompatibleStoneOnly)));
 		context.register(SWAMP_SURFACE, new ConfiguredFeature<>(Feature.SIMPLE_BLOCK, new SimpleBlockConfiguration(Blocks.MUD.defaultBlockState())));
 		if (preset.miscellaneous().erosionDecorator) {
 			context.register(ERODE, new ConfiguredFeature<>(RTFFeatures.DECORATE_EROSION, new DecorateErosionFeature.Config(preset.surface(), preset.miscellaneous().plainStoneErosion)));

@@ -7,7 +7,8 @@
  * With fake water biomes, the land of the terrains switched on that lies below the sea level takes
  * the continentalness of land heightOffset above the sea level, so its biome is the land's.
  * The surface rule turns the stone to deepslate below the preset's deepslate level, over the 8
- * blocks above it as the game's own rule does above y 0 (a level of 0 is the game's transition).
+ * blocks above it as the game's own rule does above y 0 (a level of 0 is the game's transition);
+ * the game makes its large ore veins as the preset's caves say.
  */
 package telrero.reterraforged.data.worldgen.preset;
 
@@ -75,7 +76,7 @@ public final class PresetNoiseGeneratorSettings {
 		DensityFunction ridges = DensityFunctions.rangeChoice(cell(CellSampler.Field.RIVER_MASK), 0.0, RIVER_BED, DensityFunctions.constant(0.0), cell(CellSampler.Field.WEIRDNESS));
 		NoiseRouter router = new NoiseRouter(cell(CellSampler.Field.TEMPERATURE), cell(CellSampler.Field.MOISTURE), continents, cell(CellSampler.Field.EROSION), DensityFunctions.constant(0.0), ridges, finalDensity);
 		SurfaceRules.RuleSource deepslate = SurfaceRules.ifTrue(SurfaceRules.verticalGradient("deepslate", VerticalAnchor.absolute(properties.deepslateLevel), VerticalAnchor.absolute(properties.deepslateLevel + 8)), SurfaceRules.state(Blocks.DEEPSLATE.defaultBlockState()));
-		return new NoiseGeneratorSettings(new NoiseSettings(minY, maxY - minY), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), router, properties.seaLevel, SurfaceRules.sequence(deepslate));
+		return new NoiseGeneratorSettings(new NoiseSettings(minY, maxY - minY), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), router, properties.seaLevel, SurfaceRules.sequence(deepslate), preset.caves().largeOreVeins);
 	}
 
 	private static DensityFunction cell(CellSampler.Field field) {
