@@ -3,8 +3,8 @@
  * cells: in a world from a preset with a deepslate level, erosion, warm rainforest oceans and fake
  * water biomes, ore compatible stone only and the game's springs and lava lakes off, the stone is
  * deepslate below the level, steep ground is worn to rock, the rock layers are of stone that ores
- * replace, the sea of the rainforest is warm ocean, land below the sea keeps a land biome, and a
- * biome modifier takes the springs and lakes away. Then the rules they rest on: the erosion's
+ * replace, the sea of the rainforest is warm ocean, land below the sea keeps a land biome, a
+ * biome modifier takes the springs and lakes away, and the game's caves are the preset's. Then the rules they rest on: the erosion's
  * block by steepness and height, and the mountain and volcano biome usages.
  */
 package telrero.reterraforged.world.worldgen;
@@ -21,17 +21,20 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.carver.CarverConfiguration;
 
 import net.neoforged.neoforge.common.world.BiomeModifier;
 import net.neoforged.neoforge.common.world.BiomeModifiers;
@@ -68,6 +71,8 @@ class PresetEffectsTest {
 		preset.miscellaneous().vanillaSprings = false;
 		preset.miscellaneous().vanillaLavaSprings = false;
 		preset.miscellaneous().vanillaLavaLakes = false;
+		preset.world().properties.lavaLevel = -40;
+		preset.caves().caveCarverProbability = 0.3F;
 		SurfaceSettings.Erosion erosion = preset.surface().erosion();
 		erosion.rockMin = 0;
 		erosion.rockVariance = 0;
@@ -102,6 +107,8 @@ class PresetEffectsTest {
 			assertEquals(0, stoneHigh, "deepslate 12 above the level");
 			assertTrue(layers.size() > 1 && layers.stream().allMatch(block -> block.defaultBlockState().is(BlockTags.STONE_ORE_REPLACEABLES)), "the rock layers: " + layers);
 			BiomeModifier springs = server.registryAccess().lookupOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS).getValueOrThrow(ResourceKey.create(NeoForgeRegistries.Keys.BIOME_MODIFIERS, RTFCommon.location("preset/remove_springs_and_lakes")));
+			CarverConfiguration caves = server.registryAccess().lookupOrThrow(Registries.CONFIGURED_CARVER).getValueOrThrow(ResourceKey.create(Registries.CONFIGURED_CARVER, Identifier.withDefaultNamespace("cave"))).config();
+			assertTrue(caves.probability() == 0.3F && caves.lavaLevel().y() == -40, "the caves: " + caves);
 			assertEquals(List.of("spring_water", "spring_lava", "lake_lava_underground", "lake_lava_surface"), ((BiomeModifiers.RemoveFeaturesBiomeModifier) springs).features().stream().map(feature -> feature.unwrapKey().orElseThrow().identifier().getPath()).toList());
 
 			int rainforestSea = 0, warm = 0, below = 0, land = 0;

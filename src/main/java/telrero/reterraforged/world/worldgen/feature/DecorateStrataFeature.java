@@ -74,6 +74,6 @@ public class DecorateStrataFeature extends Feature<DecorateStrataFeature.Config>
 
 	/** Whether the layers take only the rock that ores replace. */
 	public record Config(boolean oreCompatibleStoneOnly) implements FeatureConfiguration {
-		public static final Codec<Config> CODEC = Codec.BOOL.fieldOf("ore_compatible_stone_only").xmap(Config::new, Config::oreCompatibleStoneOnly).codec();
+		public static final Codec<Config> CODEC = Codec.BOOL.optionalFieldOf("ore_compatible_stone_only", false).xmap(Config::new, Config::oreCompatibleStoneOnly).codec();
 	}
 }

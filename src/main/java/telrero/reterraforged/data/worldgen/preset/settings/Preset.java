@@ -19,6 +19,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import telrero.reterraforged.RTFCommon;
 import telrero.reterraforged.data.worldgen.preset.PresetBiomeModifiers;
+import telrero.reterraforged.data.worldgen.preset.PresetConfiguredCarvers;
 import telrero.reterraforged.data.worldgen.preset.PresetConfiguredFeatures;
 import telrero.reterraforged.data.worldgen.preset.PresetDimensions;
 import telrero.reterraforged.data.worldgen.preset.PresetNoiseGeneratorSettings;
@@ -46,8 +47,8 @@ public record Preset(WorldSettings world, SurfaceSettings surface, CaveSettings 
 
 	/**
 	 * The registries that this preset adds to the given ones: the preset itself under KEY, its
-	 * noises, its features and the biome modifiers that add them, the overworld's noise settings
-	 * and level stem made from it, and its structure sets.
+	 * noises, its features and the biome modifiers that add them, the game's carvers, the
+	 * overworld's noise settings and level stem made from it, and its structure sets.
 	 */
 	public HolderLookup.Provider buildPatch(RegistryAccess registries) {
 		return new RegistrySetBuilder()
@@ -55,6 +56,7 @@ public record Preset(WorldSettings world, SurfaceSettings surface, CaveSettings 
 			.add(RTFRegistries.NOISE, context -> PresetStrataNoise.bootstrap(this, context))
 			.add(Registries.CONFIGURED_FEATURE, context -> PresetConfiguredFeatures.bootstrap(this, context))
 			.add(Registries.PLACED_FEATURE, context -> PresetPlacedFeatures.bootstrap(this, context))
+			.add(Registries.CONFIGURED_CARVER, context -> PresetConfiguredCarvers.bootstrap(this, context))
 			.add(NeoForgeRegistries.Keys.BIOME_MODIFIERS, context -> PresetBiomeModifiers.bootstrap(this, context))
 			.add(Registries.NOISE_SETTINGS, context -> PresetNoiseGeneratorSettings.bootstrap(this, context))
 			.add(Registries.LEVEL_STEM, PresetDimensions::bootstrap)
