@@ -505,7 +505,7 @@ public final class RTFWorldChecks {
 	 * Far out in a dimension the bedrock floor and roof must be whole, where the
 	 * dimension has them, and none of the overworld's blocks may appear.
 	 */
-	private static void farDimension(ServerLevel level, String name, int distance, boolean bedrock, java.util.function.BiConsumer<String, Boolean> check) {
+	static void farDimension(ServerLevel level, String name, int distance, boolean bedrock, java.util.function.BiConsumer<String, Boolean> check) {
 		if(level == null) {
 			return;
 		}
@@ -561,7 +561,7 @@ public final class RTFWorldChecks {
 	 * Every biome the generator can place must keep vanilla's monster rooms,
 	 * shallow and deep.
 	 */
-	private static void dungeons(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
+	static void dungeons(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
 		List<String> lost = new java.util.ArrayList<>();
 		for(Holder<Biome> biome : overworld.getChunkSource().getGenerator().getBiomeSource().possibleBiomes()) {
 			// Flattens every generation step's feature list into registered names.
@@ -612,7 +612,7 @@ public final class RTFWorldChecks {
 	 * A few vanilla biomes must keep their monsters and, but for the desert,
 	 * their animals.
 	 */
-	private static void mobs(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
+	static void mobs(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
 		List<String> missing = new java.util.ArrayList<>();
 		net.minecraft.core.Registry<Biome> biomes = overworld.registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.BIOME);
 		// All four biomes must have monsters. The desert is exempt from the animal check.

@@ -1,6 +1,7 @@
 /*
  * The /rtf structure checks, through the dispatcher of a world made from the Default preset (with
- * small tiles): locate (and its usage text for a wrong count of words), structures and dungeons.
+ * small tiles): locate (and its usage text for a wrong count of words), structures and dungeons
+ * (the monster rooms' spawners, and one set in the square counted).
  * Then the rules they rest on: what locate reports is a start of the structure in the world, the
  * distance it gives is the horizontal one, and an unknown structure or a malformed id is a FAIL line
  * (a biome missing from the world is searched 6400 blocks out, which takes minutes: not tested).
@@ -98,12 +99,21 @@ class RTFStructureCommandsTest {
 		MinecraftServer server = GameTests.rtfWorld();
 		try {
 			ServerLevel level = server.overworld();
+			// the monster rooms' spawners, then one more in the second row of chunks
+			int rooms = spawners(server, 2), firstChunk = spawners(server, 1);
+			assertTrue(rooms > 0);
 			level.setBlock(new BlockPos(20 * 16 + 3, level.getMinY() + 8, 21 * 16 + 5), Blocks.SPAWNER.defaultBlockState(), 3);
-			assertTrue(GameTests.run(server, "rtf dungeons 2").getFirst().matches("\\[RTF dungeons\\] 1 spawners in 4 chunks \\(\\d+ s\\)"));
-			assertTrue(GameTests.run(server, "rtf dungeons 1").getFirst().startsWith("[RTF dungeons] 0 spawners in 1 chunks"));
+			assertEquals(rooms + 1, spawners(server, 2));
+			assertEquals(firstChunk, spawners(server, 1));
 			assertTrue(GameTests.run(server, "rtf dungeons 0").getFirst().contains("Integer must not be less than 1"));
 		} finally {
 			server.stop();
 		}
+	}
+
+	private static int spawners(MinecraftServer server, int chunks) {
+		Matcher count = Pattern.compile("\\[RTF dungeons\\] (\\d+) spawners in " + chunks * chunks + " chunks \\(\\d+ s\\)").matcher(GameTests.run(server, "rtf dungeons " + chunks).getFirst());
+		assertTrue(count.matches(), count.toString());
+		return Integer.parseInt(count.group(1));
 	}
 }

@@ -2,9 +2,10 @@
  * The /rtf world checks of a world made from the Default preset (with small tiles): holes and
  * floating through the dispatcher, streamsflow through the dispatcher with the river current on,
  * and, as the whole selftest generates about a thousand chunks and takes minutes (its world checks
- * alone take a minute), the search it finds its forest with (RTFWorldChecks.surfaceBiome). Then the
- * rules they rest on: water standing high over the ground is listed as a hole test's high water,
- * plants over the ground are not.
+ * alone take a minute), the search it finds its forest with (RTFWorldChecks.surfaceBiome), and its
+ * checks of the game's content the world keeps (bedrock, dungeons, mobs). Then the rules they rest
+ * on: water standing high over the ground is listed as a hole test's high water, plants over the
+ * ground are not.
  */
 package telrero.reterraforged.server;
 
@@ -14,7 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,6 +29,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
@@ -97,6 +101,25 @@ class RTFWorldCheckCommandsTest {
 			assertTrue(flow.find(), summary);
 			assertTrue(Integer.parseInt(flow.group(1)) > 0 && Integer.parseInt(flow.group(3)) > 0, summary);
 			assertEquals("0 0", flow.group(2) + " " + flow.group(4), summary);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void theWorldKeepsTheGamesBedrockDungeonsAndMobs() throws Throwable {
+		GameTests.inside(RTFWorldCheckCommandsTest.class, "gameContent");
+	}
+
+	static void gameContent() throws Exception {
+		MinecraftServer server = GameTests.rtfWorld();
+		try {
+			Map<String, Boolean> checks = new LinkedHashMap<>();
+			RTFWorldChecks.farDimension(server.getLevel(Level.NETHER), "nether", 5000, true, checks::put);
+			RTFWorldChecks.dungeons(server.overworld(), checks::put);
+			RTFWorldChecks.mobs(server.overworld(), checks::put);
+			assertEquals(List.of(), checks.keySet().stream().filter(check -> !checks.get(check)).toList());
+			assertTrue(GameTests.run(server, "rtf extremes").getFirst().startsWith("[RTF extremes] PASS: sea level 63, bedrock holes 0,"));
 		} finally {
 			server.stop();
 		}

@@ -76,4 +76,6 @@ public final class Blocks {
 	}
 
 	public static final Block SPAWNER = register("spawner", new Block(Block.Properties.of()));
+	public static final Block COBBLESTONE = register("cobblestone", new Block(Block.Properties.of()));
+	public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone", new Block(Block.Properties.of()));
 }

@@ -2,7 +2,7 @@
  * Stand-in for Minecraft's NoiseBasedChunkGenerator: the blocks of a chunk from its noise
  * settings' router, sampled at every block: the default block where the final density is above 0,
  * the default fluid below the sea level, air above. The surface step turns the top stone of land
- * at or above the sea level into grass.
+ * at or above the sea level into grass, and lays the bedrock of the settings' surface rule.
  */
 package net.minecraft.world.level.levelgen;
 
@@ -94,11 +94,21 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 	public void buildSurface(RandomState randomState, ChunkAccess chunk) {
 		int minX = chunk.getPos().getMinBlockX();
 		int minZ = chunk.getPos().getMinBlockZ();
+		SurfaceRules.Bedrock bedrock = (SurfaceRules.Bedrock) settings.value().surfaceRule();
 		for (int x = minX; x < minX + 16; x++) {
 			for (int z = minZ; z < minZ + 16; z++) {
 				BlockPos top = new BlockPos(x, chunk.getHeight(Heightmap.Types.WORLD_SURFACE_WG, x, z), z);
 				if (top.getY() >= getSeaLevel() && chunk.getBlockState(top).is(Blocks.STONE)) {
 					chunk.setBlockState(top, Blocks.GRASS_BLOCK.defaultBlockState());
+				}
+				for (int rows = 0; rows < 5; rows++) {
+					if (bedrock.floor() && SurfaceRules.Bedrock.at(x, getMinY() + rows, z, rows)) {
+						chunk.setBlockState(new BlockPos(x, getMinY() + rows, z), Blocks.BEDROCK.defaultBlockState());
+					}
+					int roof = getMinY() + getGenDepth() - 1 - rows;
+					if (bedrock.roof() && SurfaceRules.Bedrock.at(x, roof, z, rows)) {
+						chunk.setBlockState(new BlockPos(x, roof, z), Blocks.BEDROCK.defaultBlockState());
+					}
 				}
 			}
 		}

@@ -3,13 +3,15 @@
  * a router whose functions read the world's cells. The final density is the surface's block y
  * (ClampToNearestUnit of the cell's height, cached per column in a chunk) less y, so a column is
  * solid up to its surface and water fills it up to the sea level. The climate values are the
- * cells'; continentalness follows the height about the sea level, and a river bed is a valley.
+ * cells'; continentalness follows the height about the sea level, and a river bed is a valley. The
+ * surface rule is the game's overworld one.
  */
 package telrero.reterraforged.data.worldgen.preset;
 
 import java.util.List;
 
 import net.minecraft.data.worldgen.BootstrapContext;
+import net.minecraft.data.worldgen.SurfaceRuleData;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.DensityFunctions;
@@ -50,7 +52,7 @@ public final class PresetNoiseGeneratorSettings {
 			new LinearSplineFunction.Point(1.0F, 1.0F)));
 		DensityFunction ridges = DensityFunctions.rangeChoice(cell(CellSampler.Field.RIVER_MASK), 0.0, RIVER_BED, DensityFunctions.constant(0.0), cell(CellSampler.Field.WEIRDNESS));
 		NoiseRouter router = new NoiseRouter(cell(CellSampler.Field.TEMPERATURE), cell(CellSampler.Field.MOISTURE), continents, cell(CellSampler.Field.EROSION), DensityFunctions.constant(0.0), ridges, finalDensity);
-		return new NoiseGeneratorSettings(new NoiseSettings(minY, maxY - minY), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), router, properties.seaLevel);
+		return new NoiseGeneratorSettings(new NoiseSettings(minY, maxY - minY), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), router, SurfaceRuleData.overworld(), properties.seaLevel);
 	}
 
 	private static DensityFunction cell(CellSampler.Field field) {
