@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's client: the one instance of the game's client, the level it shows and its
  * player (none out of a world), the screen over it, and a tick loop that runs the tasks handed to
- * the client (in order, one tick later), ticks the screen, posts NeoForge's client tick event and
- * draws a frame, 20 times a second until stop; leaving a world.
+ * the client (in order, one tick later), ticks the screen and the renderer, posts NeoForge's client
+ * tick event and draws a frame, 20 times a second until stop; leaving a world.
  */
 package net.minecraft.client;
 
@@ -66,6 +66,7 @@ public class Minecraft implements Executor {
 		for(int n = tasks.size(); n > 0; n--) tasks.poll().run();
 		if(gui.screen() != null) gui.screen().tick();
 		toastManager.tick();
+		gameRenderer.tick();
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
 	}
 

@@ -2,7 +2,7 @@
  * Stand-in for Minecraft's server: a world folder, a seed, the packs (the game's data, then the
  * world's datapacks: folders or zip files in <world>/datapacks, by name), the registries loaded
  * from them (the block tags too, and the biome modifiers applied to the biomes), the overworld,
- * nether and end levels made from their level stems, the command dispatcher and the players. As NeoForge does, it posts the command registration, level load and server stopped
+ * nether and end levels made from their level stems, the command dispatcher, the game rules and the players. As NeoForge does, it posts the command registration, level load and server stopped
  * events.
  */
 package net.minecraft.server;
@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -62,6 +63,7 @@ public class MinecraftServer {
 	private final Path worldFolder;
 	private final long seed;
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+	private final Map<String, String> gameRules = new ConcurrentHashMap<>();
 	private final Commands commands = new Commands();
 	private final PlayerList playerList = new PlayerList();
 	private ResourceManager resourceManager;
@@ -164,6 +166,15 @@ public class MinecraftServer {
 
 	public ServerLevel getLevel(ResourceKey<Level> key) {
 		return levels.get(key);
+	}
+
+	public Iterable<ServerLevel> getAllLevels() {
+		return levels.values();
+	}
+
+	/** The game rules set by the gamerule command, each rule's value by its name. */
+	public Map<String, String> getGameRules() {
+		return gameRules;
 	}
 
 	public PlayerList getPlayerList() {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's ClientPacketListener: the client's end of its connection to a server.
- * The login makes the client's level and player, a chunk is kept in the level, both on the client
- * thread; a payload is read with its registered codec and handed to its handler on the
- * connection's thread, whose context queues work for the client thread.
+ * The login makes the client's level and player, a move places the player, a chunk is kept in the
+ * level, each on the client thread; a payload is read with its registered codec and handed to its
+ * handler on the connection's thread, whose context queues work for the client thread.
  */
 package net.minecraft.client.multiplayer;
 
@@ -35,6 +35,10 @@ public class ClientPacketListener {
 			minecraft.level = new ClientLevel(dimension, type, seaLevel);
 			minecraft.player = new LocalPlayer(minecraft.level, player);
 		});
+	}
+
+	public void handleMovePlayer(double x, double y, double z) {
+		minecraft.execute(() -> minecraft.player.setPos(x, y, z));
 	}
 
 	public void handleLevelChunk(ChunkAccess chunk) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's ChunkMap: which players of a level are sent a chunk. A player is sent
  * the chunks within the view distance of the chunk it is in when it joins (made FULL first), and
- * NeoForge's chunk-sent event is posted for each; it does not move here. A console server has no
- * players.
+ * NeoForge's chunk-sent event is posted for each; after a move, those it did not see before. A
+ * console server has no players.
  */
 package net.minecraft.server.level;
 
@@ -27,9 +27,17 @@ public class ChunkMap {
 
 	public void addPlayer(ServerPlayer player) {
 		players.add(player);
+		move(player, null);
+	}
+
+	/** Sends a player that moved from a chunk (null: a player that joins) the chunks it sees that it did not see from there. */
+	public void move(ServerPlayer player, ChunkPos from) {
 		ChunkPos centre = player.chunkPosition();
 		for (int x = centre.x() - VIEW_DISTANCE; x <= centre.x() + VIEW_DISTANCE; x++) {
 			for (int z = centre.z() - VIEW_DISTANCE; z <= centre.z() + VIEW_DISTANCE; z++) {
+				if (from != null && Math.max(Math.abs(x - from.x()), Math.abs(z - from.z())) <= VIEW_DISTANCE) {
+					continue;
+				}
 				player.connection.sendChunk(level.getChunk(x, z));
 				NeoForge.EVENT_BUS.post(new ChunkWatchEvent.Sent(player, new ChunkPos(x, z), level));
 			}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's ServerLevel: a dimension run by the server, its chunks made by the
  * generator of its level stem; blocks, biomes and heights read from its chunks (made FULL first),
- * blocks set in them; its tick (weather and snow).
+ * blocks set in them; its time of day and its tick (weather and snow).
  */
 package net.minecraft.server.level;
 
@@ -122,6 +122,13 @@ public class ServerLevel extends Level implements LevelHeightAccessor, WorldGenL
 	/** The weather command's rain, or clear (rain false). */
 	public void setWeatherParameters(boolean rain) {
 		setRainLevel(rain ? 1F : 0F);
+	}
+
+	private long dayTime;
+
+	/** The time command's time of day. */
+	public void setDayTime(long dayTime) {
+		this.dayTime = dayTime;
 	}
 
 	@Override

@@ -42,6 +42,11 @@ public class ServerGamePacketListenerImpl {
 		client.handleLogin(dimension, type, seaLevel, player);
 	}
 
+	/** Tells the client where its player now stands. */
+	public void teleport(double x, double y, double z) {
+		client.handleMovePlayer(x, y, z);
+	}
+
 	public void sendChunk(ChunkAccess chunk) {
 		client.handleLevelChunk(chunk);
 	}
