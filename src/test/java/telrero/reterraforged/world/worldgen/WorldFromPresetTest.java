@@ -15,7 +15,6 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -94,7 +93,7 @@ class WorldFromPresetTest {
 
 	/**
 	 * A new world whose datapacks hold the Default preset's pack, changed by edit; the export reads
-	 * the registries of the world without it. With -Drtf.exportTo=<zip> the pack is also written there.
+	 * the registries of the world without it.
 	 */
 	private static Path world(Consumer<FileSystem> edit) throws Exception {
 		Path world = Files.createTempDirectory("rtf-world");
@@ -103,11 +102,6 @@ class WorldFromPresetTest {
 		Files.createDirectories(zip.getParent());
 		PresetExport.toZip(Presets.makeDefault(), "Default", plain.registryAccess(), zip);
 		plain.stop();
-		if (System.getProperty("rtf.exportTo") != null) {
-			Path copy = Path.of(System.getProperty("rtf.exportTo")).toAbsolutePath();
-			Files.createDirectories(copy.getParent());
-			Files.copy(zip, copy, StandardCopyOption.REPLACE_EXISTING);
-		}
 		try (FileSystem pack = FileSystems.newFileSystem(zip)) {
 			edit.accept(pack);
 		}
