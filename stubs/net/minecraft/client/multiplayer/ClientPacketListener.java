@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's ClientPacketListener: the client's end of its connection to a server.
- * The login makes the client's level and player, the player is moved where the server puts it, a
- * chunk is kept in the level, all on the client thread; a payload is read with its registered codec and handed to its handler on the
- * connection's thread, whose context queues work for the client thread.
+ * The login makes the client's level and player, a move places the player, a chunk is kept in the
+ * level, each on the client thread; a payload is read with its registered codec and handed to its
+ * handler on the connection's thread, whose context queues work for the client thread.
  */
 package net.minecraft.client.multiplayer;
 

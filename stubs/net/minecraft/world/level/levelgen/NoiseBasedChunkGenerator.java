@@ -100,7 +100,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 			for (int z = minZ; z < minZ + 16; z++) {
 				for (int y = chunk.getMinY(), top = chunk.getHeight(Heightmap.Types.WORLD_SURFACE_WG, x, z); y <= top; y++) {
 					BlockPos pos = new BlockPos(x, y, z);
-					BlockState state = chunk.getBlockState(pos) == settings.defaultBlock() ? settings.surfaceRule().apply(x, y, z) : null;
+					BlockState state = chunk.getBlockState(pos) == settings.defaultBlock() ? settings.surfaceRule().apply(chunk, x, y, z) : null;
 					if (state != null) {
 						chunk.setBlockState(pos, state);
 					}

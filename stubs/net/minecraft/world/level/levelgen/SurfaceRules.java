@@ -1,8 +1,9 @@
 /*
  * Stand-in for Minecraft's SurfaceRules: the rules of the noise settings that choose the blocks
  * of the ground. Here only the kinds the data names: a sequence (the first rule that gives a
- * block), a condition, a block, and the vertical gradient (true at and below one y, false at and
- * above another, drawn between them from the block's position and the gradient's name).
+ * block), a condition, a block, and the conditions not and vertical gradient (true at and below
+ * one y, false at and above another, drawn between them from the block's position and the
+ * gradient's name), each y resolved in the heights of the chunk.
  */
 package net.minecraft.world.level.levelgen;
 
@@ -16,6 +17,7 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class SurfaceRules {
@@ -27,16 +29,16 @@ public final class SurfaceRules {
 
 		/** The block at the position, or null where the rule gives none. */
 		@Nullable
-		BlockState apply(int x, int y, int z);
+		BlockState apply(LevelHeightAccessor heights, int x, int y, int z);
 
 		Identifier type();
 	}
 
 	/** A condition of a rule. */
 	public interface ConditionSource {
-		Codec<ConditionSource> CODEC = Codec.lazyInitialized(() -> Identifier.CODEC.dispatch("type", ConditionSource::type, id -> VerticalGradient.CODEC));
+		Codec<ConditionSource> CODEC = Codec.lazyInitialized(() -> Identifier.CODEC.dispatch("type", ConditionSource::type, CONDITIONS::get));
 
-		boolean test(int x, int y, int z);
+		boolean test(LevelHeightAccessor heights, int x, int y, int z);
 
 		Identifier type();
 	}
@@ -57,6 +59,14 @@ public final class SurfaceRules {
 		return new VerticalGradient(Identifier.parse(randomName), trueAtAndBelow, falseAtAndAbove);
 	}
 
+	public static ConditionSource not(ConditionSource target) {
+		return new Not(target);
+	}
+
+	private static final Map<Identifier, MapCodec<? extends ConditionSource>> CONDITIONS = Map.of(
+		Identifier.withDefaultNamespace("vertical_gradient"), VerticalGradient.CODEC,
+		Identifier.withDefaultNamespace("not"), Not.CODEC);
+
 	private static final Map<Identifier, MapCodec<? extends RuleSource>> RULES = Map.of(
 		Identifier.withDefaultNamespace("sequence"), Sequence.CODEC,
 		Identifier.withDefaultNamespace("condition"), Condition.CODEC,
@@ -66,9 +76,9 @@ public final class SurfaceRules {
 		static final MapCodec<Sequence> CODEC = RuleSource.CODEC.listOf().fieldOf("sequence").xmap(Sequence::new, Sequence::sequence);
 
 		@Override
-		public BlockState apply(int x, int y, int z) {
+		public BlockState apply(LevelHeightAccessor heights, int x, int y, int z) {
 			for (RuleSource rule : sequence) {
-				BlockState state = rule.apply(x, y, z);
+				BlockState state = rule.apply(heights, x, y, z);
 				if (state != null) {
 					return state;
 				}
@@ -89,8 +99,8 @@ public final class SurfaceRules {
 		).apply(instance, Condition::new));
 
 		@Override
-		public BlockState apply(int x, int y, int z) {
-			return ifTrue.test(x, y, z) ? thenRun.apply(x, y, z) : null;
+		public BlockState apply(LevelHeightAccessor heights, int x, int y, int z) {
+			return ifTrue.test(heights, x, y, z) ? thenRun.apply(heights, x, y, z) : null;
 		}
 
 		@Override
@@ -103,7 +113,7 @@ public final class SurfaceRules {
 		static final MapCodec<Block> CODEC = BlockState.CODEC.fieldOf("result_state").xmap(Block::new, Block::resultState);
 
 		@Override
-		public BlockState apply(int x, int y, int z) {
+		public BlockState apply(LevelHeightAccessor heights, int x, int y, int z) {
 			return resultState;
 		}
 
@@ -121,8 +131,8 @@ public final class SurfaceRules {
 		).apply(instance, VerticalGradient::new));
 
 		@Override
-		public boolean test(int x, int y, int z) {
-			int low = trueAtAndBelow.y(), high = falseAtAndAbove.y();
+		public boolean test(LevelHeightAccessor heights, int x, int y, int z) {
+			int low = trueAtAndBelow.resolveY(heights), high = falseAtAndAbove.resolveY(heights);
 			if (y <= low) {
 				return true;
 			}
@@ -137,6 +147,20 @@ public final class SurfaceRules {
 		@Override
 		public Identifier type() {
 			return Identifier.withDefaultNamespace("vertical_gradient");
+		}
+	}
+
+	record Not(ConditionSource target) implements ConditionSource {
+		static final MapCodec<Not> CODEC = ConditionSource.CODEC.fieldOf("invert").xmap(Not::new, Not::target);
+
+		@Override
+		public boolean test(LevelHeightAccessor heights, int x, int y, int z) {
+			return !target.test(heights, x, y, z);
+		}
+
+		@Override
+		public Identifier type() {
+			return Identifier.withDefaultNamespace("not");
 		}
 	}
 }

@@ -34,6 +34,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.VerticalAnchor;
 import net.minecraft.world.level.levelgen.carver.CarverConfiguration;
 
 import net.neoforged.neoforge.common.world.BiomeModifier;
@@ -81,7 +82,7 @@ class PresetEffectsTest {
 			ServerLevel level = server.overworld();
 			GeneratorContext context = ((RTFRandomState) level.getChunkSource().randomState()).generatorContext();
 			Set<Block> layers = new HashSet<>();
-			int steep = 0, rock = 0, deepslate = 0, stoneHigh = 0;
+			int steep = 0, rock = 0, deepslate = 0, stoneLow = 0, stoneHigh = 0;
 			for (int cx = 6; cx < 10; cx++) {
 				for (int cz = -26; cz < -22; cz++) {
 					ChunkAccess chunk = level.getChunk(cx, cz);
@@ -95,6 +96,7 @@ class PresetEffectsTest {
 							rock += top.is(Blocks.STONE) ? 1 : 0;
 						}
 						deepslate += chunk.getBlockState(column.atY(4)).is(Blocks.DEEPSLATE) ? 1 : 0;
+						stoneLow += chunk.getBlockState(column.atY(4)).is(Blocks.STONE) ? 1 : 0;
 						stoneHigh += y > 24 && chunk.getBlockState(column.atY(20)).is(Blocks.DEEPSLATE) ? 1 : 0;
 						for (int ground = 16; ground < y - 1; ground += 2) {
 							layers.add(chunk.getBlockState(column.atY(ground)).getBlock());
@@ -103,12 +105,14 @@ class PresetEffectsTest {
 				}
 			}
 			assertTrue(steep > 20 && rock > steep / 2, rock + " of " + steep + " steep columns worn to rock");
-			assertEquals(16 * 256, deepslate, "deepslate 4 below the level");
+			// the monster rooms take a few of those blocks, and their blocks are no rock layer
+			layers.removeAll(Set.of(Blocks.AIR, Blocks.COBBLESTONE, Blocks.MOSSY_COBBLESTONE, Blocks.SPAWNER));
+			assertTrue(deepslate > 16 * 256 * 9 / 10 && stoneLow == 0, "deepslate 4 below the level: " + deepslate + ", stone " + stoneLow);
 			assertEquals(0, stoneHigh, "deepslate 12 above the level");
 			assertTrue(layers.size() > 1 && layers.stream().allMatch(block -> block.defaultBlockState().is(BlockTags.STONE_ORE_REPLACEABLES)), "the rock layers: " + layers);
 			BiomeModifier springs = server.registryAccess().lookupOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS).getValueOrThrow(ResourceKey.create(NeoForgeRegistries.Keys.BIOME_MODIFIERS, RTFCommon.location("preset/remove_springs_and_lakes")));
 			CarverConfiguration caves = server.registryAccess().lookupOrThrow(Registries.CONFIGURED_CARVER).getValueOrThrow(ResourceKey.create(Registries.CONFIGURED_CARVER, Identifier.withDefaultNamespace("cave"))).config();
-			assertTrue(caves.probability() == 0.3F && caves.lavaLevel().y() == -40, "the caves: " + caves);
+			assertTrue(caves.probability() == 0.3F && caves.lavaLevel().equals(VerticalAnchor.absolute(-40)), "the caves: " + caves);
 			assertEquals(List.of("spring_water", "spring_lava", "lake_lava_underground", "lake_lava_surface"), ((BiomeModifiers.RemoveFeaturesBiomeModifier) springs).features().stream().map(feature -> feature.unwrapKey().orElseThrow().identifier().getPath()).toList());
 
 			int rainforestSea = 0, warm = 0, below = 0, land = 0;

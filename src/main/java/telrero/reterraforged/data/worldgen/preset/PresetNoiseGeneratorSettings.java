@@ -6,8 +6,9 @@
  * cells'; continentalness follows the height about the sea level, and a river bed is a valley.
  * With fake water biomes, the land of the terrains switched on that lies below the sea level takes
  * the continentalness of land heightOffset above the sea level, so its biome is the land's.
- * The surface rule turns the stone to deepslate below the preset's deepslate level, over the 8
- * blocks above it as the game's own rule does above y 0 (a level of 0 is the game's transition);
+ * The surface rule is the game's overworld one (its bedrock floor), then turns the stone to
+ * deepslate below the preset's deepslate level, over the 8 blocks above it as the game's own rule
+ * does above y 0 (a level of 0 is the game's transition);
  * the game makes its large ore veins as the preset's caves say.
  */
 package telrero.reterraforged.data.worldgen.preset;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.data.worldgen.BootstrapContext;
+import net.minecraft.data.worldgen.SurfaceRuleData;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.minecraft.world.level.levelgen.DensityFunctions;
@@ -76,7 +78,7 @@ public final class PresetNoiseGeneratorSettings {
 		DensityFunction ridges = DensityFunctions.rangeChoice(cell(CellSampler.Field.RIVER_MASK), 0.0, RIVER_BED, DensityFunctions.constant(0.0), cell(CellSampler.Field.WEIRDNESS));
 		NoiseRouter router = new NoiseRouter(cell(CellSampler.Field.TEMPERATURE), cell(CellSampler.Field.MOISTURE), continents, cell(CellSampler.Field.EROSION), DensityFunctions.constant(0.0), ridges, finalDensity);
 		SurfaceRules.RuleSource deepslate = SurfaceRules.ifTrue(SurfaceRules.verticalGradient("deepslate", VerticalAnchor.absolute(properties.deepslateLevel), VerticalAnchor.absolute(properties.deepslateLevel + 8)), SurfaceRules.state(Blocks.DEEPSLATE.defaultBlockState()));
-		return new NoiseGeneratorSettings(new NoiseSettings(minY, maxY - minY), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), router, properties.seaLevel, SurfaceRules.sequence(deepslate), preset.caves().largeOreVeins);
+		return new NoiseGeneratorSettings(new NoiseSettings(minY, maxY - minY), Blocks.STONE.defaultBlockState(), Blocks.WATER.defaultBlockState(), router, properties.seaLevel, SurfaceRules.sequence(SurfaceRuleData.overworld(), deepslate), preset.caves().largeOreVeins);
 	}
 
 	private static DensityFunction cell(CellSampler.Field field) {
