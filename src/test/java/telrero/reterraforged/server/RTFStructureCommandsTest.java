@@ -1,7 +1,8 @@
 /*
  * The /rtf structure checks, through the dispatcher of a world made from the Default preset (with
- * small tiles): locate (and its usage text for a wrong count of words), structures and dungeons
- * (the monster rooms' spawners, and one set in the square counted).
+ * small tiles): locate (and its usage text for a wrong count of words), structures (each village
+ * found has its street) and dungeons (the monster rooms' spawners, and one set in the square
+ * counted).
  * Then the rules they rest on: what locate reports is a start of the structure in the world, the
  * distance it gives is the horizontal one, and an unknown structure or a malformed id is a FAIL line
  * (a biome missing from the world is searched 6400 blocks out, which takes minutes: not tested).
@@ -85,6 +86,7 @@ class RTFStructureCommandsTest {
 			String line = GameTests.run(server, "rtf structures").getFirst();
 			assertTrue(line.matches("\\[RTF structures\\] (PASS|FAIL \\d+): [1-9]\\d* of 26 structures found in \\d+ s, not near: \\[.*"), line);
 			assertFalse(line.contains("no village within"), line);
+			assertFalse(line.contains("has no paths"), line);
 		} finally {
 			server.stop();
 		}

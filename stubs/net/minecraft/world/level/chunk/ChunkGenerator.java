@@ -1,13 +1,14 @@
 /*
  * Stand-in for Minecraft's ChunkGenerator: makes a dimension's chunks, written in data with its
- * "type": the biomes from its biome source, the blocks, the surface, the features of its biomes,
- * and the height of a column.
+ * "type": the biomes from its biome source, the blocks, the surface, the structures that start in
+ * them and their pieces, the features of its biomes, and the height of a column.
  */
 package net.minecraft.world.level.chunk;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -34,6 +35,7 @@ import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -85,9 +87,11 @@ public abstract class ChunkGenerator {
 	public abstract void buildSurface(RandomState randomState, ChunkAccess chunk);
 
 	/**
-	 * Places the features of the chunk's biomes: step by step, each placed feature that one of them
-	 * lists for the step once (biome by biome, in list order), biome-checked, from the chunk's
-	 * lowest corner, with a random from the seed, the chunk, the step and the feature's index.
+	 * Places the structures and the features of the chunk's biomes: step by step, first the pieces
+	 * of the structures of the step that start in the chunk (a piece here lies within its start's
+	 * chunk), then each placed feature that one of the biomes lists for the step once (biome by
+	 * biome, in list order), biome-checked, from the chunk's lowest corner, with a random from the
+	 * seed, the chunk, the step and the feature's index.
 	 */
 	public void applyBiomeDecoration(WorldGenLevel level, ChunkAccess chunk) {
 		Set<Holder<Biome>> biomes = new LinkedHashSet<>();
@@ -97,7 +101,13 @@ public abstract class ChunkGenerator {
 			}
 		}
 		BlockPos origin = new BlockPos(chunk.getPos().getMinBlockX(), chunk.getMinY(), chunk.getPos().getMinBlockZ());
+		BoundingBox chunkBox = new BoundingBox(origin.getX(), chunk.getMinY(), origin.getZ(), origin.getX() + 15, chunk.getMaxY(), origin.getZ() + 15);
 		for (int step = 0; step < GenerationStep.Decoration.values().length; step++) {
+			for (Map.Entry<Structure, StructureStart> start : chunk.getAllStarts().entrySet()) {
+				if (start.getKey().step().ordinal() == step) {
+					start.getValue().placeInChunk(level, chunkBox);
+				}
+			}
 			List<PlacedFeature> features = new ArrayList<>();
 			for (Holder<Biome> biome : biomes) {
 				List<HolderSet<PlacedFeature>> steps = biome.value().getGenerationSettings().features();

@@ -1,6 +1,8 @@
 /* Stand-in for Minecraft's StructurePiece: one part of a structure, filling a box. */
 package net.minecraft.world.level.levelgen.structure;
 
+import net.minecraft.world.level.WorldGenLevel;
+
 public abstract class StructurePiece {
 	protected BoundingBox boundingBox;
 
@@ -10,5 +12,9 @@ public abstract class StructurePiece {
 
 	public BoundingBox getBoundingBox() {
 		return boundingBox;
+	}
+
+	/** Places its blocks that lie in the chunk's box; a plain piece has none. */
+	public void postProcess(WorldGenLevel level, BoundingBox chunkBox) {
 	}
 }

@@ -6,6 +6,8 @@ package net.minecraft.world.level.levelgen.structure;
 
 import java.util.List;
 
+import net.minecraft.world.level.WorldGenLevel;
+
 public class StructureStart {
 	private final List<StructurePiece> pieces;
 
@@ -24,5 +26,10 @@ public class StructureStart {
 
 	public List<StructurePiece> getPieces() {
 		return pieces;
+	}
+
+	/** Places the blocks of its pieces that lie in the chunk's box. */
+	public void placeInChunk(WorldGenLevel level, BoundingBox chunkBox) {
+		pieces.forEach(piece -> piece.postProcess(level, chunkBox));
 	}
 }
