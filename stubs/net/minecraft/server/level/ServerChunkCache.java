@@ -28,7 +28,7 @@ public class ServerChunkCache {
 		this.level = level;
 		this.generator = generator;
 		this.chunkMap = new ChunkMap(level);
-		this.randomState = RandomState.create(((NoiseBasedChunkGenerator) generator).generatorSettings().value());
+		this.randomState = RandomState.create(((NoiseBasedChunkGenerator) generator).generatorSettings().value(), level.getSeed());
 	}
 
 	public ChunkGenerator getGenerator() {

@@ -15,6 +15,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.RegistryFileCodec;
 import net.minecraft.util.KeyDispatchDataCodec;
+import net.minecraft.world.level.levelgen.synth.NormalNoise;
+
+import org.jetbrains.annotations.Nullable;
 
 public interface DensityFunction {
 	Codec<DensityFunction> DIRECT_CODEC = Codec.lazyInitialized(() -> BuiltInRegistries.DENSITY_FUNCTION_TYPE.byNameCodec()
@@ -43,6 +46,17 @@ public interface DensityFunction {
 	}
 
 	record SinglePointContext(int blockX, int blockY, int blockZ) implements FunctionContext {
+	}
+
+	/** A noise's parameters, and the noise the world's state made of them (null until then). */
+	record NoiseHolder(Holder<NormalNoise.NoiseParameters> noiseData, @Nullable NormalNoise noise) {
+		public NoiseHolder(Holder<NormalNoise.NoiseParameters> noiseData) {
+			this(noiseData, null);
+		}
+
+		public double getValue(double x, double y, double z) {
+			return noise == null ? 0.0 : noise.getValue(x, y, z);
+		}
 	}
 
 	interface Visitor {

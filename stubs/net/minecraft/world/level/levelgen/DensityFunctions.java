@@ -1,7 +1,8 @@
 /*
  * Stand-in for Minecraft's DensityFunctions: the game's own density function types that the data
- * uses (constants, sums and minimums, a gradient along y, a choice by range, the cache-once marker,
- * and a function held by reference), and the registration of their codecs.
+ * uses (constants, sums, products, minimums and maximums, an absolute value, a gradient along y, a
+ * noise, a choice by range, the cache-once and interpolated markers, and a function held by
+ * reference), and the registration of their codecs.
  */
 package net.minecraft.world.level.levelgen;
 
@@ -16,6 +17,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.KeyDispatchDataCodec;
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.level.levelgen.synth.NormalNoise;
 
 public final class DensityFunctions {
 	private DensityFunctions() {}
@@ -25,6 +27,8 @@ public final class DensityFunctions {
 		Registry.register(registry, Identifier.withDefaultNamespace("constant"), Constant.CODEC.codec());
 		Registry.register(registry, Identifier.withDefaultNamespace("y_clamped_gradient"), YClampedGradient.CODEC.codec());
 		Registry.register(registry, Identifier.withDefaultNamespace("range_choice"), RangeChoice.CODEC.codec());
+		Registry.register(registry, Identifier.withDefaultNamespace("noise"), Noise.CODEC.codec());
+		Registry.register(registry, Identifier.withDefaultNamespace("abs"), Abs.CODEC.codec());
 		for (TwoArgumentSimpleFunction.Type type : TwoArgumentSimpleFunction.Type.values()) {
 			Registry.register(registry, Identifier.withDefaultNamespace(type.getSerializedName()), type.codec.codec());
 		}
@@ -57,8 +61,28 @@ public final class DensityFunctions {
 		return new Ap2(TwoArgumentSimpleFunction.Type.ADD, a, b);
 	}
 
+	public static DensityFunction mul(DensityFunction a, DensityFunction b) {
+		return new Ap2(TwoArgumentSimpleFunction.Type.MUL, a, b);
+	}
+
 	public static DensityFunction min(DensityFunction a, DensityFunction b) {
 		return new Ap2(TwoArgumentSimpleFunction.Type.MIN, a, b);
+	}
+
+	public static DensityFunction max(DensityFunction a, DensityFunction b) {
+		return new Ap2(TwoArgumentSimpleFunction.Type.MAX, a, b);
+	}
+
+	public static DensityFunction abs(DensityFunction function) {
+		return new Abs(function);
+	}
+
+	public static DensityFunction noise(Holder<NormalNoise.NoiseParameters> noise, double xzScale, double yScale) {
+		return new Noise(new DensityFunction.NoiseHolder(noise), xzScale, yScale);
+	}
+
+	public static DensityFunction interpolated(DensityFunction function) {
+		return new Marker(Marker.Type.Interpolated, function);
 	}
 
 	public static DensityFunction yClampedGradient(int fromY, int toY, double fromValue, double toValue) {
@@ -138,7 +162,9 @@ public final class DensityFunctions {
 
 		enum Type implements StringRepresentable {
 			ADD("add"),
-			MIN("min");
+			MUL("mul"),
+			MIN("min"),
+			MAX("max");
 
 			final KeyDispatchDataCodec<TwoArgumentSimpleFunction> codec;
 			private final String name;
@@ -165,7 +191,9 @@ public final class DensityFunctions {
 			double b = argument2.compute(context);
 			return switch (type) {
 				case ADD -> a + b;
+				case MUL -> a * b;
 				case MIN -> Math.min(a, b);
+				case MAX -> Math.max(a, b);
 			};
 		}
 
@@ -188,7 +216,9 @@ public final class DensityFunctions {
 			double a1 = argument1.minValue(), a2 = argument1.maxValue(), b1 = argument2.minValue(), b2 = argument2.maxValue();
 			return switch (type) {
 				case ADD -> min ? a1 + b1 : a2 + b2;
+				case MUL -> (min ? Math.min(Math.min(a1 * b1, a1 * b2), Math.min(a2 * b1, a2 * b2)) : Math.max(Math.max(a1 * b1, a1 * b2), Math.max(a2 * b1, a2 * b2)));
 				case MIN -> min ? Math.min(a1, b1) : Math.min(a2, b2);
+				case MAX -> min ? Math.max(a1, b1) : Math.max(a2, b2);
 			};
 		}
 
@@ -235,6 +265,65 @@ public final class DensityFunctions {
 		}
 	}
 
+	/** The noise at the position scaled by xzScale across and yScale up; 0 until the world's state binds the noise. */
+	public record Noise(DensityFunction.NoiseHolder noise, double xzScale, double yScale) implements DensityFunction.SimpleFunction {
+		static final KeyDispatchDataCodec<Noise> CODEC = KeyDispatchDataCodec.of(RecordCodecBuilder.mapCodec(instance -> instance.group(
+			NormalNoise.NoiseParameters.CODEC.fieldOf("noise").xmap(DensityFunction.NoiseHolder::new, DensityFunction.NoiseHolder::noiseData).forGetter(Noise::noise),
+			Codec.DOUBLE.fieldOf("xz_scale").forGetter(Noise::xzScale),
+			Codec.DOUBLE.fieldOf("y_scale").forGetter(Noise::yScale)
+		).apply(instance, Noise::new)));
+
+		@Override
+		public double compute(FunctionContext context) {
+			return noise.getValue(context.blockX() * xzScale, context.blockY() * yScale, context.blockZ() * xzScale);
+		}
+
+		@Override
+		public double minValue() {
+			return -1.0;
+		}
+
+		@Override
+		public double maxValue() {
+			return 1.0;
+		}
+
+		@Override
+		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return CODEC;
+		}
+	}
+
+	/** The absolute value of a function. */
+	public record Abs(DensityFunction input) implements DensityFunction {
+		static final KeyDispatchDataCodec<Abs> CODEC = KeyDispatchDataCodec.of(DensityFunction.HOLDER_HELPER_CODEC.fieldOf("argument").xmap(Abs::new, Abs::input));
+
+		@Override
+		public double compute(FunctionContext context) {
+			return Math.abs(input.compute(context));
+		}
+
+		@Override
+		public DensityFunction mapAll(Visitor visitor) {
+			return visitor.apply(new Abs(input.mapAll(visitor)));
+		}
+
+		@Override
+		public double minValue() {
+			return Math.max(0.0, Math.max(input.minValue(), -input.maxValue()));
+		}
+
+		@Override
+		public double maxValue() {
+			return Math.max(Math.abs(input.minValue()), Math.abs(input.maxValue()));
+		}
+
+		@Override
+		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return CODEC;
+		}
+	}
+
 	/** A function marked for a cache; a chunk's noise (NoiseChunk) decides what the mark does. */
 	public record Marker(Type type, DensityFunction wrapped) implements DensityFunction {
 		@Override
@@ -263,7 +352,8 @@ public final class DensityFunctions {
 		}
 
 		public enum Type implements StringRepresentable {
-			CacheOnce("cache_once");
+			CacheOnce("cache_once"),
+			Interpolated("interpolated");
 
 			final KeyDispatchDataCodec<Marker> codec;
 			private final String name;

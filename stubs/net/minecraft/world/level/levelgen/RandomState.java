@@ -1,29 +1,38 @@
 /*
  * Stand-in for Minecraft's RandomState: a dimension's noise router wired for one world, and the
  * climate sampler made of its six climate functions. Its constructor passes every function of
- * the router through wire, where the game binds its noises to the world (the game's own functions
- * here need no binding). Not final: mods add to it.
+ * the router through wire, which binds each noise function to the world's noise of that name
+ * (seeded from the world's seed). Not final: mods add to it.
  */
 package net.minecraft.world.level.levelgen;
 
+import net.minecraft.core.Holder;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.levelgen.densityfunction.DensitySampler;
 import net.minecraft.world.level.levelgen.densityfunction.SamplerContext;
+import net.minecraft.world.level.levelgen.synth.NormalNoise;
 
 public class RandomState {
 	private final NoiseRouter router;
 	private final Climate.Sampler sampler;
+	private final long seed;
 
-	protected RandomState(NoiseGeneratorSettings settings) {
+	protected RandomState(NoiseGeneratorSettings settings, long seed) {
+		this.seed = seed;
 		this.router = settings.noiseRouter().mapAll(this::wire);
 		this.sampler = new Climate.Sampler(bound(router.temperature()), bound(router.vegetation()), bound(router.continents()), bound(router.erosion()), bound(router.depth()), bound(router.ridges()));
 	}
 
-	public static RandomState create(NoiseGeneratorSettings settings) {
-		return new RandomState(settings);
+	public static RandomState create(NoiseGeneratorSettings settings, long seed) {
+		return new RandomState(settings, seed);
 	}
 
 	private DensityFunction wire(DensityFunction function) {
+		if (function instanceof DensityFunctions.Noise noise) {
+			Holder<NormalNoise.NoiseParameters> data = noise.noise().noiseData();
+			NormalNoise bound = NormalNoise.create(seed, data.getRegisteredName(), data.value());
+			return new DensityFunctions.Noise(new DensityFunction.NoiseHolder(data, bound), noise.xzScale(), noise.yScale());
+		}
 		return function;
 	}
 

@@ -4,8 +4,10 @@
  * water biomes, ore compatible stone only and the game's springs and lava lakes off, the stone is
  * deepslate below the level, steep ground is worn to rock, the rock layers are of stone that ores
  * replace, the sea of the rainforest is warm ocean, land below the sea keeps a land biome, a
- * biome modifier takes the springs and lakes away, and the game's caves are the preset's. Then the rules they rest on: the erosion's
- * block by steepness and height, and the mountain and volcano biome usages.
+ * biome modifier takes the springs and lakes away, and the game's caves are the preset's; the noise
+ * caves carve the ground under spawn, and none with their four probabilities at 0. Then the rules
+ * they rest on: the erosion's block by steepness and height, and the mountain and volcano biome
+ * usages.
  */
 package telrero.reterraforged.world.worldgen;
 
@@ -43,6 +45,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import telrero.reterraforged.GameTests;
 import telrero.reterraforged.RTFCommon;
+import telrero.reterraforged.data.worldgen.preset.settings.CaveSettings;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.data.worldgen.preset.settings.Presets;
 import telrero.reterraforged.data.worldgen.preset.settings.SurfaceSettings;
@@ -82,7 +85,7 @@ class PresetEffectsTest {
 			ServerLevel level = server.overworld();
 			GeneratorContext context = ((RTFRandomState) level.getChunkSource().randomState()).generatorContext();
 			Set<Block> layers = new HashSet<>();
-			int steep = 0, rock = 0, deepslate = 0, stoneLow = 0, stoneHigh = 0;
+			int steep = 0, rock = 0, deepslate = 0, flooded = 0, stoneLow = 0, stoneHigh = 0;
 			for (int cx = 6; cx < 10; cx++) {
 				for (int cz = -26; cz < -22; cz++) {
 					ChunkAccess chunk = level.getChunk(cx, cz);
@@ -96,6 +99,7 @@ class PresetEffectsTest {
 							rock += top.is(Blocks.STONE) ? 1 : 0;
 						}
 						deepslate += chunk.getBlockState(column.atY(4)).is(Blocks.DEEPSLATE) ? 1 : 0;
+						flooded += chunk.getBlockState(column.atY(4)).is(Blocks.WATER) ? 1 : 0;
 						stoneLow += chunk.getBlockState(column.atY(4)).is(Blocks.STONE) ? 1 : 0;
 						stoneHigh += y > 24 && chunk.getBlockState(column.atY(20)).is(Blocks.DEEPSLATE) ? 1 : 0;
 						for (int ground = 16; ground < y - 1; ground += 2) {
@@ -105,9 +109,9 @@ class PresetEffectsTest {
 				}
 			}
 			assertTrue(steep > 20 && rock > steep / 2, rock + " of " + steep + " steep columns worn to rock");
-			// the monster rooms take a few of those blocks, and their blocks are no rock layer
-			layers.removeAll(Set.of(Blocks.AIR, Blocks.COBBLESTONE, Blocks.MOSSY_COBBLESTONE, Blocks.SPAWNER));
-			assertTrue(deepslate > 16 * 256 * 9 / 10 && stoneLow == 0, "deepslate 4 below the level: " + deepslate + ", stone " + stoneLow);
+			// the caves (flooded below the sea) and the monster rooms take some of those blocks, and theirs are no rock layer
+			layers.removeAll(Set.of(Blocks.AIR, Blocks.WATER, Blocks.COBBLESTONE, Blocks.MOSSY_COBBLESTONE, Blocks.SPAWNER));
+			assertTrue(deepslate > (16 * 256 - flooded) * 9 / 10 && stoneLow == 0, "deepslate 4 below the level: " + deepslate + ", stone " + stoneLow);
 			assertEquals(0, stoneHigh, "deepslate 12 above the level");
 			assertTrue(layers.size() > 1 && layers.stream().allMatch(block -> block.defaultBlockState().is(BlockTags.STONE_ORE_REPLACEABLES)), "the rock layers: " + layers);
 			BiomeModifier springs = server.registryAccess().lookupOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS).getValueOrThrow(ResourceKey.create(NeoForgeRegistries.Keys.BIOME_MODIFIERS, RTFCommon.location("preset/remove_springs_and_lakes")));
@@ -138,6 +142,37 @@ class PresetEffectsTest {
 			}
 			assertTrue(rainforestSea > 10 && warm == rainforestSea, warm + " of " + rainforestSea + " rainforest sea columns warm ocean");
 			assertTrue(below > 5 && land == below, land + " of " + below + " land columns below the sea with a land biome");
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void theNoiseCavesAreAsMuchAsThePresetSays() throws Throwable {
+		GameTests.inside(PresetEffectsTest.class, "noiseCaves");
+	}
+
+	static void noiseCaves() throws Exception {
+		Preset none = Presets.makeDefault();
+		CaveSettings caves = none.caves();
+		caves.entranceCaveProbability = caves.cheeseCaveProbability = caves.spaghettiCaveProbability = caves.noodleCaveProbability = 0.0F;
+		assertEquals(0, flooded(none));
+		assertTrue(flooded(Presets.makeDefault()) > 1000);
+	}
+
+	// the blocks of water under the ground of the 3 × 3 chunks around spawn: the caves below the sea level are flooded (the monster rooms hold air)
+	private static int flooded(Preset preset) throws Exception {
+		MinecraftServer server = GameTests.world(preset);
+		try {
+			ServerLevel level = server.overworld();
+			BlockPos spawn = level.getRespawnData().pos();
+			int flooded = 0;
+			for (BlockPos column : BlockPos.betweenClosedStream(spawn.offset(-24, 0, -24), spawn.offset(23, 0, 23)).toList()) {
+				for (int y = level.getMinY(), top = level.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, column.getX(), column.getZ()); y < top; y++) {
+					flooded += level.getBlockState(column.atY(y)).is(Blocks.WATER) ? 1 : 0;
+				}
+			}
+			return flooded;
 		} finally {
 			server.stop();
 		}
