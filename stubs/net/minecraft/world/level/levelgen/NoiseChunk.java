@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's NoiseChunk: the noise of one chunk, its final density wired for that
- * chunk. A function marked for a cache is computed as it is: each block is sampled once anyway. A
- * function marked to be interpolated is computed at the corners of the chunk's cells (4 blocks
+ * chunk, a function held by reference put in its holder's place. A function marked to be cached once is computed once for each block, however often the
+ * router reads it there; a function marked to be interpolated is computed at the corners of the chunk's cells (4 blocks
  * across, 8 up), each once, and blended linearly between them.
  */
 package net.minecraft.world.level.levelgen;
@@ -23,8 +23,14 @@ public class NoiseChunk {
 	}
 
 	private DensityFunction wrap(DensityFunction function) {
+		if (function instanceof DensityFunctions.HolderHolder holder) {
+			return holder.function().value();
+		}
 		if (function instanceof DensityFunctions.Marker marker) {
-			return marker.type() == DensityFunctions.Marker.Type.Interpolated ? new Interpolated(marker.wrapped(), chunkPos.getMinBlockX(), chunkPos.getMinBlockZ(), new HashMap<>()) : marker.wrapped();
+			return switch (marker.type()) {
+				case CacheOnce -> new CacheOnce(marker.wrapped(), new double[] { 0, 0, 0, Double.NaN });
+				case Interpolated -> new Interpolated(marker.wrapped(), chunkPos.getMinBlockX(), chunkPos.getMinBlockZ());
+			};
 		}
 		return function;
 	}
@@ -37,20 +43,68 @@ public class NoiseChunk {
 		return finalDensity.compute(new DensityFunction.SinglePointContext(x, y, z));
 	}
 
-	/** The function at the cells' corners of one chunk, by the corner's layer of 8 blocks and its place in the layer's 5 × 5. */
-	private record Interpolated(DensityFunction function, int minX, int minZ, Map<Integer, double[]> layers) implements DensityFunction {
+	/** The function's value at the last block it was asked for (x, y, z, value; NaN before the first). */
+	private record CacheOnce(DensityFunction function, double[] last) implements DensityFunction {
+		@Override
+		public double compute(FunctionContext context) {
+			if (Double.isNaN(last[3]) || last[0] != context.blockX() || last[1] != context.blockY() || last[2] != context.blockZ()) {
+				last[3] = function.compute(context);
+				last[0] = context.blockX();
+				last[1] = context.blockY();
+				last[2] = context.blockZ();
+			}
+			return last[3];
+		}
+
+		@Override
+		public DensityFunction mapAll(Visitor visitor) {
+			return visitor.apply(new CacheOnce(function.mapAll(visitor), new double[] { 0, 0, 0, Double.NaN }));
+		}
+
+		@Override
+		public double minValue() {
+			return function.minValue();
+		}
+
+		@Override
+		public double maxValue() {
+			return function.maxValue();
+		}
+
+		@Override
+		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return function.codec();
+		}
+	}
+
+	/**
+	 * The function at the cells' corners of one chunk, by the corner's layer of 8 blocks and its
+	 * place in the layer's 5 × 5; cell holds the last cell's x, y and z and its 8 corners.
+	 */
+	private record Interpolated(DensityFunction function, int minX, int minZ, Map<Integer, double[]> layers, double[] cell) implements DensityFunction {
+		Interpolated(DensityFunction function, int minX, int minZ) {
+			this(function, minX, minZ, new HashMap<>(), new double[] { Double.NaN, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+		}
+
 		@Override
 		public double compute(FunctionContext context) {
 			int x = context.blockX() - minX, z = context.blockZ() - minZ, y = context.blockY();
 			if (x < 0 || x >= 16 || z < 0 || z >= 16) {
 				return function.compute(context);
 			}
+			int cx = x >> 2, cy = Math.floorDiv(y, 8), cz = z >> 2;
+			if (cell[0] != cx || cell[1] != cy || cell[2] != cz) {
+				for (int corner = 0; corner < 8; corner++) {
+					cell[3 + corner] = corner(cx + (corner & 1), cy + (corner >> 1 & 1), cz + (corner >> 2));
+				}
+				cell[0] = cx;
+				cell[1] = cy;
+				cell[2] = cz;
+			}
 			double fx = (x & 3) / 4.0, fy = Math.floorMod(y, 8) / 8.0, fz = (z & 3) / 4.0;
 			double value = 0.0;
 			for (int corner = 0; corner < 8; corner++) {
-				int cx = corner & 1, cy = corner >> 1 & 1, cz = corner >> 2;
-				double weight = (cx == 0 ? 1 - fx : fx) * (cy == 0 ? 1 - fy : fy) * (cz == 0 ? 1 - fz : fz);
-				value += weight == 0.0 ? 0.0 : weight * corner((x >> 2) + cx, Math.floorDiv(y, 8) + cy, (z >> 2) + cz);
+				value += ((corner & 1) == 0 ? 1 - fx : fx) * ((corner & 2) == 0 ? 1 - fy : fy) * ((corner & 4) == 0 ? 1 - fz : fz) * cell[3 + corner];
 			}
 			return value;
 		}
@@ -69,7 +123,7 @@ public class NoiseChunk {
 
 		@Override
 		public DensityFunction mapAll(Visitor visitor) {
-			return visitor.apply(new Interpolated(function.mapAll(visitor), minX, minZ, new HashMap<>()));
+			return visitor.apply(new Interpolated(function.mapAll(visitor), minX, minZ));
 		}
 
 		@Override
