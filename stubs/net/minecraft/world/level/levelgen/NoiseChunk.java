@@ -1,8 +1,9 @@
 /*
  * Stand-in for Minecraft's NoiseChunk: the noise of one chunk, its final density wired for that
- * chunk, a function held by reference put in its holder's place. A function marked to be cached once is computed once for each block, however often the
- * router reads it there; a function marked to be interpolated is computed at the corners of the chunk's cells (4 blocks
- * across, 8 up), each once, and blended linearly between them.
+ * chunk, a function held by reference put in its holder's place. A function marked to be cached
+ * once is computed once for each block, however often the router reads it there; a function
+ * marked to be interpolated is computed at the corners of the chunk's cells (4 blocks across, 8
+ * up), each once, and blended linearly between them.
  */
 package net.minecraft.world.level.levelgen;
 
@@ -28,7 +29,7 @@ public class NoiseChunk {
 		}
 		if (function instanceof DensityFunctions.Marker marker) {
 			return switch (marker.type()) {
-				case CacheOnce -> new CacheOnce(marker.wrapped(), new double[] { 0, 0, 0, Double.NaN });
+				case CacheOnce -> new CacheOnce(marker.wrapped());
 				case Interpolated -> new Interpolated(marker.wrapped(), chunkPos.getMinBlockX(), chunkPos.getMinBlockZ());
 			};
 		}
@@ -43,8 +44,32 @@ public class NoiseChunk {
 		return finalDensity.compute(new DensityFunction.SinglePointContext(x, y, z));
 	}
 
+	/** A function in a chunk's own form, with the bounds and codec of the function it stands for. */
+	private interface Wrapping extends DensityFunction {
+		DensityFunction function();
+
+		@Override
+		default double minValue() {
+			return function().minValue();
+		}
+
+		@Override
+		default double maxValue() {
+			return function().maxValue();
+		}
+
+		@Override
+		default KeyDispatchDataCodec<? extends DensityFunction> codec() {
+			return function().codec();
+		}
+	}
+
 	/** The function's value at the last block it was asked for (x, y, z, value; NaN before the first). */
-	private record CacheOnce(DensityFunction function, double[] last) implements DensityFunction {
+	private record CacheOnce(DensityFunction function, double[] last) implements Wrapping {
+		CacheOnce(DensityFunction function) {
+			this(function, new double[] { 0, 0, 0, Double.NaN });
+		}
+
 		@Override
 		public double compute(FunctionContext context) {
 			if (Double.isNaN(last[3]) || last[0] != context.blockX() || last[1] != context.blockY() || last[2] != context.blockZ()) {
@@ -58,22 +83,7 @@ public class NoiseChunk {
 
 		@Override
 		public DensityFunction mapAll(Visitor visitor) {
-			return visitor.apply(new CacheOnce(function.mapAll(visitor), new double[] { 0, 0, 0, Double.NaN }));
-		}
-
-		@Override
-		public double minValue() {
-			return function.minValue();
-		}
-
-		@Override
-		public double maxValue() {
-			return function.maxValue();
-		}
-
-		@Override
-		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
-			return function.codec();
+			return visitor.apply(new CacheOnce(function.mapAll(visitor)));
 		}
 	}
 
@@ -81,7 +91,7 @@ public class NoiseChunk {
 	 * The function at the cells' corners of one chunk, by the corner's layer of 8 blocks and its
 	 * place in the layer's 5 × 5; cell holds the last cell's x, y and z and its 8 corners.
 	 */
-	private record Interpolated(DensityFunction function, int minX, int minZ, Map<Integer, double[]> layers, double[] cell) implements DensityFunction {
+	private record Interpolated(DensityFunction function, int minX, int minZ, Map<Integer, double[]> layers, double[] cell) implements Wrapping {
 		Interpolated(DensityFunction function, int minX, int minZ) {
 			this(function, minX, minZ, new HashMap<>(), new double[] { Double.NaN, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
 		}
@@ -124,21 +134,6 @@ public class NoiseChunk {
 		@Override
 		public DensityFunction mapAll(Visitor visitor) {
 			return visitor.apply(new Interpolated(function.mapAll(visitor), minX, minZ));
-		}
-
-		@Override
-		public double minValue() {
-			return function.minValue();
-		}
-
-		@Override
-		public double maxValue() {
-			return function.maxValue();
-		}
-
-		@Override
-		public KeyDispatchDataCodec<? extends DensityFunction> codec() {
-			return function.codec();
 		}
 	}
 }
