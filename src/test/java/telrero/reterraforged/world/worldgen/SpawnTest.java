@@ -1,8 +1,8 @@
 /*
  * The spawn of a world made from a preset: with the Default preset's spawn type (the continent's
- * centre) it stands on dry land near the centre of the continent nearest the origin; with
- * Archipelago's (the world's origin) the mod leaves it to the game's search for the dry land
- * nearest the origin.
+ * centre) it stands on dry land near the centre of the continent nearest the origin, past a
+ * cave mouth flooded below the sea level; with Archipelago's (the world's origin) the mod leaves
+ * it to the game's search for the dry land nearest the origin.
  */
 package telrero.reterraforged.world.worldgen;
 
@@ -40,6 +40,15 @@ class SpawnTest {
 			context.lookup.applyCell(at, spawn.getX(), spawn.getZ(), false);
 			assertTrue(dry(level, spawn), "on dry land: " + spawn);
 			assertTrue(origin.continentEdge == 0F && at.continentEdge > 0F && at.continentDistance < 0.3F, "near the centre of the nearest continent: " + spawn);
+		} finally {
+			server.stop();
+		}
+		// seed 12's first land cell from the centre is a cave mouth flooded below the sea level
+		server = new MinecraftServer(GameTests.pack(Presets.makeDefault()), 12L);
+		server.start();
+		try {
+			BlockPos spawn = server.overworld().getRespawnData().pos();
+			assertTrue(dry(server.overworld(), spawn), "on dry land, past the flooded cave mouth: " + spawn);
 		} finally {
 			server.stop();
 		}
