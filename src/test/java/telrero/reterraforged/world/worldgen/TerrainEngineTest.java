@@ -1,7 +1,8 @@
 /*
  * The terrain engine from the Default preset: a tile of sane cells with land, water, terrain
- * types and rivers; one setting of each preset section changes the cells; and the rules the
- * existing pieces state (far columns, swamp basins, the world's tile size, the river current).
+ * types and rivers; one setting of each preset section changes the cells; the mountains peak
+ * above the Default snow line and inside every world's height; and the rules the existing pieces
+ * state (far columns, swamp basins, the world's tile size, the river current).
  */
 package telrero.reterraforged.world.worldgen;
 
@@ -35,11 +36,15 @@ import telrero.reterraforged.world.worldgen.biome.Humidity;
 import telrero.reterraforged.world.worldgen.biome.Temperature;
 import telrero.reterraforged.world.worldgen.cell.Cell;
 import telrero.reterraforged.world.worldgen.cell.heightmap.Heightmap;
+import telrero.reterraforged.world.worldgen.cell.heightmap.Levels;
 import telrero.reterraforged.world.worldgen.cell.rivermap.Rivermap;
 import telrero.reterraforged.world.worldgen.cell.rivermap.river.River;
+import telrero.reterraforged.world.worldgen.cell.terrain.Populators;
 import telrero.reterraforged.world.worldgen.cell.terrain.TerrainType;
+import telrero.reterraforged.world.worldgen.cell.terrain.populator.TerrainPopulator;
 import telrero.reterraforged.world.worldgen.cell.terrain.region.SwampBasins;
 import telrero.reterraforged.world.worldgen.densityfunction.tile.Tile;
+import telrero.reterraforged.world.worldgen.util.Seed;
 
 class TerrainEngineTest {
 	private static final int SEED = 1234;
@@ -70,6 +75,30 @@ class TerrainEngineTest {
 		}
 		assertTrue(land > 1000 && water > 1000 && rivers > 0, land + " land, " + water + " water, " + rivers + " river");
 		assertEquals(Arrays.stream(tile.getBacking()).map(c -> c.terrain).distinct().count() > 8, true, "many terrain types");
+	}
+
+	@Test
+	void theMountainsPeakAboveTheSnowLineAndInsideTheWorld() {
+		// the Default's snow line reaches y 220; legacy scaling measures the mountains against a world 256 high
+		peaks(Presets.makeDefault()).forEach((type, top) -> assertTrue(top < 320 && (!type.isMountain() || type == TerrainType.VOLCANO || top >= 250), type + " peaks at " + top));
+		peaks(Presets.makeToweringPeaks()).forEach((type, top) -> assertTrue(top < 512, type + " peaks at " + top));
+		peaks(Presets.makeLegacyDefault()).forEach((type, top) -> assertTrue(top < 256, type + " peaks at " + top));
+	}
+
+	// the highest block of each terrain type over a square two regions wide
+	private static Map<TerrainType, Integer> peaks(Preset preset) {
+		Levels levels = new Levels(preset.world().properties.worldHeight, preset.world().properties.seaLevel);
+		Map<TerrainType, Integer> peaks = new LinkedHashMap<>();
+		Cell cell = new Cell();
+		for (TerrainPopulator terrain : Populators.make(new Seed(SEED), preset.terrain(), preset.miscellaneous(), levels)) {
+			for (int x = 0; x < 2400; x += 16) {
+				for (int z = 0; z < 2400; z += 16) {
+					terrain.apply(cell, x, z);
+					peaks.merge(cell.terrain, levels.scale(cell.height), Math::max);
+				}
+			}
+		}
+		return peaks;
 	}
 
 	@Test

@@ -13,7 +13,7 @@ public class TerrainSettings {
 	public Terrain plateau = new Terrain();
 	public Terrain badlands = new Terrain();
 	public Terrain torridonian = new Terrain();
-	public Terrain mountains = new Terrain();
+	public Terrain mountains = new Terrain(2.0F);
 	public Terrain volcano = new Terrain();
 
 	public static class General {
@@ -27,9 +27,17 @@ public class TerrainSettings {
 
 	/** One terrain type: how often it is picked, and its base height and scales. */
 	public static class Terrain {
-		public float weight = 1.0F;
+		public float weight;
 		public float baseScale = 1.0F;
 		public float verticalScale = 1.0F;
 		public float horizontalScale = 1.0F;
+
+		public Terrain() {
+			this(1.0F);
+		}
+
+		Terrain(float weight) {
+			this.weight = weight;
+		}
 	}
 }
