@@ -4,11 +4,12 @@
  * vertical scale) and the width of its features (horizontalScale and the global horizontal
  * scale). Heights are shares of the span between the water and the top of the world, so taller
  * worlds have taller terrain; legacy mountain scaling measures the mountains against a world 256
- * blocks high instead. A type's relief tops out HEADROOM blocks below the top of its span, so no
- * scale lifts the terrain out of the world. With fancy mountains the mountain weight is shared by
- * four kinds of mountain, otherwise one kind takes it all. The mountain and volcano biome usages
- * are the shares of the mountains' and volcanoes' regions that ask for their own biomes; the other
- * mountains ask for the highland's, the other volcanoes for the mountains'.
+ * blocks high instead. A type's relief bends under the top of its span, less HEADROOM blocks, so
+ * the scales lift the terrain towards it but never out of the world. With fancy mountains the
+ * mountain weight is shared by four kinds of mountain, otherwise one kind takes it all. The
+ * mountain and volcano biome usages are the shares of the mountains' and volcanoes' regions that
+ * ask for their own biomes; the other mountains ask for the highland's, the other volcanoes for
+ * the mountains'.
  */
 package telrero.reterraforged.world.worldgen.cell.terrain;
 
@@ -68,14 +69,14 @@ public final class Populators {
 		list.add(p.make(TerrainType.PLATEAU, settings.plateau, 0.12F, 0.25F, Noises.terrace(Noises.perlin(seed.next(), p.width(settings.plateau, 450), 3), 3), HIGHLAND_EROSION, HIGHLAND_WEIRDNESS, 1.0F));
 		list.add(p.make(TerrainType.BADLANDS, settings.badlands, 0.04F, 0.3F, Noises.terrace(Noises.ridge(seed.next(), p.width(settings.badlands, 300), 3), 6), HIGHLAND_EROSION, HIGHLAND_WEIRDNESS, 1.0F));
 		list.add(p.make(TerrainType.TORRIDONIAN, settings.torridonian, 0.03F, 0.3F, Noises.terrace(Noises.pow(Noises.perlin(seed.next(), p.width(settings.torridonian, 200), 4), 1.3F), 5), HIGHLAND_EROSION, HIGHLAND_WEIRDNESS, 1.0F));
-		list.add(p.make(TerrainType.MOUNTAINS_1, mountains, 0.03F, 1.0F, Noises.pow(Noises.ridge(seed.next(), p.width(mountains, 600), 5), 1.6F), MOUNTAIN_EROSION, MOUNTAIN_WEIRDNESS, share));
+		list.add(p.make(TerrainType.MOUNTAINS_1, mountains, 0.03F, 1.2F, Noises.pow(Noises.ridge(seed.next(), p.width(mountains, 600), 5), 1.6F), MOUNTAIN_EROSION, MOUNTAIN_WEIRDNESS, share));
 		if (fancy) {
 			Noise crests = Noises.add(Noises.mul(Noises.ridge(seed.next(), p.width(mountains, 500), 4), 0.7F), Noises.mul(Noises.perlin(seed.next(), p.width(mountains, 250), 3), 0.3F));
-			list.add(p.make(TerrainType.MOUNTAINS_2, mountains, 0.03F, 0.95F, Noises.pow(crests, 1.3F), MOUNTAIN_EROSION, MOUNTAIN_WEIRDNESS, share));
-			list.add(p.make(TerrainType.MOUNTAINS_3, mountains, 0.03F, 0.9F, Noises.pow(Noises.ridge(seed.next(), p.width(mountains, 700), 6), 1.3F), MOUNTAIN_EROSION, MOUNTAIN_WEIRDNESS, share));
+			list.add(p.make(TerrainType.MOUNTAINS_2, mountains, 0.03F, 1.1F, Noises.pow(crests, 1.3F), MOUNTAIN_EROSION, MOUNTAIN_WEIRDNESS, share));
+			list.add(p.make(TerrainType.MOUNTAINS_3, mountains, 0.03F, 1.0F, Noises.pow(Noises.ridge(seed.next(), p.width(mountains, 700), 6), 1.3F), MOUNTAIN_EROSION, MOUNTAIN_WEIRDNESS, share));
 			int chain = p.width(mountains, 900);
 			Noise chains = Noises.warp(Noises.ridge(seed.next(), chain, 4), Domain.perlin(seed.next(), chain, 2, chain * 0.5F));
-			list.add(p.make(TerrainType.MOUNTAIN_CHAIN, mountains, 0.03F, 1.0F, Noises.pow(chains, 2.0F), MOUNTAIN_EROSION, MOUNTAIN_WEIRDNESS, share));
+			list.add(p.make(TerrainType.MOUNTAIN_CHAIN, mountains, 0.03F, 1.2F, Noises.pow(chains, 2.0F), MOUNTAIN_EROSION, MOUNTAIN_WEIRDNESS, share));
 		}
 		list.add(p.make(TerrainType.VOLCANO, settings.volcano, 0.02F, 0.55F, volcanoes(seed.next(), p.width(settings.volcano, 700)), MOUNTAIN_EROSION, Weirdness.PEAK_VARIANT.mid(), 1.0F));
 		return list;
@@ -96,9 +97,13 @@ public final class Populators {
 		TerrainSettings.General general = this.settings.general;
 		float span = type.isMountain() && general.legacyMountainScaling ? this.levels.scale(LEGACY_HEIGHT) - this.levels.water : 1.0F - this.levels.water;
 		float floor = this.levels.water + this.levels.unit + span * base * terrain.baseScale;
-		// the relief's top stays HEADROOM blocks below the span's top
-		float room = this.levels.water + span - this.levels.scale(HEADROOM) - floor;
-		Noise relief = Noises.mul(shape, Math.min(span * range * terrain.verticalScale * general.globalVerticalScale, room));
+		// the relief bends under the room left below the span's top, which it nears but never reaches
+		float room = Math.max(this.levels.water + span - this.levels.scale(HEADROOM) - floor, this.levels.unit);
+		float scale = span * range * terrain.verticalScale * general.globalVerticalScale / room;
+		Noise relief = (x, z, s) -> {
+			float t = shape.compute(x, z, s) * scale;
+			return room * t / (float) Math.sqrt(Math.sqrt(1.0F + t * t * t * t));
+		};
 		boolean volcano = type == TerrainType.VOLCANO;
 		float usage = volcano ? this.volcanoBiomeUsage : type.isMountain() ? this.mountainBiomeUsage : 1.0F;
 		return new TerrainPopulator(type, Noises.constant(floor), relief, erosion, weirdness, terrain.weight * share, usage, volcano ? MOUNTAIN_EROSION : HIGHLAND_EROSION, volcano ? MOUNTAIN_WEIRDNESS : HIGHLAND_WEIRDNESS);
