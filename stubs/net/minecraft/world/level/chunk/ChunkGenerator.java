@@ -31,6 +31,7 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeResolver;
 import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
@@ -68,11 +69,16 @@ public abstract class ChunkGenerator {
 
 	/** Fills every quart position of the chunk with its biome. */
 	public void createBiomes(RandomState randomState, ChunkAccess chunk) {
+		fillBiomes(chunk, randomState.sampler());
+	}
+
+	/** Fills every quart position of the chunk with its biome from the climate sampler. */
+	protected void fillBiomes(ChunkAccess chunk, Climate.Sampler sampler) {
 		int minX = QuartPos.fromBlock(chunk.getPos().getMinBlockX());
 		int minY = QuartPos.fromBlock(chunk.getMinY());
 		int minZ = QuartPos.fromBlock(chunk.getPos().getMinBlockZ());
 		int sizeY = QuartPos.fromBlock(chunk.getHeight());
-		BiomeResolver resolver = biomeSource.createResolverForChunk(randomState.sampler(), minX, minY, minZ, 4, sizeY, 4);
+		BiomeResolver resolver = biomeSource.createResolverForChunk(sampler, minX, minY, minZ, 4, sizeY, 4);
 		for (int y = minY; y < minY + sizeY; y++) {
 			for (int x = minX; x < minX + 4; x++) {
 				for (int z = minZ; z < minZ + 4; z++) {

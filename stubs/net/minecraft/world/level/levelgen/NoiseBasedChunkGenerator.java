@@ -3,7 +3,8 @@
  * settings' router, sampled at every block: the default block where the final density is above 0,
  * the default fluid below the sea level, air above. The surface step turns the default block where
  * the settings' surface rule gives a block into that block, then the top stone of land at or above
- * the sea level into grass.
+ * the sea level into grass. A chunk's biomes come from the climate of its noise; the height of a
+ * column from the noise of that column alone.
  */
 package net.minecraft.world.level.levelgen;
 
@@ -67,7 +68,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 
 	@Override
 	public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState) {
-		NoiseChunk noise = new NoiseChunk(new ChunkPos(x >> 4, z >> 4), randomState);
+		NoiseChunk noise = new NoiseChunk(1, new ChunkPos(x >> 4, z >> 4), randomState);
 		for (int y = getMinY() + getGenDepth() - 1; y >= getMinY(); y--) {
 			if (type.isOpaque().test(state(noise, x, y, z))) {
 				return y + 1;
@@ -77,8 +78,13 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 	}
 
 	@Override
+	public void createBiomes(RandomState randomState, ChunkAccess chunk) {
+		fillBiomes(chunk, new NoiseChunk(4, chunk.getPos(), randomState).cachedClimateSampler(randomState.router()));
+	}
+
+	@Override
 	public void fillFromNoise(RandomState randomState, ChunkAccess chunk) {
-		NoiseChunk noise = new NoiseChunk(chunk.getPos(), randomState);
+		NoiseChunk noise = new NoiseChunk(4, chunk.getPos(), randomState);
 		int minX = chunk.getPos().getMinBlockX();
 		int minZ = chunk.getPos().getMinBlockZ();
 		for (int x = minX; x < minX + 16; x++) {

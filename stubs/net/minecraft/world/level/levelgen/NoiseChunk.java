@@ -1,6 +1,7 @@
 /*
- * Stand-in for Minecraft's NoiseChunk: the noise of one chunk, its final density wired for that
- * chunk, a function held by reference put in its holder's place. A function marked to be cached
+ * Stand-in for Minecraft's NoiseChunk: the noise of one chunk (4 cells across) or of one column (1
+ * cell), its final density and its climate wired for it, a function held by reference put in its
+ * holder's place. A function marked to be cached
  * once is computed once for each block, however often the router reads it there; a function
  * marked to be interpolated is computed at the corners of the chunk's cells (4 blocks across, 8
  * up), each once, and blended linearly between them.
@@ -13,14 +14,29 @@ import java.util.Map;
 
 import net.minecraft.util.KeyDispatchDataCodec;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.biome.Climate;
+import net.minecraft.world.level.levelgen.densityfunction.DensitySampler;
+import net.minecraft.world.level.levelgen.densityfunction.SamplerContext;
 
 public class NoiseChunk {
+	private final int cellCountXZ;
 	private final ChunkPos chunkPos;
 	private final DensityFunction finalDensity;
 
-	public NoiseChunk(ChunkPos chunkPos, RandomState randomState) {
+	public NoiseChunk(int cellCountXZ, ChunkPos chunkPos, RandomState randomState) {
+		this.cellCountXZ = cellCountXZ;
 		this.chunkPos = chunkPos;
 		this.finalDensity = randomState.router().finalDensity().mapAll(this::wrap);
+	}
+
+	/** The climate of the router's six climate functions, wired for this noise as its density is. */
+	public Climate.Sampler cachedClimateSampler(NoiseRouter router) {
+		return new Climate.Sampler(bound(router.temperature()), bound(router.vegetation()), bound(router.continents()), bound(router.erosion()), bound(router.depth()), bound(router.ridges()));
+	}
+
+	private DensitySampler.Bound bound(DensityFunction function) {
+		DensityFunction wired = function.mapAll(this::wrap);
+		return new DensitySampler.Bound((x, y, z, context) -> wired.compute(new DensityFunction.SinglePointContext(x, y, z)), SamplerContext.EMPTY_UNCACHED);
 	}
 
 	private DensityFunction wrap(DensityFunction function) {

@@ -1,7 +1,8 @@
 /*
  * The terrain engine from the Default preset: a tile of sane cells with land, water, terrain
  * types and rivers; one setting of each preset section changes the cells; the mountains peak
- * above the Default snow line and inside every world's height; and the rules the existing pieces
+ * above the Default snow line and inside every world's height; a biome search or a height makes no
+ * tile, while a chunk is built from its filtered tile; and the rules the existing pieces
  * state (far columns, swamp basins, the world's tile size, the river current).
  */
 package telrero.reterraforged.world.worldgen;
@@ -24,9 +25,12 @@ import java.util.function.Consumer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.chunk.ChunkAccess;
 
+import telrero.reterraforged.GameTests;
 import telrero.reterraforged.config.WorldTileSize;
 import telrero.reterraforged.data.worldgen.preset.settings.ContinentType;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
@@ -120,6 +124,38 @@ class TerrainEngineTest {
 			}
 		}
 		assertTrue(filtered > 0, "the filters change the tile");
+	}
+
+	@Test
+	void aLookupMakesNoTileAndAChunkIsBuiltFromItsFilteredTile() throws Throwable {
+		GameTests.inside(TerrainEngineTest.class, "lookupsAndChunks");
+	}
+
+	static void lookupsAndChunks() throws Exception {
+		MinecraftServer server = GameTests.world(Presets.makeDefault());
+		try {
+			ServerLevel level = server.overworld();
+			GeneratorContext context = ((RTFRandomState) level.getChunkSource().randomState()).generatorContext();
+			// a biome search and a column's height far from the built chunks
+			assertNull(level.findClosestBiome3d(biome -> false, new BlockPos(20_000, 64, 20_000), 512, 32, 64));
+			level.getChunkSource().getGenerator().getBaseHeight(20_000, 20_000, net.minecraft.world.level.levelgen.Heightmap.Types.WORLD_SURFACE_WG, level, level.getChunkSource().randomState());
+			assertNull(context.cache.provideIfPresent(context.cache.chunkToTile(1250), context.cache.chunkToTile(1250)), "a lookup made a tile");
+			ChunkAccess chunk = level.getChunk(8, -24);
+			Tile tile = context.cache.provideIfPresent(context.cache.chunkToTile(8), context.cache.chunkToTile(-24));
+			Cell raw = new Cell();
+			int same = 0, filtered = 0;
+			for (int x = 128; x < 144; x++) {
+				for (int z = -384; z < -368; z++) {
+					int y = chunk.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.OCEAN_FLOOR_WG, x, z);
+					context.lookup.applyCell(raw.reset(), x, z, false);
+					same += y == context.levels.scale(tile.lookup(x, z).height) ? 1 : 0;
+					filtered += y != context.levels.scale(raw.height) ? 1 : 0;
+				}
+			}
+			assertTrue(same > 250 && filtered > 100, same + " columns at their tile's height, " + filtered + " off the heightmap's");
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 /*
  * A density function that reads one value of the world's cell at the block column: the terrain's
  * height, its climate, how near a river it is, its terrain type. As data it names only the value;
- * bound to a random state (RTFRandomState.wrap) it reads that state's generator context, from the
- * tile of the column when the context keeps tiles. Unbound, or without a context, it gives the value of an empty
- * cell. The last column read is kept per thread, as every y of a column reads the same cell.
+ * bound to a random state (RTFRandomState.wrap) it reads that state's generator context through its
+ * lookup, which makes no tile: a lookup, a biome search or a height reads the tile of the column
+ * where it is made, else the heightmap. In the noise of a chunk that is generated (inChunk) it reads
+ * the filtered tile of the column, making it. Unbound, or without a context, it gives the value of
+ * an empty cell. The last column read is kept per thread, as every y of a column reads the same cell.
  */
 package telrero.reterraforged.world.worldgen.densityfunction;
 
@@ -21,6 +23,7 @@ import telrero.reterraforged.world.worldgen.GeneratorContext;
 import telrero.reterraforged.world.worldgen.RTFRandomState;
 import telrero.reterraforged.world.worldgen.cell.Cell;
 import telrero.reterraforged.world.worldgen.cell.terrain.TerrainType;
+import telrero.reterraforged.world.worldgen.densityfunction.tile.TileCache;
 
 public final class CellSampler implements DensityFunction.SimpleFunction {
 	public static final KeyDispatchDataCodec<CellSampler> CODEC = KeyDispatchDataCodec.of(Field.CODEC.fieldOf("field").xmap(CellSampler::new, CellSampler::field));
@@ -47,6 +50,12 @@ public final class CellSampler implements DensityFunction.SimpleFunction {
 	/** This sampler reading the generator context of the given random state. */
 	public CellSampler bind(RTFRandomState source) {
 		return new CellSampler(this.field, source);
+	}
+
+	/** This sampler in the noise of a chunk that is generated: it reads each column from its tile, making it. */
+	public DensityFunction inChunk() {
+		GeneratorContext generator = this.source == null ? null : this.source.generatorContext();
+		return generator == null || generator.cache == null ? this : new Tiled(this.field, generator.cache);
 	}
 
 	/** Forgets the column kept for this thread, so the next read looks its cell up again. */
@@ -85,16 +94,48 @@ public final class CellSampler implements DensityFunction.SimpleFunction {
 
 		private Cell at(GeneratorContext context, int x, int z) {
 			if (context != this.context || x != this.x || z != this.z) {
-				if (context.cache != null) {
-					this.cell.copyFrom(context.cache.provideAtChunk(x >> 4, z >> 4).lookup(x, z));
-				} else {
-					context.lookup.applyCell(this.cell.reset(), x, z, false);
-				}
+				context.lookup.applyCell(this.cell.reset(), x, z, true);
 				this.context = context;
 				this.x = x;
 				this.z = z;
 			}
 			return this.cell;
+		}
+	}
+
+	/** A sampler's form in one chunk's noise: the cell of the last column it read, from that column's tile. */
+	private static final class Tiled implements MarkerFunction.Mapped {
+		private final Field field;
+		private final TileCache cache;
+		@Nullable
+		private Cell cell;
+		private int x;
+		private int z;
+
+		private Tiled(Field field, TileCache cache) {
+			this.field = field;
+			this.cache = cache;
+		}
+
+		@Override
+		public double compute(FunctionContext context) {
+			int x = context.blockX(), z = context.blockZ();
+			if (this.cell == null || x != this.x || z != this.z) {
+				this.cell = this.cache.provideAtChunk(x >> 4, z >> 4).lookup(x, z);
+				this.x = x;
+				this.z = z;
+			}
+			return this.field.read.applyAsDouble(this.cell);
+		}
+
+		@Override
+		public double minValue() {
+			return this.field.min;
+		}
+
+		@Override
+		public double maxValue() {
+			return this.field.max;
 		}
 	}
 
