@@ -15,7 +15,6 @@ import java.util.Map;
 import net.minecraft.util.KeyDispatchDataCodec;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Climate;
-import net.minecraft.world.level.levelgen.densityfunction.DensitySampler;
 import net.minecraft.world.level.levelgen.densityfunction.SamplerContext;
 
 public class NoiseChunk {
@@ -31,12 +30,7 @@ public class NoiseChunk {
 
 	/** The climate of the router's six climate functions, wired for this noise as its density is. */
 	public Climate.Sampler cachedClimateSampler(NoiseRouter router) {
-		return new Climate.Sampler(bound(router.temperature()), bound(router.vegetation()), bound(router.continents()), bound(router.erosion()), bound(router.depth()), bound(router.ridges()));
-	}
-
-	private DensitySampler.Bound bound(DensityFunction function) {
-		DensityFunction wired = function.mapAll(this::wrap);
-		return new DensitySampler.Bound((x, y, z, context) -> wired.compute(new DensityFunction.SinglePointContext(x, y, z)), SamplerContext.EMPTY_UNCACHED);
+		return RandomState.climate(router, function -> function.mapAll(this::wrap), SamplerContext.EMPTY_UNCACHED);
 	}
 
 	private DensityFunction wrap(DensityFunction function) {

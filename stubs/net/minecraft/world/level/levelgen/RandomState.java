@@ -6,6 +6,8 @@
  */
 package net.minecraft.world.level.levelgen;
 
+import java.util.function.UnaryOperator;
+
 import net.minecraft.core.Holder;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.levelgen.densityfunction.DensitySampler;
@@ -20,7 +22,7 @@ public class RandomState {
 	protected RandomState(NoiseGeneratorSettings settings, long seed) {
 		this.seed = seed;
 		this.router = settings.noiseRouter().mapAll(this::wire);
-		this.sampler = new Climate.Sampler(bound(router.temperature()), bound(router.vegetation()), bound(router.continents()), bound(router.erosion()), bound(router.depth()), bound(router.ridges()));
+		this.sampler = climate(router, UnaryOperator.identity(), SamplerContext.EMPTY_UNCACHED);
 	}
 
 	public static RandomState create(NoiseGeneratorSettings settings, long seed) {
@@ -34,10 +36,6 @@ public class RandomState {
 			return new DensityFunctions.Noise(new DensityFunction.NoiseHolder(data, bound), noise.xzScale(), noise.yScale());
 		}
 		return function;
-	}
-
-	private DensitySampler.Bound bound(DensityFunction function) {
-		return new DensitySampler.Bound((x, y, z, context) -> function.compute(new DensityFunction.SinglePointContext(x, y, z)), SamplerContext.EMPTY_UNCACHED);
 	}
 
 	public NoiseRouter router() {
@@ -56,11 +54,16 @@ public class RandomState {
 
 	/** A climate sampler of the router's six climate functions, sampled within the given context. */
 	public Climate.Sampler createClimateSampler(SamplerContext context) {
-		return new Climate.Sampler(bound(router.temperature(), context), bound(router.vegetation(), context), bound(router.continents(), context),
-			bound(router.erosion(), context), bound(router.depth(), context), bound(router.ridges(), context));
+		return climate(router, UnaryOperator.identity(), context);
 	}
 
-	private DensitySampler.Bound bound(DensityFunction wired, SamplerContext context) {
+	/** The climate of a router's six climate functions, each wired by wiring, sampled within the context. */
+	static Climate.Sampler climate(NoiseRouter router, UnaryOperator<DensityFunction> wiring, SamplerContext context) {
+		return new Climate.Sampler(bound(wiring.apply(router.temperature()), context), bound(wiring.apply(router.vegetation()), context), bound(wiring.apply(router.continents()), context),
+			bound(wiring.apply(router.erosion()), context), bound(wiring.apply(router.depth()), context), bound(wiring.apply(router.ridges()), context));
+	}
+
+	private static DensitySampler.Bound bound(DensityFunction wired, SamplerContext context) {
 		return new DensitySampler.Bound((x, y, z, c) -> wired.compute(new DensityFunction.SinglePointContext(x, y, z)), context);
 	}
 }
