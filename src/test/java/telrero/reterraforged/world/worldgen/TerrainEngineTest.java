@@ -140,7 +140,10 @@ class TerrainEngineTest {
 			assertNull(level.findClosestBiome3d(biome -> false, new BlockPos(20_000, 64, 20_000), 512, 32, 64));
 			level.getChunkSource().getGenerator().getBaseHeight(20_000, 20_000, net.minecraft.world.level.levelgen.Heightmap.Types.WORLD_SURFACE_WG, level, level.getChunkSource().randomState());
 			assertNull(context.cache.provideIfPresent(context.cache.chunkToTile(1250), context.cache.chunkToTile(1250)), "a lookup made a tile");
+			// what a lookup answers in a chunk stays once the chunk is generated
+			String lookups = lookups(level, 128, -384);
 			ChunkAccess chunk = level.getChunk(8, -24);
+			assertEquals(lookups, lookups(level, 128, -384), "a lookup changed once its chunk was generated");
 			Tile tile = context.cache.provideIfPresent(context.cache.chunkToTile(8), context.cache.chunkToTile(-24));
 			Cell raw = new Cell();
 			int same = 0, filtered = 0;
@@ -156,6 +159,15 @@ class TerrainEngineTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	private static String lookups(ServerLevel level, int x, int z) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < 16; i++) {
+			out.append(level.getChunkSource().getGenerator().getBaseHeight(x + i, z + i, net.minecraft.world.level.levelgen.Heightmap.Types.OCEAN_FLOOR_WG, level, level.getChunkSource().randomState()))
+					.append(' ').append(level.getChunkSource().randomState().sampler().sample(x + i >> 2, 16, z + i >> 2)).append('\n');
+		}
+		return out.toString();
 	}
 
 	@Test

@@ -2,9 +2,10 @@
  * A density function that reads one value of the world's cell at the block column: the terrain's
  * height, its climate, how near a river it is, its terrain type. As data it names only the value;
  * bound to a random state (RTFRandomState.wrap) it reads that state's generator context through its
- * lookup, which makes no tile: a lookup, a biome search or a height reads the tile of the column
- * where it is made, else the heightmap. In the noise of a chunk that is generated (inChunk) it reads
- * the filtered tile of the column, making it. Unbound, or without a context, it gives the value of
+ * lookup, which makes no tile: a lookup, a biome search or a height reads the heightmap, whatever is
+ * cached, and only the placing of structures (WorldLookup.inStructureGeneration) reads the tile of
+ * the column where it is made. In the noise of a chunk that is generated (inChunk) it reads the
+ * filtered tile of the column, making it. Unbound, or without a context, it gives the value of
  * an empty cell. The last column read is kept per thread, as every y of a column reads the same cell.
  */
 package telrero.reterraforged.world.worldgen.densityfunction;
@@ -22,6 +23,7 @@ import net.minecraft.world.level.levelgen.DensityFunction;
 import telrero.reterraforged.world.worldgen.GeneratorContext;
 import telrero.reterraforged.world.worldgen.RTFRandomState;
 import telrero.reterraforged.world.worldgen.cell.Cell;
+import telrero.reterraforged.world.worldgen.cell.heightmap.WorldLookup;
 import telrero.reterraforged.world.worldgen.cell.terrain.TerrainType;
 import telrero.reterraforged.world.worldgen.densityfunction.tile.TileCache;
 
@@ -91,13 +93,16 @@ public final class CellSampler implements DensityFunction.SimpleFunction {
 		private GeneratorContext context;
 		private int x;
 		private int z;
+		private boolean load;
 
 		private Cell at(GeneratorContext context, int x, int z) {
-			if (context != this.context || x != this.x || z != this.z) {
-				context.lookup.applyCell(this.cell.reset(), x, z, true);
+			boolean load = WorldLookup.inStructureGeneration();
+			if (context != this.context || x != this.x || z != this.z || load != this.load) {
+				context.lookup.applyCell(this.cell.reset(), x, z, load);
 				this.context = context;
 				this.x = x;
 				this.z = z;
+				this.load = load;
 			}
 			return this.cell;
 		}
