@@ -47,7 +47,7 @@ class RTFClimateCommandsTest {
 		try {
 			assertEquals(List.of("[RTF biomemods] rtf probe 0 biomes"), GameTests.run(server, "rtf biomemods probe"));
 			assertEquals(0, Files.size(server.getServerDirectory().resolve("rtf-biomeprobe.txt")));
-			// the resolvers read the heightmap where no tile is made, the chunks their filtered tiles: near a coast or a river the biome may differ
+			// the resolvers read the heightmap, the chunks their filtered tiles: near a coast or a river the biome may differ
 			String line = GameTests.run(server, "rtf biomemods match").getFirst();
 			Matcher match = Pattern.compile("\\[RTF biomemods\\] rtf match (\\d+)/289 \\(test resolver\\), (\\d+)/289 \\(uncached resolver\\) agree with the chunks").matcher(line);
 			assertTrue(match.matches() && Integer.parseInt(match.group(1)) > 280 && match.group(1).equals(match.group(2)), line);
