@@ -125,7 +125,7 @@ final class RTFRainProbe {
 				// Tests identity, not equality: whether both sides hold the very same Biome
 				// instance.
 				RTFGuiTest.log("rain: same biome object on the client and the server: {}",
-					mc.level.getBiome(pos).value() == server.overworld().getBiome(pos).value());
+					mc.level.getBiome(pos).value() == server.submit(() -> server.overworld().getBiome(pos).value()).join());
 				RTFGuiTest.log("rain: client columns around (vanilla biome / ES surface biome -> ES precipitation): {}", columns(mc.level, pos));
 				RTFGuiTest.log("rain: server columns around: {}",
 					server.submit(() -> columns(server.overworld(), pos)).join());

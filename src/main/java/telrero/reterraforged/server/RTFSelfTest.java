@@ -1261,7 +1261,7 @@ public final class RTFSelfTest {
 			ChunkAccess vc = RTFSelfTest.full(level, village.getX() >> 4, village.getZ() >> 4);
 			// & 15 turns the block coordinates into the chunk's local ones for the heightmap
 			// lookup.
-			int ground = vc.getHeight(Heightmap.Types.WORLD_SURFACE_WG, village.getX() & 15, village.getZ() & 15);
+			int ground = vc.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, village.getX() & 15, village.getZ() & 15);
 			// Ground just below sea level still counts as land; it must be above sea level minus
 			// 2.
 			boolean onLand = ground > level.getChunkSource().getGenerator().getSeaLevel() - 2;

@@ -145,7 +145,7 @@ public final class RTFSurfaceMap {
             grid.add(line.toString());
         }
         java.nio.file.Files.write(server.getServerDirectory()
-            .resolve("rtf-surfacemap-" + kind + "-" + biome.replace(':', '_') + ".txt"), grid);
+            .resolve("rtf-surfacemap-" + kind + "-" + biome.replace(':', '_').replace('/', '_') + ".txt"), grid);
 
         List<String> columns = new ArrayList<>();
         for (int z = 0; z < size; z++) {
@@ -155,7 +155,7 @@ public final class RTFSurfaceMap {
             }
         }
         java.nio.file.Files.write(server.getServerDirectory()
-            .resolve("rtf-surfacemap-" + kind + "-" + biome.replace(':', '_') + ".columns"), columns);
+            .resolve("rtf-surfacemap-" + kind + "-" + biome.replace(':', '_').replace('/', '_') + ".columns"), columns);
 
         long border = 0;
         long borderDiff = 0;
@@ -198,7 +198,7 @@ public final class RTFSurfaceMap {
                 image.setRGB(x, z, (r << 16) | (g << 8) | bl);
             }
         }
-        String name = biome.replace(':', '_');
+        String name = biome.replace(':', '_').replace('/', '_');
         Path out = server.getServerDirectory().resolve("rtf-surfacemap-" + kind + "-" + name + ".png");
         ImageIO.write(image, "png", out.toFile());
 
@@ -269,8 +269,8 @@ public final class RTFSurfaceMap {
         return null;
     }
 
-    /** The file in the server directory for a biome's output: the prefix, the biome with ':' as '_', the suffix. */
+    /** The file in the server directory for a biome's output: the prefix, the biome with ':' and '/' as '_', the suffix. */
     static Path outputFile(MinecraftServer server, String prefix, String biome, String suffix) {
-        return server.getServerDirectory().resolve(prefix + biome.replace(':', '_') + suffix);
+        return server.getServerDirectory().resolve(prefix + biome.replace(':', '_').replace('/', '_') + suffix);
     }
 }

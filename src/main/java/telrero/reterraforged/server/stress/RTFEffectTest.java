@@ -137,15 +137,20 @@ public final class RTFEffectTest {
 				if(diff.isEmpty() && context != null) {
 					// The print with only the switch on is built once per switch and reused by
 					// every setting under that prefix.
-					Print contextBase = withContext.computeIfAbsent(context, c -> {
-						Preset enabled = Presets.makeDefault();
-						CONTEXTS.get(c).accept(enabled);
-						return print(enabled, registryAccess);
-					});
-					Preset both = Presets.makeDefault();
-					CONTEXTS.get(context).accept(both);
-					setting.set(both, value);
-					diff = compare(contextBase, print(both, registryAccess));
+					try {
+						Print contextBase = withContext.computeIfAbsent(context, c -> {
+							Preset enabled = Presets.makeDefault();
+							CONTEXTS.get(c).accept(enabled);
+							return print(enabled, registryAccess);
+						});
+						Preset both = Presets.makeDefault();
+						CONTEXTS.get(context).accept(both);
+						setting.set(both, value);
+						diff = compare(contextBase, print(both, registryAccess));
+					} catch(Throwable t) {
+						diff = "FAILED " + t;
+						RTFCommon.LOGGER.error("[RTF stress] effects: {} = {} with its switch on failed", setting.name(), value, t);
+					}
 					if(!diff.isEmpty()) diff = "(with its switch on) " + diff;
 				}
 				
