@@ -144,8 +144,7 @@ public final class RTFSurfaceMap {
             }
             grid.add(line.toString());
         }
-        java.nio.file.Files.write(server.getServerDirectory()
-            .resolve("rtf-surfacemap-" + kind + "-" + biome.replace(':', '_').replace('/', '_') + ".txt"), grid);
+        java.nio.file.Files.write(outputFile(server, "rtf-surfacemap-" + kind + "-", biome, ".txt"), grid);
 
         List<String> columns = new ArrayList<>();
         for (int z = 0; z < size; z++) {
@@ -154,8 +153,7 @@ public final class RTFSurfaceMap {
                     + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(top[x][z]).getPath());
             }
         }
-        java.nio.file.Files.write(server.getServerDirectory()
-            .resolve("rtf-surfacemap-" + kind + "-" + biome.replace(':', '_').replace('/', '_') + ".columns"), columns);
+        java.nio.file.Files.write(outputFile(server, "rtf-surfacemap-" + kind + "-", biome, ".columns"), columns);
 
         long border = 0;
         long borderDiff = 0;
@@ -198,8 +196,7 @@ public final class RTFSurfaceMap {
                 image.setRGB(x, z, (r << 16) | (g << 8) | bl);
             }
         }
-        String name = biome.replace(':', '_').replace('/', '_');
-        Path out = server.getServerDirectory().resolve("rtf-surfacemap-" + kind + "-" + name + ".png");
+        Path out = outputFile(server, "rtf-surfacemap-" + kind + "-", biome, ".png");
         ImageIO.write(image, "png", out.toFile());
 
         List<Map.Entry<Block, Integer>> sorted = new ArrayList<>(counts.entrySet());
