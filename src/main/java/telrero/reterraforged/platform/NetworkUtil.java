@@ -5,7 +5,6 @@
 package telrero.reterraforged.platform;
 
 import dev.architectury.injectables.annotations.ExpectPlatform;
-import dev.architectury.injectables.annotations.ExpectPlatform$Transformed;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -15,7 +14,7 @@ import telrero.reterraforged.platform.neoforge.NetworkUtilImpl;
 public class NetworkUtil {
 
 	@ExpectPlatform
-	@ExpectPlatform$Transformed
+	@ExpectPlatform.Transformed
 	public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
 		// No work is done here; the platform class performs the actual send.
 		NetworkUtilImpl.sendToPlayer(player, payload);
