@@ -47,7 +47,7 @@ public final class WorldTileSize {
       } else {
          // The configured value is clamped before resolve, so a configured 7 becomes 5 and a new
          // world stores 5.
-         int size = resolve(dir.resolve("reterraforged/generation.json"), clamp(configured));
+         int size = resolve(dir.resolve(FILE), clamp(configured));
          cachedDir = dir;
          cachedSize = size;
          return size;

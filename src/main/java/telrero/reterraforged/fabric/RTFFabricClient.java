@@ -28,13 +28,13 @@ public class RTFFabricClient implements ClientModInitializer {
 		});
 		// Clearing on disconnect keeps a scale received from one server from carrying into the
 		// next session.
-		ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect) (handler, client) -> client.execute(AltitudeCooling::clearClient));
+		ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> client.execute(AltitudeCooling::clearClient));
 		ClientPlayNetworking.registerGlobalReceiver(RiverCurrentPayload.TYPE, (payload, context) -> {
 			context.client().execute(() -> RiverCurrentReceiver.receive(payload));
 		});
-		ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect) (handler, client) -> client.execute(RiverCurrentClient::clear));
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> RiverCurrentClient.tick(client.field_1687));
+		ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> client.execute(RiverCurrentClient::clear));
+		ClientTickEvents.END_CLIENT_TICK.register(client -> RiverCurrentClient.tick(client.field_1687));
 		// Forwards the level and two fields read from the unloaded chunk's method_12004 result.
-		ClientChunkEvents.CHUNK_UNLOAD.register((ClientChunkEvents.Unload) (level, chunk) -> RiverCurrentClient.unload(level, chunk.method_12004().field_9181, chunk.method_12004().field_9180));
+		ClientChunkEvents.CHUNK_UNLOAD.register((level, chunk) -> RiverCurrentClient.unload(level, chunk.method_12004().field_9181, chunk.method_12004().field_9180));
 	}
 }

@@ -11,7 +11,6 @@ import com.google.common.collect.ImmutableMap;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.file.CopyOption;
 import java.nio.file.DirectoryStream;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
@@ -106,13 +105,13 @@ public final class PresetExport {
 		try (DirectoryStream<Path> namespaces = Files.newDirectoryStream(data)) {
 			for (Path namespace : namespaces) {
 				Path neoforge = namespace.resolve("neoforge").resolve("biome_modifier");
-				Path fabric = namespace.resolve("forge").resolve("biome_modifier");
+				Path forge = namespace.resolve("forge").resolve("biome_modifier");
 				// Copies only when exactly one layout exists, so a namespace with both or neither
 				// is left as generated.
-				if (Files.isDirectory(neoforge) && !Files.exists(fabric)) {
-					copyFolder(neoforge, fabric);
-				} else if (Files.isDirectory(fabric) && !Files.exists(neoforge)) {
-					copyFolder(fabric, neoforge);
+				if (Files.isDirectory(neoforge) && !Files.exists(forge)) {
+					copyFolder(neoforge, forge);
+				} else if (Files.isDirectory(forge) && !Files.exists(neoforge)) {
+					copyFolder(forge, neoforge);
 				}
 			}
 		}
@@ -122,7 +121,7 @@ public final class PresetExport {
 		// The target's parent folder may not exist yet within the namespace, so it is created
 		// first.
 		Files.createDirectories(to.getParent());
-		PathUtils.copyDirectory(from, to, new CopyOption[0]);
+		PathUtils.copyDirectory(from, to);
 	}
 	
 	static void copyToZip(Path input, Path output) throws IOException {

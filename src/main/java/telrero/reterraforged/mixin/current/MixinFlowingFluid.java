@@ -44,10 +44,10 @@ public class MixinFlowingFluid {
 		byte[] data;
 
 		int y = pos.getY();
-		// Uses arithmetic shifts, which floor toward negative infinity, so x = -1 falls in cell -1
-		// and x = 15 in cell 0.
-		int cellX = pos.getX() >> 4;
-		int cellZ = pos.getZ() >> 4;
+		// Uses arithmetic shifts, which floor toward negative infinity, so x = -1 falls in chunk -1
+		// and x = 15 in chunk 0.
+		int chunkX = pos.getX() >> 4;
+		int chunkZ = pos.getZ() >> 4;
 		if(getter instanceof Level level) {
 			if(level.isClientSide()) {
 				if(RiverCurrentClient.isEmpty()) {
@@ -58,7 +58,7 @@ public class MixinFlowingFluid {
 						if(!fluid.is(FluidTags.WATER)) {
 							return;
 						}
-						data = RiverCurrentClient.get(level, cellX, cellZ);
+						data = RiverCurrentClient.get(level, chunkX, chunkZ);
 					} else {
 						return;
 					}
@@ -76,7 +76,7 @@ public class MixinFlowingFluid {
 							if(!fluid.is(FluidTags.WATER)) {
 								return;
 							}
-							data = current.get(cellX, cellZ);
+							data = current.get(chunkX, chunkZ);
 						} else {
 							return;
 						}
@@ -96,7 +96,7 @@ public class MixinFlowingFluid {
 				if(!fluid.is(FluidTags.WATER)) {
 					return;
 				}
-				data = RiverCurrentClient.get(null, cellX, cellZ);
+				data = RiverCurrentClient.get(null, chunkX, chunkZ);
 			} else {
 				return;
 			}
@@ -109,7 +109,7 @@ public class MixinFlowingFluid {
 		// Each position has two signed bytes at index and index + 1. Dividing by 127 maps them
 		// into about [-1.008, 1]; for example, dx = 64 gives a flowX of about 0.504.
 		int index = RiverCurrent.index(pos.getX(), pos.getZ());
-		byte dx = data[index + 0];
+		byte dx = data[index];
 		byte dz = data[index + 1];
 		// An all-zero entry keeps vanilla's zero vector. The current never adds a vertical
 		// component.

@@ -48,7 +48,7 @@ public final class CitadelRules {
    private static SurfaceRules.RuleSource wrapped(SurfaceRules.RuleSource rule) {
       // Matching by record-ness and simple class name means no Citadel class has to be loaded or
       // referenced.
-      if (rule != null && rule.getClass().isRecord() && rule.getClass().getSimpleName().equals("CitadelSurfaceRuleWrapper")) {
+      if (rule != null && rule.getClass().isRecord() && rule.getClass().getSimpleName().equals(WRAPPER_CLASS)) {
          for(RecordComponent component : rule.getClass().getRecordComponents()) {
             if (component.getName().equals("vanillaRules") && SurfaceRules.RuleSource.class.isAssignableFrom(component.getType())) {
                try {
@@ -78,7 +78,7 @@ public final class CitadelRules {
             String text = Files.readString(file, StandardCharsets.UTF_8);
             // This cheap text check skips parsing files that never mention the id. A file that
             // mentions it only inside a string is parsed but left unchanged.
-            if (text.contains("citadel_wrapper")) {
+            if (text.contains(WRAPPER_TYPE)) {
                JsonElement json = JsonParser.parseString(text);
                JsonElement unwrapped = unwrapped(json);
                // Identity comparison works because unwrapped returns the very same instance when
@@ -98,7 +98,7 @@ public final class CitadelRules {
       if (json instanceof JsonObject object) {
          if (isWrapper(object)) {
             // Recursing on the inner value also unwraps wrappers nested directly inside wrappers.
-            return unwrapped(object.get("vanilla_rules"));
+            return unwrapped(object.get(VANILLA_RULES));
          } else {
             JsonObject copy = null;
 
@@ -156,12 +156,12 @@ public final class CitadelRules {
 
    private static boolean isWrapper(JsonObject object) {
       JsonElement type = object.get("type");
-      if (type != null && type.isJsonPrimitive() && type.getAsJsonPrimitive().isString() && object.has("vanilla_rules")) {
+      if (type != null && type.isJsonPrimitive() && type.getAsJsonPrimitive().isString() && object.has(VANILLA_RULES)) {
          String id = type.getAsString();
-         // Everything up to the first colon (char code 58) is dropped, so both
+         // Everything up to the first colon is dropped, so both
          // citadel:citadel_wrapper and a bare citadel_wrapper match. With no colon, indexOf gives
          // -1 and the whole id is compared.
-         return id.substring(id.indexOf(58) + 1).equals("citadel_wrapper");
+         return id.substring(id.indexOf(':') + 1).equals(WRAPPER_TYPE);
       } else {
          return false;
       }

@@ -21,7 +21,7 @@ public final class C2MECompat {
     if (wrapper instanceof ClampToNearestUnit || wrapper instanceof ConditionalFlatCache || wrapper instanceof LinearSplineFunction) {
       // mapAll hands every visited function to this lambda, which replaces CellSamplers and passes
       // the rest through unchanged.
-      return wrapper.mapAll(visitor -> (visitor instanceof CellSampler sampler) ? provider.apply(sampler) : visitor);
+      return wrapper.mapAll(function -> (function instanceof CellSampler sampler) ? provider.apply(sampler) : function);
     }
     return wrapper;
   }

@@ -50,8 +50,8 @@ public final class PresetLimits {
 		private T fixed(final T value, final Preset defaults) {
 			if (value instanceof Float f) {
 				final float fixed = Float.isNaN(f)
-						? ((Float) this.getter.apply(defaults)).floatValue()
-						: Math.max(((Float) this.min).floatValue(), Math.min(((Float) this.max).floatValue(), f));
+						? this.getter.apply(defaults).floatValue()
+						: Math.max(this.min.floatValue(), Math.min(this.max.floatValue(), f));
 				// Both sides are unboxed floats, so an in-range value gives null and no write; for
 				// example 1.5 with range 0 to 1 returns 1.0.
 				return fixed == f ? null : cast(fixed);

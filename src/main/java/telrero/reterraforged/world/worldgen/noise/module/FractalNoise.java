@@ -9,6 +9,8 @@ package telrero.reterraforged.world.worldgen.noise.module;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.Locale;
+
 import net.minecraft.util.StringRepresentable;
 
 public record FractalNoise(Basis basis, int seed, int scale, int octaves, float gain, float lacunarity, boolean seeded, Noise noise) implements Noise {
@@ -50,7 +52,7 @@ public record FractalNoise(Basis basis, int seed, int scale, int octaves, float 
 
 		@Override
 		public String getSerializedName() {
-			return name().toLowerCase(java.util.Locale.ROOT);
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 }

@@ -21,8 +21,8 @@ public record SteepShores(Levels levels) implements Filter {
                     float limit = Shores.limit(cell, this.levels);
                     // The OR short-circuits, so checking stops at the first neighbour that reaches
                     // the limit.
-                    if (rises(map, total, x + 8, z, limit) || rises(map, total, x - 8, z, limit)
-                            || rises(map, total, x, z + 8, limit) || rises(map, total, x, z - 8, limit)) {
+                    if (rises(map, total, x + Shores.NEAR, z, limit) || rises(map, total, x - Shores.NEAR, z, limit)
+                            || rises(map, total, x, z + Shores.NEAR, limit) || rises(map, total, x, z - Shores.NEAR, limit)) {
                         Shores.makeStony(cell);
                     }
                 }
