@@ -454,6 +454,6 @@ public final class RTFClientTest {
 		// yaw 180, so it looks down at the point. The x value is offset by 0.5 to centre on the
 		// block, and y is capped at 310.
 		float height = distance * Mth.sin(pitch * Mth.DEG_TO_RAD) / Mth.cos(pitch * Mth.DEG_TO_RAD);
-		return new float[] {x + 0.5f, Math.min(y + height, (float) 310), z + distance, 180, pitch};
+		return new float[] {x + 0.5f, Math.min(y + height, 310f), z + distance, 180, pitch};
 	}
 }

@@ -15,7 +15,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -160,37 +162,37 @@ public final class RTFGuiTest {
 		new TooltipShot(
 			"IslandSettingsPage",
 			"island-density",
-			w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_SLIDER_ISLAND_DENSITY)
+			w -> startsWith(w, RTFTranslationKeys.GUI_SLIDER_ISLAND_DENSITY)
 		),
 		new TooltipShot(
 			"StructureSettingsPage",
 			"placement-seed",
-			w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_BUTTON_SALT)
+			w -> startsWith(w, RTFTranslationKeys.GUI_BUTTON_SALT)
 		),
 		new TooltipShot(
 			"RiverSettingsPage",
 			"lake-min-start-distance",
-			w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_SLIDER_LAKE_MIN_START_DISTANCE)
+			w -> startsWith(w, RTFTranslationKeys.GUI_SLIDER_LAKE_MIN_START_DISTANCE)
 		),
 		new TooltipShot(
 			"RiverSettingsPage",
 			"lake-max-start-distance",
-			w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_SLIDER_LAKE_MAX_START_DISTANCE)
+			w -> startsWith(w, RTFTranslationKeys.GUI_SLIDER_LAKE_MAX_START_DISTANCE)
 		),
 		new TooltipShot(
 			"MiscellaneousPage",
 			"plain-stone-erosion",
-			w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_BUTTON_PLAIN_STONE_EROSION)
+			w -> startsWith(w, RTFTranslationKeys.GUI_BUTTON_PLAIN_STONE_EROSION)
 		),
 		new TooltipShot(
 			"MiscellaneousPage",
 			"mountain-biome-usage",
-			w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_SLIDER_MOUNTAIN_BIOME_USAGE)
+			w -> startsWith(w, RTFTranslationKeys.GUI_SLIDER_MOUNTAIN_BIOME_USAGE)
 		),
 		new TooltipShot(
 			"MiscellaneousPage",
 			"volcano-biome-usage",
-			w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_SLIDER_VOLCANO_BIOME_USAGE)
+			w -> startsWith(w, RTFTranslationKeys.GUI_SLIDER_VOLCANO_BIOME_USAGE)
 		)
 	);
 	/**
@@ -214,7 +216,7 @@ public final class RTFGuiTest {
 	}
 	
 	// One hover shot of a tooltip: the first visible widget on a page that matches the predicate.
-	private record TooltipShot(String page, String name, java.util.function.Predicate<AbstractWidget> widget) {
+	private record TooltipShot(String page, String name, Predicate<AbstractWidget> widget) {
 	}
 	
 	/**
@@ -278,7 +280,7 @@ public final class RTFGuiTest {
 			if (!createWorldReady(mc)) return;
 			// The Game tab layout is checked only once, in the first round.
 			if (round == 0) checkGameTab(mc);
-			if (!click(mc, w -> RTFGuiTest.hasKey(w, "createWorld.tab.world.title"), 0.5)) {
+			if (!click(mc, w -> hasKey(w, "createWorld.tab.world.title"), 0.5)) {
 				fail("no World tab");
 			}
 			next(10);
@@ -288,7 +290,7 @@ public final class RTFGuiTest {
 			shoot(mc, "gui-" + round + "-create-world");
 			// Round 2 also edits the seed, so the seed is kept to check that Cancel restores it.
 			if ((round == 2) && (mc.gui.screen() instanceof CreateWorldScreen create)) seedBeforeCancel = create.getUiState().getSeed();
-			if (!click(mc, w -> RTFGuiTest.hasKey(w, "selectWorld.customizeType") && w.active, 0.5)) {
+			if (!click(mc, w -> hasKey(w, "selectWorld.customizeType") && w.active, 0.5)) {
 				fail("no active Customize button");
 			}
 			next(40);
@@ -321,14 +323,14 @@ public final class RTFGuiTest {
 				// wait 2 without next keeps step 3, so the following call lands in the info state
 				// 1 branch.
 				if ((round == 0) && (infoState == 0)) {
-					if (!RTFGuiTest.selectBuiltin(mc.gui.screen(), "toweringPeaks")) fail("no Towering Peaks preset in the list");
+					if (!selectBuiltin(mc.gui.screen(), "toweringPeaks")) fail("no Towering Peaks preset in the list");
 					infoState = 1;
 					infoWait = 0;
 					wait = 2;
 					return;
 				}
 			}
-			if (!click(mc, w -> (w instanceof PresetListPage.PresetEntry) && RTFGuiTest.hasKey(w, RTFTranslationKeys.GUI_DEFAULT_PRESET_NAME), 0.3)) {
+			if (!click(mc, w -> (w instanceof PresetListPage.PresetEntry) && hasKey(w, RTFTranslationKeys.GUI_DEFAULT_PRESET_NAME), 0.3)) {
 				// found by its name, not by its place in the list
 				fail("no Default preset in the list");
 			}
@@ -338,7 +340,7 @@ public final class RTFGuiTest {
 		case 4 -> {
 			// Only the selection left by step 3's Default click is checked; >> is clicked even
 			// when nothing is selected.
-			var selected = RTFGuiTest.selectedPreset(mc.gui.screen());
+			var selected = selectedPreset(mc.gui.screen());
 			log("selected after the click: {}", (selected != null) ? selected.getName().getString() : "nothing");
 			if (selected == null) fail("a click on a preset does not select it");
 			shoot(mc, "gui-" + round + "-preset-clicked");
@@ -349,7 +351,7 @@ public final class RTFGuiTest {
 		// the editor opens on the World page; the continent scale slider is clicked, except in
 		// round 3, which checks that Cancel in round 2 dropped the edit
 		case 5 -> {
-			String page = RTFGuiTest.page(mc);
+			String page = page(mc);
 			if (!page.equals(EXPECTED_PAGES.getFirst())) {
 				fail(">> on the preset list opened " + page);
 				finish(mc);
@@ -357,28 +359,28 @@ public final class RTFGuiTest {
 			}
 			// In round 3 this value is compared with round 1's kept scale, because round 2's click
 			// must have been dropped by Cancel.
-			int before = RTFGuiTest.preset(mc).world().continent.continentScale;
+			int before = preset(mc).world().continent.continentScale;
 			if (round == 3) {
-				if (before != RTFGuiTest.expectedScale) {
-					fail("Cancel kept the edit in the preset: continent scale " + before + ", it was " + RTFGuiTest.expectedScale);
+				if (before != expectedScale) {
+					fail("Cancel kept the edit in the preset: continent scale " + before + ", it was " + expectedScale);
 				}
 				next(100);
 				return;
 			}
 			// Round 0 clicks a quarter of the way across the slider, round 1 three quarters and
 			// round 2 the middle; a click that leaves the scale unchanged is a failure.
-			if (!click(mc, w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_SLIDER_CONTINENT_SCALE), round == 0 ? 0.25 : round == 1 ? 0.75 : 0.5)) {
+			if (!click(mc, w -> startsWith(w, RTFTranslationKeys.GUI_SLIDER_CONTINENT_SCALE), round == 0 ? 0.25 : round == 1 ? 0.75 : 0.5)) {
 				fail("no continent scale slider");
 			}
-			int clicked = RTFGuiTest.preset(mc).world().continent.continentScale;
-			RTFGuiTest.log("continent scale {} -> {} (slider click)", before, clicked);
+			int clicked = preset(mc).world().continent.continentScale;
+			log("continent scale {} -> {} (slider click)", before, clicked);
 			if (clicked == before) fail("the continent scale slider click changed nothing");
 			// Only Done rounds update expectedScale; round 2 instead clicks the seed button, a
 			// second edit that Cancel has to undo.
 			if (round < 2) {
 				// Done is expected to keep this scale
-				RTFGuiTest.expectedScale = clicked;
-			} else if (!click(mc, w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_BUTTON_SEED), 0.5)) {
+				expectedScale = clicked;
+			} else if (!click(mc, w -> startsWith(w, RTFTranslationKeys.GUI_BUTTON_SEED), 0.5)) {
 				fail("no seed button");
 			}
 			next(100);
@@ -386,10 +388,10 @@ public final class RTFGuiTest {
 		// round 0 walks all pages with >> and back with <<; the other rounds close the editor
 		case 6 -> {
 			// Step 6 sets step directly without a wait, so the chosen step runs on the next call.
-			RTFGuiTest.shoot(mc, "gui-" + round + "-continent-scale");
+			shoot(mc, "gui-" + round + "-continent-scale");
 			if (round == 0) {
 				PAGES.clear();
-				PAGES.add(RTFGuiTest.page(mc));
+				PAGES.add(page(mc));
 				step = 7;
 			} else {
 				step = 9;
@@ -400,70 +402,70 @@ public final class RTFGuiTest {
 			// hover one tooltip widget, or click >> and wait 5.
 			var screen = (LinkedPageScreen) mc.gui.screen();
 			// the widget hovered on the previous tick draws its tooltip now
-			if (RTFGuiTest.tooltipShot != null) {
-				RTFGuiTest.shoot(mc, RTFGuiTest.tooltipShot);
-				RTFGuiTest.tooltipShot = null;
-				RTFGuiTest.moveMouse(mc, 0, 0);
+			if (tooltipShot != null) {
+				shoot(mc, tooltipShot);
+				tooltipShot = null;
+				moveMouse(mc, 0, 0);
 			}
 			// hover each tooltip's widget of this page once, scrolling it into view first
 			for (var tooltip : TOOLTIP_SHOTS) {
 				// Set.add returns false for a tooltip already handled, so each one is hovered only
 				// once across visits.
-				if (!tooltip.page().equals(RTFGuiTest.page(mc)) || !RTFGuiTest.TOOLTIPS_SHOT.add(tooltip.name())) continue;
-				var widget = RTFGuiTest.find(mc.gui.screen(), tooltip.widget());
+				if (!tooltip.page().equals(page(mc)) || !TOOLTIPS_SHOT.add(tooltip.name())) continue;
+				var widget = find(mc.gui.screen(), tooltip.widget());
 				if (widget == null) {
-					fail("no widget for the tooltip " + tooltip.name() + " on " + RTFGuiTest.page(mc));
+					fail("no widget for the tooltip " + tooltip.name() + " on " + page(mc));
 					continue;
 				}
 				// hovering a widget scrolled out of the list draws no tooltip
-				var list = RTFGuiTest.settingsList(mc);
+				var list = settingsList(mc);
 				// A widget counts as out of view when its top is above the list or its bottom is
 				// below the list's bottom edge.
 				if ((list != null) && ((widget.getY() < list.getY()) || (widget.getY() + widget.getHeight() > list.getY() + list.getHeight()))) {
 					// After 60 scrolls without the widget fully in view, the tooltip is given up;
 					// it stays in TOOLTIPS_SHOT so it is not retried.
-					if (++RTFGuiTest.tooltipScrolls > 60) {
-						fail("the widget of the tooltip " + tooltip.name() + " does not come into view on " + RTFGuiTest.page(mc));
-						RTFGuiTest.tooltipScrolls = 0;
+					if (++tooltipScrolls > 60) {
+						fail("the widget of the tooltip " + tooltip.name() + " does not come into view on " + page(mc));
+						tooltipScrolls = 0;
 						continue;
 					}
 					// A vertical amount of -1 scrolls one notch, in the same direction scrollDown
 					// uses with -5; the name is put back so the same tooltip is tried again after
 					// the wait.
 					mc.gui.screen().mouseScrolled(list.getX() + list.getWidth() / 2.0, list.getY() + list.getHeight() / 2.0, 0, -1);
-					RTFGuiTest.TOOLTIPS_SHOT.remove(tooltip.name());
+					TOOLTIPS_SHOT.remove(tooltip.name());
 					wait = 2;
 					return;
 				}
-				RTFGuiTest.tooltipScrolls = 0;
+				tooltipScrolls = 0;
 				double scale = mc.getWindow().getGuiScale();
 				// moveMouse takes window pixels: with GUI scale 2, a widget at x 100 with width
 				// 150 is hovered at 2 × 175 = 350.
-				RTFGuiTest.moveMouse(mc, (widget.getX() + widget.getWidth() / 2.0) * scale, (widget.getY() + widget.getHeight() / 2.0) * scale);
-				RTFGuiTest.tooltipShot = "gui-tooltip-" + tooltip.name();
+				moveMouse(mc, (widget.getX() + widget.getWidth() / 2.0) * scale, (widget.getY() + widget.getHeight() / 2.0) * scale);
+				tooltipShot = "gui-tooltip-" + tooltip.name();
 				wait = 5;
 				return;
 			}
 			if (screen.nextButton.active) {
 				// The page is scrolled down before its offset is stored, so the << walk checks a
 				// scroll that >> had to keep.
-				RTFGuiTest.scrollDown(mc);
-				RTFGuiTest.SCROLLS.put(RTFGuiTest.page(mc), screen.getCurrentPage().getScroll());
-				RTFGuiTest.click(mc, screen.nextButton, 0.5);
-				RTFGuiTest.PAGES.add(RTFGuiTest.page(mc));
+				scrollDown(mc);
+				SCROLLS.put(page(mc), screen.getCurrentPage().getScroll());
+				click(mc, screen.nextButton, 0.5);
+				PAGES.add(page(mc));
 				wait = 5;
 			} else {
-				RTFGuiTest.log("pages with >>: {}", RTFGuiTest.PAGES);
+				log("pages with >>: {}", PAGES);
 				// The forward walk passes only when the visited pages equal EXPECTED_PAGES
 				// exactly, including the starting World page.
-				if (!RTFGuiTest.PAGES.equals(RTFGuiTest.EXPECTED_PAGES)) {
-					fail(">> goes " + RTFGuiTest.PAGES + ", expected " + RTFGuiTest.EXPECTED_PAGES);
+				if (!PAGES.equals(EXPECTED_PAGES)) {
+					fail(">> goes " + PAGES + ", expected " + EXPECTED_PAGES);
 				}
-				RTFGuiTest.shoot(mc, "gui-last-page");
+				shoot(mc, "gui-last-page");
 				// PAGES restarts with the last page so the << list can be compared with the
 				// reversed expected list.
-				RTFGuiTest.PAGES.clear();
-				RTFGuiTest.PAGES.add(RTFGuiTest.page(mc));
+				PAGES.clear();
+				PAGES.add(page(mc));
 				step = 8;
 			}
 		}
@@ -472,40 +474,40 @@ public final class RTFGuiTest {
 			var screen = (LinkedPageScreen) mc.gui.screen();
 			// The walk stops at the World page, when << is inactive, or after 20 entries, so a <<
 			// that never reaches the first page cannot loop forever.
-			if (!RTFGuiTest.page(mc).equals("WorldSettingsPage") && screen.previousButton.active && (RTFGuiTest.PAGES.size() < 20)) {
-				RTFGuiTest.click(mc, screen.previousButton, 0.5);
-				RTFGuiTest.PAGES.add(RTFGuiTest.page(mc));
+			if (!page(mc).equals("WorldSettingsPage") && screen.previousButton.active && (PAGES.size() < 20)) {
+				click(mc, screen.previousButton, 0.5);
+				PAGES.add(page(mc));
 				// The same screen object now shows the previous page; a scroll more than 1.0 away
 				// from the stored offset fails.
 				double scroll = screen.getCurrentPage().getScroll();
-				double was = RTFGuiTest.SCROLLS.getOrDefault(RTFGuiTest.page(mc), 0.0D);
+				double was = SCROLLS.getOrDefault(page(mc), 0.0D);
 				if (Math.abs(scroll - was) > 1.0) {
-					fail("<< to " + RTFGuiTest.page(mc) + " is scrolled to " + (int) scroll + ", it was left at " + (int) was);
+					fail("<< to " + page(mc) + " is scrolled to " + (int) scroll + ", it was left at " + (int) was);
 				}
 				wait = 5;
 			} else {
-				RTFGuiTest.log("pages with <<: {}, scrolled when left: {}", RTFGuiTest.PAGES, RTFGuiTest.SCROLLS);
-				if (!RTFGuiTest.PAGES.equals(RTFGuiTest.EXPECTED_PAGES.reversed())) {
-					fail("<< goes " + RTFGuiTest.PAGES + ", expected " + RTFGuiTest.EXPECTED_PAGES.reversed());
+				log("pages with <<: {}, scrolled when left: {}", PAGES, SCROLLS);
+				if (!PAGES.equals(EXPECTED_PAGES.reversed())) {
+					fail("<< goes " + PAGES + ", expected " + EXPECTED_PAGES.reversed());
 				}
 				// The continent scale set in step 5 must survive every page change.
-				int scale = RTFGuiTest.preset(mc).world().continent.continentScale;
-				if (scale != RTFGuiTest.expectedScale) {
-					fail("the continent scale was lost on the way through the pages: " + scale + ", set " + RTFGuiTest.expectedScale);
+				int scale = preset(mc).world().continent.continentScale;
+				if (scale != expectedScale) {
+					fail("the continent scale was lost on the way through the pages: " + scale + ", set " + expectedScale);
 				}
 				// Round 0 goes on to the reset and search steps while the World page is showing.
-				RTFGuiTest.step = 40;
+				step = 40;
 			}
 		}
 		// reset and search, on this page
 		case 40 -> {
-			var jitter = RTFGuiTest.find(mc.gui.screen(), w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER));
+			var jitter = find(mc.gui.screen(), w -> startsWith(w, RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER));
 			if (jitter == null) {
 				fail("no continent jitter slider");
 				step = 9;
 				return;
 			}
-			WidgetList<AbstractWidget> list = (WidgetList<AbstractWidget>) RTFGuiTest.settingsList(mc);
+			WidgetList<AbstractWidget> list = (WidgetList<AbstractWidget>) settingsList(mc);
 			// The unchecked cast lets reveal take the found widget; steps 41 and 42 then click it
 			// at coordinates taken from its position.
 			list.reveal(jitter);
@@ -514,27 +516,27 @@ public final class RTFGuiTest {
 		// a slider moved off the preset's own value changes it, marks the widget and the page,
 		// and is hovered for the next shot
 		case 41 -> {
-			var jitter = RTFGuiTest.find(mc.gui.screen(), w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER));
+			var jitter = find(mc.gui.screen(), w -> startsWith(w, RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER));
 			PresetEditorPage page = (PresetEditorPage) ((LinkedPageScreen) mc.gui.screen()).getCurrentPage();
-			float before = RTFGuiTest.preset(mc).world().continent.continentJitter;
+			float before = preset(mc).world().continent.continentJitter;
 			// A click at 90 percent of the width must change the jitter and mark both the slider
 			// and the page as changed.
-			RTFGuiTest.click(mc, jitter, 0.90);
-			RTFGuiTest.log("continent jitter {} -> {} (slider click), marked {}", before, RTFGuiTest.preset(mc).world().continent.continentJitter, page.isChanged(jitter));
-			if (RTFGuiTest.preset(mc).world().continent.continentJitter == before) {
+			click(mc, jitter, 0.90);
+			log("continent jitter {} -> {} (slider click), marked {}", before, preset(mc).world().continent.continentJitter, page.isChanged(jitter));
+			if (preset(mc).world().continent.continentJitter == before) {
 				fail("the continent jitter slider click changed nothing");
 			}
 			if (!page.isChanged(jitter)) fail("a slider moved off Default's value is not marked");
 			if (!page.hasChanges(page.getClass())) fail("the World page with changed settings is not marked");
 			double scale = mc.getWindow().getGuiScale();
 			// Same pixel conversion as the tooltip hover: GUI coordinates times the GUI scale.
-			RTFGuiTest.moveMouse(mc, (jitter.getX() + jitter.getWidth() / 2.0) * scale, (jitter.getY() + jitter.getHeight() / 2.0) * scale);
+			moveMouse(mc, (jitter.getX() + jitter.getWidth() / 2.0) * scale, (jitter.getY() + jitter.getHeight() / 2.0) * scale);
 			next(10);
 		}
 		// shot of the changed marker, then a right click has to reset the slider to Default
 		case 42 -> {
-			RTFGuiTest.shoot(mc, "gui-changed-marker");
-			var jitter = RTFGuiTest.find(mc.gui.screen(), w -> RTFGuiTest.startsWith(w, RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER));
+			shoot(mc, "gui-changed-marker");
+			var jitter = find(mc.gui.screen(), w -> startsWith(w, RTFTranslationKeys.GUI_SLIDER_CONTINENT_JITTER));
 			PresetEditorPage page = (PresetEditorPage) ((LinkedPageScreen) mc.gui.screen()).getCurrentPage();
 			// the right click at the slider's middle, which a left click set off Default's value
 			double x = jitter.getX() + jitter.getWidth() / 2.0;
@@ -544,18 +546,18 @@ public final class RTFGuiTest {
 			var right = new MouseButtonEvent(x, y, new MouseButtonInfo(InputConstants.MOUSE_BUTTON_RIGHT, 0));
 			mc.gui.screen().mouseClicked(right, false);
 			mc.gui.screen().mouseReleased(right);
-			float reset = RTFGuiTest.preset(mc).world().continent.continentJitter;
+			float reset = preset(mc).world().continent.continentJitter;
 			// Default's jitter comes from a fresh default preset and is compared with a 1e-6
 			// tolerance, since both values are floats.
 			float standard = Presets.makeDefault().world().continent.continentJitter;
-			RTFGuiTest.log("continent jitter {} after the right click, Default {}, marked {}", reset, standard, page.isChanged(jitter));
+			log("continent jitter {} after the right click, Default {}, marked {}", reset, standard, page.isChanged(jitter));
 			if (Math.abs(reset - standard) > 1e-6F) {
 				fail("a right click did not put the continent jitter back to Default: " + reset + ", Default " + standard);
 			}
 			if (page.isChanged(jitter)) fail("the continent jitter is still marked after the reset");
 			// The cursor moves to the corner so no hover stays on the page during the search
 			// steps.
-			RTFGuiTest.moveMouse(mc, 0, 0);
+			moveMouse(mc, 0, 0);
 			next(5);
 		}
 		// the start of the continent scale's label is typed into the search field
@@ -563,7 +565,7 @@ public final class RTFGuiTest {
 			PresetEditorPage page = (PresetEditorPage) ((LinkedPageScreen) mc.gui.screen()).getCurrentPage();
 			EditBox box = page.searchBox();
 			if (box == null) {
-				fail("no search field on " + RTFGuiTest.page(mc));
+				fail("no search field on " + page(mc));
 				step = 9;
 				return;
 			}
@@ -573,18 +575,18 @@ public final class RTFGuiTest {
 			String query = name.substring(0, Math.min(6, name.length()));
 			// Clicking the box first gives it focus, so the screen forwards the typed characters
 			// to it.
-			RTFGuiTest.click(mc, box, 0.5);
+			click(mc, box, 0.5);
 			for (char c : query.toCharArray()) {
 				mc.gui.screen().charTyped(new CharacterEvent(c));
 			}
-			RTFGuiTest.log("search '{}': '{}' in the field", query, box.getValue());
+			log("search '{}': '{}' in the field", query, box.getValue());
 			if (!box.getValue().equals(query)) fail("the search field took '" + box.getValue() + "', typed '" + query + "'");
 			next(5);
 		}
 		case 44 -> {
-			RTFGuiTest.shoot(mc, "gui-search");
+			shoot(mc, "gui-search");
 			PresetEditorPage page = (PresetEditorPage) ((LinkedPageScreen) mc.gui.screen()).getCurrentPage();
-			WidgetList<?> list = RTFGuiTest.settingsList(mc);
+			WidgetList<?> list = settingsList(mc);
 			String name = I18n.get(RTFTranslationKeys.GUI_SLIDER_CONTINENT_SCALE);
 			// The filtered list must hold an entry whose widget label contains the full translated
 			// name.
@@ -593,7 +595,7 @@ public final class RTFGuiTest {
 			}
 			// an empty query brings the whole page back
 			page.searchBox().setValue("");
-			if (list.children().stream().noneMatch(e -> RTFGuiTest.startsWith(e.getWidget(), RTFTranslationKeys.GUI_SLIDER_CONTINENT_SCALE))) {
+			if (list.children().stream().noneMatch(e -> startsWith(e.getWidget(), RTFTranslationKeys.GUI_SLIDER_CONTINENT_SCALE))) {
 				fail("an empty search does not bring the page back");
 			}
 			// Search ends round 0's extra checks; step 9 closes the editor after 5 calls.
@@ -602,35 +604,35 @@ public final class RTFGuiTest {
 		}
 		// Done in rounds 0 and 1, Cancel in rounds 2 and 3
 		case 9 -> {
-			RTFGuiTest.click(mc, (round < 2) ? ((LinkedPageScreen) mc.gui.screen()).doneButton : ((LinkedPageScreen) mc.gui.screen()).cancelButton, 0.5);
+			click(mc, (round < 2) ? ((LinkedPageScreen) mc.gui.screen()).doneButton : ((LinkedPageScreen) mc.gui.screen()).cancelButton, 0.5);
 			// Step 10 then has 600 calls to see the applied preset.
 			timeout = 600;
 			next(20);
 		}
 		case 10 -> {
-			var applied = RTFGuiTest.appliedPreset(mc);
+			var applied = appliedPreset(mc);
 			// The applied preset is read from the create-world screen's worldgen registries; -1
 			// means no ReTerraForged preset was found or another screen is showing.
 			int scale = applied.map(preset -> preset.world().continent.continentScale).orElse(-1);
 			// Done rounds must show the slider's scale and Cancel rounds must show round 1's kept
 			// scale; a mismatch is retried each call until the timeout.
-			if ((mc.gui.screen() instanceof CreateWorldScreen create) && (scale == RTFGuiTest.expectedScale)) {
-				RTFGuiTest.log("round {}: the world will use the preset with continent scale {}", round, scale);
+			if ((mc.gui.screen() instanceof CreateWorldScreen create) && (scale == expectedScale)) {
+				log("round {}: the world will use the preset with continent scale {}", round, scale);
 				// Cancel has to leave the seed as it was before the editor opened
-				if ((round == 2) && !create.getUiState().getSeed().equals(RTFGuiTest.seedBeforeCancel)) {
-					fail("Cancel kept the preview's seed: " + create.getUiState().getSeed() + ", it was " + RTFGuiTest.seedBeforeCancel);
+				if ((round == 2) && !create.getUiState().getSeed().equals(seedBeforeCancel)) {
+					fail("Cancel kept the preview's seed: " + create.getUiState().getSeed() + ", it was " + seedBeforeCancel);
 				}
-				RTFGuiTest.shoot(mc, "gui-" + round + "-applied");
+				shoot(mc, "gui-" + round + "-applied");
 				round++;
 				// After round 3, the run moves to world creation at step 11.
-				RTFGuiTest.step = (round < 4) ? 1 : 11;
+				step = (round < 4) ? 1 : 11;
 				wait = 20;
 			} else if (--timeout <= 0) {
 				// A timeout still counts the round, so later rounds and world creation run even
 				// after a failure.
-				fail("round " + round + ": the preset screen's " + ((round < 2) ? "Done did not apply the edited preset: " : "Cancel changed the preset: ") + (applied.isPresent() ? "continent scale " + scale + ", set " + RTFGuiTest.expectedScale : "no ReTerraForged preset") + ", screen " + RTFGuiTest.name(mc.gui.screen()));
+				fail("round " + round + ": the preset screen's " + ((round < 2) ? "Done did not apply the edited preset: " : "Cancel changed the preset: ") + (applied.isPresent() ? "continent scale " + scale + ", set " + expectedScale : "no ReTerraForged preset") + ", screen " + name(mc.gui.screen()));
 				round++;
-				RTFGuiTest.step = (round < 4) ? 1 : 11;
+				step = (round < 4) ? 1 : 11;
 				wait = 20;
 			}
 		}
@@ -642,8 +644,8 @@ public final class RTFGuiTest {
 				RTFCreateWorld.disable(screen);
 				wait = 200;
 				return;
-			} else if (!click(mc, w -> RTFGuiTest.hasKey(w, "selectWorld.create") && w.active, 0.5)) {
-				fail("no Create New World button on " + RTFGuiTest.name(mc.gui.screen()));
+			} else if (!click(mc, w -> hasKey(w, "selectWorld.create") && w.active, 0.5)) {
+				fail("no Create New World button on " + name(mc.gui.screen()));
 			}
 			// two minutes for the new world to load
 			timeout = 120 * 20;
@@ -655,11 +657,11 @@ public final class RTFGuiTest {
 				// Dialogs shown before the player exists are confirmed once every 20 calls of the
 				// countdown, which keeps repeated clicks apart.
 				if ((mc.gui.screen() instanceof ConfirmScreen confirm) && (timeout % 20) == 0) {
-					RTFGuiTest.log("{}: {}", RTFGuiTest.name(mc.gui.screen()), confirm.getTitle().getString());
+					log("{}: {}", name(mc.gui.screen()), confirm.getTitle().getString());
 					RTFClientTest.confirm(mc.gui.screen());
 				}
 				if (--timeout <= 0) {
-					fail("the new world did not load: " + RTFGuiTest.name(mc.gui.screen()));
+					fail("the new world did not load: " + name(mc.gui.screen()));
 					finish(mc);
 				}
 				return;
@@ -667,7 +669,7 @@ public final class RTFGuiTest {
 			var server = mc.getSingleplayerServer();
 			// checkWorld runs on the server thread, and join blocks this call until it is done, so
 			// its failures are recorded before the next step.
-			server.submit(() -> RTFGuiTest.checkWorld(server)).join();
+			server.submit(() -> checkWorld(server)).join();
 			// The rain probe runs its own steps; otherwise the view is set up for the world shot.
 			if (RTFRainProbe.ENABLED) {
 				// Step 14 hands every later call to RTFRainProbe until it reports done, then step
@@ -676,17 +678,17 @@ public final class RTFGuiTest {
 			} else {
 				// The commands are queued on the server thread; the 500-call wait gives them and
 				// the terrain time before the world shot.
-				RTFGuiTest.command(mc, "gamemode spectator");
-				RTFGuiTest.command(mc, "time set 6000");
-				RTFGuiTest.command(mc, "weather clear");
+				command(mc, "gamemode spectator");
+				command(mc, "time set 6000");
+				command(mc, "weather clear");
 				// Raised 40 blocks with yaw 0 and pitch 25, so the view looks slightly down.
-				RTFGuiTest.command(mc, "tp @s ~ ~40 ~ 0 25");
+				command(mc, "tp @s ~ ~40 ~ 0 25");
 				if (!mc.gui.hud.isHidden()) mc.gui.hud.toggle();
 				next(500);
 			}
 		}
 		case 13 -> {
-			RTFGuiTest.shoot(mc, "gui-world");
+			shoot(mc, "gui-world");
 			// Step 15 falls to the default case, which ends the run after 20 calls.
 			step = 15;
 			wait = 20;
@@ -704,12 +706,12 @@ public final class RTFGuiTest {
 		ServerLevel level = server.overworld();
 		if ((level.getChunkSource().randomState() instanceof RTFRandomState state) && (state.generatorContext() != null)) {
 			int scale = state.preset().world().continent.continentScale;
-			RTFGuiTest.log("the new world is built by ReTerraForged, continent scale {}", scale);
+			log("the new world is built by ReTerraForged, continent scale {}", scale);
 			// The heights check gets a label built from the scale, for example gui-1500 for scale
 			// 1500.
 			RTFWorldChecks.heights(server, "gui-" + scale);
-			if (scale != RTFGuiTest.expectedScale) {
-				fail("the new world has continent scale " + scale + ", the preset screen set " + RTFGuiTest.expectedScale);
+			if (scale != expectedScale) {
+				fail("the new world has continent scale " + scale + ", the preset screen set " + expectedScale);
 			}
 		} else {
 			fail("the new world is not built by ReTerraForged (vanilla generator)");
@@ -718,10 +720,10 @@ public final class RTFGuiTest {
 		var forest = level.registryAccess().lookupOrThrow(Registries.BIOME).getValue(Biomes.FOREST);
 		// Collects the keys of all forest features whose id ends in trees or contains trees_, in
 		// feature order; holders with no key are dropped.
-		var trees = forest.getGenerationSettings().features().stream().flatMap(HolderSet::stream).map(Holder::unwrapKey).flatMap(java.util.Optional::stream).map(key -> key.identifier().toString()).filter(id -> id.endsWith("trees") || id.contains("trees_")).toList();
-		RTFGuiTest.log("trees in the forest: {}", trees);
+		var trees = forest.getGenerationSettings().features().stream().flatMap(HolderSet::stream).map(Holder::unwrapKey).flatMap(Optional::stream).map(key -> key.identifier().toString()).filter(id -> id.endsWith("trees") || id.contains("trees_")).toList();
+		log("trees in the forest: {}", trees);
 		if (trees.stream().anyMatch(id -> !id.startsWith("minecraft:") && !id.startsWith("reterraforged:"))) {
-			RTFGuiTest.log("the forest grows another mod's trees, not checked: {}", trees);
+			log("the forest grows another mod's trees, not checked: {}", trees);
 		} else if (!trees.equals(List.of("reterraforged:forest_trees"))) {
 			fail("the forest of the new world does not grow ReTerraForged trees: " + trees);
 		}
@@ -729,14 +731,14 @@ public final class RTFGuiTest {
 	
 	private static void finish(Minecraft mc) {
 		// Reports the screenshot count and every failure, then stops the client.
-		RTFGuiTest.log("{} screenshots, {}", RTFGuiTest.shot, RTFGuiTest.FAILURES.isEmpty() ? "all checks passed" : RTFGuiTest.FAILURES.size() + " failed: " + RTFGuiTest.FAILURES);
-		RTFGuiTest.log("done");
+		log("{} screenshots, {}", shot, FAILURES.isEmpty() ? "all checks passed" : FAILURES.size() + " failed: " + FAILURES);
+		log("done");
 		mc.stop();
 	}
 	
 	// No two visible widgets of the Game tab may overlap.
 	private static void checkGameTab(Minecraft mc) {
-		RTFGuiTest.shoot(mc, "gui-game-tab");
+		shoot(mc, "gui-game-tab");
 		List<AbstractWidget> widgets = new ArrayList<>();
 		// Only direct children of the screen are checked; widgets nested in containers are not.
 		for (GuiEventListener child : mc.gui.screen().children()) {
@@ -754,9 +756,9 @@ public final class RTFGuiTest {
 				}
 			}
 		}
-		RTFGuiTest.log("Game tab: {} widgets", widgets.size());
+		log("Game tab: {} widgets", widgets.size());
 		for (var widget : widgets) {
-			RTFGuiTest.log("  {} at y {}", widget.getMessage().getString(), widget.getY());
+			log("  {} at y {}", widget.getMessage().getString(), widget.getY());
 		}
 	}
 	
@@ -799,13 +801,13 @@ public final class RTFGuiTest {
 		return ((PresetEditorPage) ((LinkedPageScreen) mc.gui.screen()).getCurrentPage()).getPreset().getPreset();
 	}
 	
-	static java.util.Optional<Preset> appliedPreset(Minecraft mc) {
+	static Optional<Preset> appliedPreset(Minecraft mc) {
 		if (mc.gui.screen() instanceof CreateWorldScreen screen) {
 			// Empty when the preset registry or the preset's key is absent, and whenever another
 			// screen is showing.
 			return screen.getUiState().getSettings().worldgenLoadContext().lookup(RTFRegistries.PRESET).flatMap(registry -> registry.get(Preset.KEY)).map(Holder::value);
 		}
-		return java.util.Optional.empty();
+		return Optional.empty();
 	}
 	
 	// Matches a widget by its translation key, whatever language is loaded.
@@ -869,7 +871,7 @@ public final class RTFGuiTest {
 	}
 	
 	// Clicks the first matching widget at the given fraction of its width.
-	static boolean click(Minecraft mc, java.util.function.Predicate<AbstractWidget> predicate, double fraction) {
+	static boolean click(Minecraft mc, Predicate<AbstractWidget> predicate, double fraction) {
 		var widget = find(mc.gui.screen(), predicate);
 		if (widget == null) return false;
 		click(mc, widget, fraction);
@@ -893,7 +895,7 @@ public final class RTFGuiTest {
 	
 	// Depth-first search for the first visible widget that matches the predicate.
 	@Nullable
-	static AbstractWidget find(@Nullable GuiEventListener parent, java.util.function.Predicate<AbstractWidget> predicate) {
+	static AbstractWidget find(@Nullable GuiEventListener parent, Predicate<AbstractWidget> predicate) {
 		// A matching widget is returned before its own children are searched, and each child is
 		// searched to full depth before the next sibling; only the widget being tested must be
 		// visible, not its parents.

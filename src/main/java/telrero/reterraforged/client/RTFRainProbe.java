@@ -11,7 +11,6 @@ package telrero.reterraforged.client;
 
 import com.mojang.datafixers.util.Pair;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -259,8 +258,7 @@ final class RTFRainProbe {
 		try {
 			// getMethod finds only public methods. A missing method, or one that throws when
 			// invoked, yields "-".
-			Method m = target.getClass().getMethod(method);
-			return m.invoke(target);
+			return target.getClass().getMethod(method).invoke(target);
 		} catch (ReflectiveOperationException e) {
 			return "-";
 		}

@@ -6,11 +6,12 @@
  */
 package telrero.reterraforged.client.gui.screen.presetconfig;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Optional;
 
 import net.fabricmc.loader.api.FabricLoader;
+
+import telrero.reterraforged.RTFCommon;
 
 public final class CopyWorldInfo {
 
@@ -22,9 +23,9 @@ public final class CopyWorldInfo {
 	 * from Default (2):" followed by each line indented two spaces, and every line, including the
 	 * last, ends in a newline.
 	 */
-	public static String text(String modVersion, String game, long seed, String presetName, String source, List<String> differences) {
+	public static String text(String modVersion, String loader, long seed, String presetName, String source, List<String> differences) {
 		StringBuilder text = new StringBuilder();
-		text.append("ReTerraForged ").append(modVersion).append(" (").append(game).append(")\n");
+		text.append("ReTerraForged ").append(modVersion).append(" (").append(loader).append(")\n");
 		text.append("Seed: ").append(seed).append('\n');
 		text.append("Preset: ").append(presetName).append(" (").append(source).append(")\n");
 		if (differences.isEmpty()) {
@@ -70,7 +71,7 @@ public final class CopyWorldInfo {
 		try {
 			// ModList.get is static, which is why invoke receives a null target.
 			Object modList = Class.forName("net.neoforged.fml.ModList").getMethod("get").invoke(null);
-			Optional<?> container = (Optional<?>) modList.getClass().getMethod("getModContainerById", String.class).invoke(modList, "reterraforged");
+			Optional<?> container = (Optional<?>) modList.getClass().getMethod("getModContainerById", String.class).invoke(modList, RTFCommon.MOD_ID);
 			if (container.isEmpty()) {
 				return Optional.empty();
 			}
@@ -86,7 +87,7 @@ public final class CopyWorldInfo {
 	private static final class Fabric {
 
 		private static Optional<String> version() {
-			return FabricLoader.getInstance().getModContainer("reterraforged").map(mod -> mod.getMetadata().getVersion().getFriendlyString());
+			return FabricLoader.getInstance().getModContainer(RTFCommon.MOD_ID).map(mod -> mod.getMetadata().getVersion().getFriendlyString());
 		}
 	}
 
@@ -98,8 +99,7 @@ public final class CopyWorldInfo {
 		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
 			for (Class<?> iface : type.getInterfaces()) {
 				try {
-					Method method = iface.getMethod(name);
-					return method.invoke(target);
+					return iface.getMethod(name).invoke(target);
 				} catch (NoSuchMethodException ignored) {
 				}
 			}

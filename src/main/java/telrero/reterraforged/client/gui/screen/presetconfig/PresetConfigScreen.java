@@ -6,7 +6,6 @@
  */
 package telrero.reterraforged.client.gui.screen.presetconfig;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;

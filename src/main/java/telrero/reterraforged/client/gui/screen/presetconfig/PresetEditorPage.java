@@ -10,7 +10,6 @@
  */
 package telrero.reterraforged.client.gui.screen.presetconfig;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;

@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import com.google.gson.GsonBuilder;
@@ -274,7 +275,7 @@ public class PresetListPage extends Page {
 		private String builtinId;
 
 		public PresetEntry(Component name, Preset preset, boolean builtin, Button.OnPress onPress) {
-			super(0, 0, 200, 20, name, onPress, java.util.function.Supplier::get);
+			super(0, 0, 200, 20, name, onPress, Supplier::get);
 			this.preset = preset;
 			this.builtin = builtin;
 		}

@@ -118,7 +118,7 @@ public final class PresetMaps<I> {
 			int[] picture = this.drawer.draw(input, job);
 			// put may evict the least recently used picture.
 			this.pictures.put(key, picture);
-		} catch (CancellationException cancell) {
+		} catch (CancellationException ignored) {
 		} catch (RuntimeException | LinkageError t) {
 			this.failed.add(key);
 			RTFCommon.LOGGER.error("Could not draw the map of a preset", t);
