@@ -3,6 +3,7 @@ package telrero.reterraforged.server;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,13 +23,27 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeResolver;
+import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.levelgen.DensityFunctions;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.densityfunction.DensitySampler;
+import net.minecraft.world.level.levelgen.densityfunction.SamplerContext;
 
 import telrero.reterraforged.RTFCommon;
+import telrero.reterraforged.world.worldgen.RTFRandomState;
+import telrero.reterraforged.world.worldgen.terrablender.TBClimateSampler;
+import telrero.reterraforged.world.worldgen.terrablender.TBCompat;
+import telrero.reterraforged.world.worldgen.terrablender.TBTargetPoint;
+
+import terrablender.api.Region;
+import terrablender.api.RegionType;
+import terrablender.api.Regions;
 
 public final class RTFBiomeModTest {
     private static final int RADIUS = 8192;
@@ -55,7 +70,7 @@ public final class RTFBiomeModTest {
      */
     private static boolean modded(Holder<Biome> biome) {
         String ns = namespace(biome);
-        return !ns.equals("minecraft") && !ns.equals("reterraforged");
+        return !ns.equals("minecraft") && !ns.equals(RTFCommon.MOD_ID);
     }
 
     private static String name(Holder<Biome> biome) {
@@ -96,9 +111,9 @@ public final class RTFBiomeModTest {
     public static String probe(MinecraftServer server) {
         try {
             ServerLevel level = server.overworld();
-            net.minecraft.world.level.biome.BiomeSource source = level.getChunkSource().getGenerator().getBiomeSource();
-            net.minecraft.world.level.levelgen.RandomState randomState = level.getChunkSource().randomState();
-            int regions = terrablender.api.Regions.getCount(terrablender.api.RegionType.OVERWORLD);
+            BiomeSource source = level.getChunkSource().getGenerator().getBiomeSource();
+            RandomState randomState = level.getChunkSource().randomState();
+            int regions = Regions.getCount(RegionType.OVERWORLD);
             float[] temperatures = {-0.6F, -0.3F, 0.0F, 0.37F, 0.8F};
             float[] humidities = {-0.6F, -0.22F, 0.0F, 0.2F, 0.6F};
             float[] continentalness = {-0.15F, -0.04F, 0.16F, 0.65F};
@@ -106,7 +121,7 @@ public final class RTFBiomeModTest {
             float[] weirdness = {-0.9F, -0.65F, -0.48F, -0.33F, -0.15F, 0.0F, 0.15F, 0.5F};
             Map<String, List<String>> where = new TreeMap<>();
             // The flag is switched off again only after all sampling and grouping are done.
-            telrero.reterraforged.world.worldgen.terrablender.TBCompat.probing = true;
+            TBCompat.probing = true;
             // Region 0 is never probed. Uniqueness r / (regions - 1) spreads the remaining regions
             // over (0, 1], so the last region gets exactly 1.0. When there is only one region the
             // loop does not run, so the division by zero is never reached.
@@ -116,14 +131,14 @@ public final class RTFBiomeModTest {
                         for (int ci = 0; ci < continentalness.length; ci++) {
                             for (int ei = 0; ei < erosion.length; ei++) {
                                 for (int wi = 0; wi < weirdness.length; wi++) {
-                                    net.minecraft.world.level.biome.Climate.Sampler sampler = new net.minecraft.world.level.biome.Climate.Sampler(
+                                    Climate.Sampler sampler = new Climate.Sampler(
                                             constant(randomState, temperatures[ti]),
                                             constant(randomState, humidities[hi]),
                                             constant(randomState, continentalness[ci]),
                                             constant(randomState, erosion[ei]),
                                             constant(randomState, 0.0F),
                                             constant(randomState, weirdness[wi]));
-                                    ((telrero.reterraforged.world.worldgen.terrablender.TBClimateSampler) (Object) sampler).setUniqueness(constant(randomState, (float) r / (regions - 1)));
+                                    ((TBClimateSampler) (Object) sampler).setUniqueness(constant(randomState, (float) r / (regions - 1)));
                                     // Every sampler is built from constant functions, so the
                                     // resolved biome depends only on the chosen climate values.
                                     // The fixed point, 8 blocks above sea level at x = z = 0, only
@@ -158,11 +173,11 @@ public final class RTFBiomeModTest {
                 }
                 lines.add(String.format("%-40s %4d  %s %s %s %s %s %s", entry.getKey(), entry.getValue().size(), rs, ts, hs, cs, es, ws));
             }
-            telrero.reterraforged.world.worldgen.terrablender.TBCompat.probing = false;
+            TBCompat.probing = false;
             Files.write(server.getServerDirectory().resolve("rtf-biomeprobe.txt"), lines);
             return "[RTF biomemods] rtf probe " + where.size() + " biomes";
         } catch (Throwable t) {
-            telrero.reterraforged.RTFCommon.LOGGER.error("[RTF biomemods] probe exception", t);
+            RTFCommon.LOGGER.error("[RTF biomemods] probe exception", t);
             return "[RTF biomemods] FAIL probe " + t;
         }
     }
@@ -172,31 +187,31 @@ public final class RTFBiomeModTest {
             ServerLevel level = server.overworld();
             Registry<Biome> registry = level.registryAccess().lookupOrThrow(Registries.BIOME);
             List<String> regions = new ArrayList<>();
-            List<terrablender.api.Region> list = terrablender.api.Regions.get(terrablender.api.RegionType.OVERWORLD);
+            List<Region> list = Regions.get(RegionType.OVERWORLD);
             for (int r = 0; r < list.size(); r++) {
                 final int index = r;
                 list.get(r).addBiomes(registry, pair -> {
-                    net.minecraft.world.level.biome.Climate.ParameterPoint p = pair.getFirst();
+                    Climate.ParameterPoint p = pair.getFirst();
                     StringBuilder line = new StringBuilder(index + " " + pair.getSecond().identifier());
-                    for (net.minecraft.world.level.biome.Climate.Parameter q : List.of(p.temperature(), p.humidity(), p.continentalness(), p.erosion(), p.depth(), p.weirdness())) {
+                    for (Climate.Parameter q : List.of(p.temperature(), p.humidity(), p.continentalness(), p.erosion(), p.depth(), p.weirdness())) {
                         line.append(' ').append(q.min()).append(' ').append(q.max());
                     }
                     regions.add(line.append(' ').append(p.offset()).toString());
                 });
             }
             Files.write(server.getServerDirectory().resolve("rtf-regions.txt"), regions);
-            net.minecraft.world.level.chunk.ChunkGenerator gen = level.getChunkSource().getGenerator();
-            net.minecraft.world.level.levelgen.RandomState rs = level.getChunkSource().randomState();
-            boolean rtf = rs instanceof telrero.reterraforged.world.worldgen.RTFRandomState rtfState
+            ChunkGenerator gen = level.getChunkSource().getGenerator();
+            RandomState rs = level.getChunkSource().randomState();
+            boolean rtf = rs instanceof RTFRandomState rtfState
                     && rtfState.generatorContext() != null;
-            net.minecraft.world.level.biome.Climate.Sampler climate = rs.createClimateSampler(net.minecraft.world.level.levelgen.densityfunction.SamplerContext.EMPTY_UNCACHED);
+            Climate.Sampler climate = rs.createClimateSampler(SamplerContext.EMPTY_UNCACHED);
             List<String> points = new ArrayList<>();
             for (int x = -RADIUS; x <= RADIUS; x += STEP) {
                 for (int z = -RADIUS; z <= RADIUS; z += STEP) {
                     int ground = gen.getBaseHeight(x, z, Heightmap.Types.OCEAN_FLOOR_WG, level, rs);
                     int top = gen.getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, level, rs);
-                    net.minecraft.world.level.biome.Climate.TargetPoint p = climate.sample(QuartPos.fromBlock(x), QuartPos.fromBlock(top), QuartPos.fromBlock(z));
-                    double u = ((telrero.reterraforged.world.worldgen.terrablender.TBTargetPoint) (Object) p).getUniqueness();
+                    Climate.TargetPoint p = climate.sample(QuartPos.fromBlock(x), QuartPos.fromBlock(top), QuartPos.fromBlock(z));
+                    double u = ((TBTargetPoint) (Object) p).getUniqueness();
                     // A NaN uniqueness is written as -1. Otherwise it is scaled to a region index,
                     // so u = 0.5 with 9 regions gives round(8 * 0.5) = 4.
                     points.add((Double.isNaN(u) ? -1L : Math.round((list.size() - 1) * u)) + " " + p.temperature() + " " + p.humidity() + " " + p.continentalness() + " " + p.erosion() + " " + p.depth() + " " + p.weirdness() + " " + x + " " + z + " " + ground + " " + top);
@@ -205,19 +220,19 @@ public final class RTFBiomeModTest {
             Files.write(server.getServerDirectory().resolve("rtf-points-" + (rtf ? "rtf" : "vanilla") + ".txt"), points);
             return "[RTF biomemods] " + (rtf ? "rtf" : "vanilla") + " dump " + regions.size() + " parameter points, " + points.size() + " climate points";
         } catch (Throwable t) {
-            telrero.reterraforged.RTFCommon.LOGGER.error("[RTF biomemods] dump exception", t);
+            RTFCommon.LOGGER.error("[RTF biomemods] dump exception", t);
             return "[RTF biomemods] FAIL dump " + t;
         }
     }
 
     public static String match(MinecraftServer server) {
         ServerLevel level = server.overworld();
-        net.minecraft.world.level.chunk.ChunkGenerator gen = level.getChunkSource().getGenerator();
-        net.minecraft.world.level.levelgen.RandomState rs = level.getChunkSource().randomState();
-        net.minecraft.world.level.biome.BiomeSource source = gen.getBiomeSource();
-        net.minecraft.world.level.biome.Climate.Sampler climate = rs.createClimateSampler(net.minecraft.world.level.levelgen.densityfunction.SamplerContext.EMPTY_UNCACHED);
-        net.minecraft.world.level.biome.BiomeResolver mine = source.createResolver(climate);
-        net.minecraft.world.level.biome.BiomeResolver own = source.createUncachedResolver(rs);
+        ChunkGenerator gen = level.getChunkSource().getGenerator();
+        RandomState rs = level.getChunkSource().randomState();
+        BiomeSource source = gen.getBiomeSource();
+        Climate.Sampler climate = rs.createClimateSampler(SamplerContext.EMPTY_UNCACHED);
+        BiomeResolver mine = source.createResolver(climate);
+        BiomeResolver own = source.createUncachedResolver(rs);
         int n = 0;
         int mineOk = 0;
         int ownOk = 0;
@@ -244,16 +259,16 @@ public final class RTFBiomeModTest {
                 }
             }
         }
-        telrero.reterraforged.RTFCommon.LOGGER.info("[RTF biomemods] match differences: {}", diffs);
+        RTFCommon.LOGGER.info("[RTF biomemods] match differences: {}", diffs);
         return "[RTF biomemods] rtf match " + mineOk + "/" + n
                 + " (test resolver), " + ownOk + "/" + n + " (uncached resolver) agree with the chunks";
     }
 
-    private static net.minecraft.world.level.levelgen.densityfunction.DensitySampler.Bound constant(
-            net.minecraft.world.level.levelgen.RandomState rs, float value) {
-        return new net.minecraft.world.level.levelgen.densityfunction.DensitySampler.Bound(
-                rs.getSampler(net.minecraft.world.level.levelgen.DensityFunctions.constant(value)),
-                net.minecraft.world.level.levelgen.densityfunction.SamplerContext.EMPTY_UNCACHED);
+    private static DensitySampler.Bound constant(
+            RandomState rs, float value) {
+        return new DensitySampler.Bound(
+                rs.getSampler(DensityFunctions.constant(value)),
+                SamplerContext.EMPTY_UNCACHED);
     }
 
     /**
@@ -272,12 +287,12 @@ public final class RTFBiomeModTest {
     private static String test(MinecraftServer server) throws IOException {
         ServerLevel level = server.overworld();
         ChunkGenerator gen = level.getChunkSource().getGenerator();
-        net.minecraft.world.level.levelgen.RandomState rs = level.getChunkSource().randomState();
-        net.minecraft.world.level.biome.BiomeSource source = gen.getBiomeSource();
-        boolean rtf = rs instanceof telrero.reterraforged.world.worldgen.RTFRandomState rtfState && rtfState.generatorContext() != null;
+        RandomState rs = level.getChunkSource().randomState();
+        BiomeSource source = gen.getBiomeSource();
+        boolean rtf = rs instanceof RTFRandomState rtfState && rtfState.generatorContext() != null;
         String kind = rtf ? "rtf" : "vanilla";
-        net.minecraft.world.level.biome.Climate.Sampler climate = rs.createClimateSampler(net.minecraft.world.level.levelgen.densityfunction.SamplerContext.EMPTY_UNCACHED);
-        net.minecraft.world.level.biome.BiomeResolver resolver = source.createResolver(climate);
+        Climate.Sampler climate = rs.createClimateSampler(SamplerContext.EMPTY_UNCACHED);
+        BiomeResolver resolver = source.createResolver(climate);
         Set<Holder<Biome>> possible = source.possibleBiomes().stream().filter(RTFBiomeModTest::modded).collect(Collectors.toSet());
         Map<String, Stat> stats = new TreeMap<>();
         int samples = 0;
@@ -293,7 +308,7 @@ public final class RTFBiomeModTest {
                 int ground = gen.getBaseHeight(x, z, Heightmap.Types.OCEAN_FLOOR_WG, level, rs);
                 int top = gen.getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, level, rs);
                 Holder<Biome> biome = resolver.getNoiseBiome(QuartPos.fromBlock(x), QuartPos.fromBlock(top), QuartPos.fromBlock(z));
-                net.minecraft.world.level.biome.Climate.TargetPoint point = climate.sample(QuartPos.fromBlock(x), QuartPos.fromBlock(top), QuartPos.fromBlock(z));
+                Climate.TargetPoint point = climate.sample(QuartPos.fromBlock(x), QuartPos.fromBlock(top), QuartPos.fromBlock(z));
                 int[] pointBands = bands(point);
                 // Maps -1..1 onto 41 slots of 0.05 each. For example, 0.37 becomes (1.37 * 20) =
                 // 27.4, which rounds to slot 27. Values outside -1..1 are clamped into slot 0 or
@@ -388,14 +403,14 @@ public final class RTFBiomeModTest {
         lines.add("# not found: " + missing);
         for (int i = 0; i < 2; i++) {
             int[] f = fine[i];
-            lines.add("# " + (i == 0 ? "temperature" : "humidity") + " -1..1 by 0.05: " + java.util.Arrays.stream(f).mapToObj(Integer::toString).collect(Collectors.joining(" ")));
+            lines.add("# " + (i == 0 ? "temperature" : "humidity") + " -1..1 by 0.05: " + Arrays.stream(f).mapToObj(Integer::toString).collect(Collectors.joining(" ")));
         }
         String[] bandNames = {"temperature", "humidity", "continentalness", "erosion", "weirdness"};
         for (int i = 0; i < bands.length; i++) {
             int[] b = bands[i];
             int total = samples;
             lines.add("# " + bandNames[i] + " bands %: "
-                    + java.util.Arrays.stream(b).mapToObj(n -> String.format("%.1f", 100.0 * n / total)).collect(Collectors.joining(" ")));
+                    + Arrays.stream(b).mapToObj(n -> String.format("%.1f", 100.0 * n / total)).collect(Collectors.joining(" ")));
         }
         Files.write(server.getServerDirectory().resolve("rtf-biomemods-" + kind + ".txt"), lines);
         // The underwater share is guarded for the case where no modded biome was sampled.

@@ -39,6 +39,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 import telrero.reterraforged.RTFCommon;
 import telrero.reterraforged.world.worldgen.RTFRandomState;
@@ -155,7 +156,7 @@ public final class RTFCoastTest {
             if (ground == null) {
                 // Without the RTF heightmap, the generator's ocean-floor worldgen height is used,
                 // and that height ignores water.
-                return gen.getBaseHeight(x1, z1, net.minecraft.world.level.levelgen.Heightmap.Types.OCEAN_FLOOR_WG, level, rs);
+                return gen.getBaseHeight(x1, z1, Heightmap.Types.OCEAN_FLOOR_WG, level, rs);
             }
             // scratch is a single Cell shared by every lookup. reset clears it, terrain and then
             // rivers fill it, and its height is read before the next lookup overwrites it, so the
@@ -329,7 +330,7 @@ public final class RTFCoastTest {
                         int bx = (cx + dx << 4) + x, bz = (cz + dz << 4) + z;
                         // The heightmap gives the first y above the top blocking non-leaf block,
                         // so the loop below usually starts on air and steps down.
-                        int y = chunk.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+                        int y = chunk.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
                         BlockState state = chunk.getBlockState(pos.set(bx, y, bz));
                         // The descent stops at the world's minimum y even if no ground was met.
                         while (y > level.getMinY() && notGround(state)) {

@@ -130,7 +130,7 @@ public final class RTFSelfTest {
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
 		// Without the property the whole rtf tree is missing, including the export and benchmark
 		// subcommands, not just selftest.
-		if (!RTFSelfTest.enabled()) {
+		if (!enabled()) {
 			return;
 		}
 		// The permission requirement sits on the root literal, so every subcommand below it needs
@@ -655,7 +655,7 @@ public final class RTFSelfTest {
 		// to 7. The shift floors, so negative coordinates work the same way.
 		for (int cx = (x >> 4) - 1; cx <= ((x + size) >> 4) + 1; cx++) {
 			for (int cz = (z >> 4) - 1; cz <= ((z + size) >> 4) + 1; cz++)
-				RTFSelfTest.full(level, cx, cz);
+				full(level, cx, cz);
 		}
 		// The heightmap gives the y just above the highest motion-blocking non-leaf block, so
 		// ground is the first free block on top of the terrain.
@@ -740,7 +740,7 @@ public final class RTFSelfTest {
 		// namespace and by path suffix.
 		for (String folder : List.of("neoforge/biome_modifier", "forge/biome_modifier")) {
 			if (!level.getServer().getResourceManager().listResources(folder, id ->
-				id.getNamespace().equals("reterraforged") && id.getPath().endsWith("/add_swamp_surface.json")).isEmpty())
+				id.getNamespace().equals(RTFCommon.MOD_ID) && id.getPath().endsWith("/add_swamp_surface.json")).isEmpty())
 				modifierFolders.add(folder);
 		}
 		// With no such file in either folder this check is skipped entirely and adds nothing to
@@ -768,7 +768,7 @@ public final class RTFSelfTest {
 			// inside it.
 			for (int cx = (center.getX() >> 4) - 2; cx <= (center.getX() >> 4) + 2; cx++) {
 				for (int cz = (center.getZ() >> 4) - 2; cz <= (center.getZ() >> 4) + 2; cz++) {
-					RTFSelfTest.full(level, cx, cz);
+					full(level, cx, cz);
 				}
 			}
 			int trunks = 0;
@@ -887,7 +887,7 @@ public final class RTFSelfTest {
 		// quickly, so the logged time can be lower on a second run.
 		for (int cx = 20; cx < 29; cx++) {
 			for (int cz = 20; cz < 29; cz++) {
-				RTFSelfTest.full(level, cx, cz);
+				full(level, cx, cz);
 			}
 		}
 		RTFCommon.LOGGER.info("[RTF selftest] 81 chunks fully generated in {} ms", (System.nanoTime() - t0) / 1_000_000L);
@@ -900,7 +900,7 @@ public final class RTFSelfTest {
 		// Keeps at least a 5-block margin above the world bottom and a 4-block margin below the
 		// world top.
 		this.check("terrain stays inside the world height", min > level.getMinY() + 5 && max < level.getMaxY() - 4);
-		ChunkAccess spawnChunk = RTFSelfTest.full(level, 0, 0);
+		ChunkAccess spawnChunk = full(level, 0, 0);
 		int holes = 0;
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
@@ -917,7 +917,7 @@ public final class RTFSelfTest {
 		// The chunk range covers the 21x21 block square around spawn, 10 blocks on each side.
 		for (int cx = (spawn.getX() - 10) >> 4; cx <= (spawn.getX() + 10) >> 4; cx++) {
 			for (int cz = (spawn.getZ() - 10) >> 4; cz <= (spawn.getZ() + 10) >> 4; cz++) {
-				RTFSelfTest.full(level, cx, cz);
+				full(level, cx, cz);
 			}
 		}
 		// MOTION_BLOCKING also counts fluid blocks, so the block below this height can be water.
@@ -953,7 +953,7 @@ public final class RTFSelfTest {
 			int z = spawn.getZ() + 32;
 			for (int cx = (x >> 4) - 1; cx <= (x >> 4) + 1; cx++) {
 				for (int cz = (z >> 4) - 1; cz <= (z >> 4) + 1; cz++) {
-					RTFSelfTest.full(level, cx, cz);
+					full(level, cx, cz);
 				}
 			}
 			BlockPos ground = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z);
@@ -1040,7 +1040,7 @@ public final class RTFSelfTest {
 					}
 				}
 				// Counted before growing so leaves already around do not count against this tree.
-				int leavesBefore = RTFSelfTest.badLeaves(level, ground);
+				int leavesBefore = badLeaves(level, ground);
 				((SaplingBlock)block).advanceTree(level, ground, level.getBlockState(ground), RandomSource.create(k * 100 + i));
 				// The tree counts as grown when the ground spot no longer holds the sapling. A 2x2
 				// tree stands on its saplings only if all four cells turned into logs.
@@ -1056,7 +1056,7 @@ public final class RTFSelfTest {
 						onSaplings++;
 					// Only leaves added by this tree count. The clamp at zero stops leaves that
 					// were removed from making the total smaller.
-					badLeaves += Math.max(0, RTFSelfTest.badLeaves(level, ground) - leavesBefore);
+					badLeaves += Math.max(0, badLeaves(level, ground) - leavesBefore);
 				}
 			}
 			mod = SaplingTrees.grown - before;
@@ -1250,15 +1250,15 @@ public final class RTFSelfTest {
 
 		// Fabric's biome modifier list must not keep this mod's modifiers.
 		this.check(
-			"the preset's biome modifiers are not left in Fabric's list (" + RTFSelfTest.fabricModifiersOfThisMod() + ")",
-			RTFSelfTest.fabricModifiersOfThisMod() <= 0
+			"the preset's biome modifiers are not left in Fabric's list (" + fabricModifiersOfThisMod() + ")",
+			fabricModifiersOfThisMod() <= 0
 		);
 		// Searches up to 100 chunks from the origin; false means structures already found are not
 		// skipped.
 		BlockPos village = level.findNearestMapStructure(StructureTags.VILLAGE, BlockPos.ZERO, 100, false);
 		this.check("a village is found", village != null);
 		if (village != null) {
-			ChunkAccess vc = RTFSelfTest.full(level, village.getX() >> 4, village.getZ() >> 4);
+			ChunkAccess vc = full(level, village.getX() >> 4, village.getZ() >> 4);
 			// & 15 turns the block coordinates into the chunk's local ones for the heightmap
 			// lookup.
 			int ground = vc.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, village.getX() & 15, village.getZ() & 15);
@@ -1348,7 +1348,7 @@ public final class RTFSelfTest {
 		// A 7x7 chunk area, so 49 x 256 = 12544 columns are checked on each of the two layers.
 		for (int cx = -3; cx <= 3; cx++) {
 			for (int cz = -3; cz <= 3; cz++) {
-				ChunkAccess c = RTFSelfTest.full(level, cx, cz);
+				ChunkAccess c = full(level, cx, cz);
 				for (int x = 0; x < 16; x++) {
 					for (int z = 0; z < 16; z++) {
 						if (!c.getBlockState(new BlockPos(x, floorY, z)).is(Blocks.BEDROCK)) {
@@ -1366,7 +1366,7 @@ public final class RTFSelfTest {
 		int stone = 0;
 		for (int cx = -3; cx <= 3; cx++) {
 			for (int cz = -3; cz <= 3; cz++) {
-				ChunkAccess c = RTFSelfTest.full(level, cx, cz);
+				ChunkAccess c = full(level, cx, cz);
 				// One column at the centre of each chunk, 90 y values each, so 49 x 90 = 4410
 				// samples. More than 490, about a ninth, must be nether stone, soul fire base or
 				// nylium.
@@ -1386,7 +1386,7 @@ public final class RTFSelfTest {
 			return;
 		// The column at 0,0 is read from y 40 to 69, which is 30 samples; more than 5 of them must
 		// be end stone.
-		ChunkAccess c = RTFSelfTest.full(level, 0, 0);
+		ChunkAccess c = full(level, 0, 0);
 		int stone = 0;
 		for (int y = 40; y < 70; y++) {
 			if (c.getBlockState(new BlockPos(0, y, 0)).is(Blocks.END_STONE)) {

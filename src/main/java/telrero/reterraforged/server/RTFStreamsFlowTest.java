@@ -365,7 +365,7 @@ public final class RTFStreamsFlowTest {
 		for (Sample s : samples) {
 			long at = System.nanoTime();
 			// The result is discarded; only the time the call takes is measured.
-			telrero.reterraforged.world.current.RiverCurrent.chunk(heightmap.continent(), (s.x >> 4) + offset, (s.z >> 4) + offset);
+			RiverCurrent.chunk(heightmap.continent(), (s.x >> 4) + offset, (s.z >> 4) + offset);
 			long spent = System.nanoTime() - at;
 			total += spent;
 			max = Math.max(max, spent);
@@ -410,7 +410,7 @@ public final class RTFStreamsFlowTest {
 		float[] s = new float[RING_STEPS];
 		for (int i = 0; i < RING_STEPS; i++) {
 			double angle = 2 * Math.PI * i / RING_STEPS;
-			long reading = telrero.reterraforged.world.current.RiverCurrent.channel(rivermap, networks, x + RING * (float) Math.cos(angle), z + RING * (float) Math.sin(angle));
+			long reading = RiverCurrent.channel(rivermap, networks, x + RING * (float) Math.cos(angle), z + RING * (float) Math.sin(angle));
 			t[i] = PosUtil.unpackLeftf(reading);
 			s[i] = PosUtil.unpackRightf(reading);
 		}
@@ -440,10 +440,10 @@ public final class RTFStreamsFlowTest {
 		}
 		// The vector below runs from the crossing with the smaller t to the one with the larger t.
 		// The ring radius cancels out, since only the direction is used.
-		int toward = at[0] < at[1] ? 0 : 1;
-		int from = 1 - toward;
-		double dx = Math.cos(angleAt[from]) - Math.cos(angleAt[toward]);
-		double dz = Math.sin(angleAt[from]) - Math.sin(angleAt[toward]);
+		int from = at[0] < at[1] ? 0 : 1;
+		int toward = 1 - from;
+		double dx = Math.cos(angleAt[toward]) - Math.cos(angleAt[from]);
+		double dz = Math.sin(angleAt[toward]) - Math.sin(angleAt[from]);
 		double length = Math.hypot(dx, dz);
 		// The two crossings share an angle, so no direction can be formed.
 		if (length < 0.000001) {

@@ -137,23 +137,23 @@ public final class RTFSurfaceMap {
                 }
                 // get() cannot fail, because every chunk adds 256 entries to chunkCounts.
                 Block main = chunkCounts.entrySet().stream().max(Map.Entry.comparingByValue()).get().getKey();
-                String n = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(main).getPath();
+                String n = BuiltInRegistries.BLOCK.getKey(main).getPath();
                 // same * 100 / 256 gives the share of the chunk's 256 columns as an integer
                 // percentage, truncated down.
                 line.append(String.format(Locale.ROOT, "%3d%%%-8.8s ", same * 100 / 256, n));
             }
             grid.add(line.toString());
         }
-        java.nio.file.Files.write(outputFile(server, "rtf-surfacemap-" + kind + "-", biome, ".txt"), grid);
+        Files.write(outputFile(server, "rtf-surfacemap-" + kind + "-", biome, ".txt"), grid);
 
         List<String> columns = new ArrayList<>();
         for (int z = 0; z < size; z++) {
             for (int x = 0; x < size; x++) {
                 columns.add((cx0 << 4) + x + " " + ((cz0 << 4) + z) + " " + height[x][z] + " "
-                    + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(top[x][z]).getPath());
+                    + BuiltInRegistries.BLOCK.getKey(top[x][z]).getPath());
             }
         }
-        java.nio.file.Files.write(outputFile(server, "rtf-surfacemap-" + kind + "-", biome, ".columns"), columns);
+        Files.write(outputFile(server, "rtf-surfacemap-" + kind + "-", biome, ".columns"), columns);
 
         long border = 0;
         long borderDiff = 0;
@@ -183,7 +183,7 @@ public final class RTFSurfaceMap {
                 int col = top[x][z].defaultMapColor().col;
                 // Blocks with no map colour would draw black; stone grey keeps them visible.
                 if (col == 0) {
-                    col = net.minecraft.world.level.material.MapColor.STONE.col;
+                    col = MapColor.STONE.col;
                 }
                 // Shading compares each column with its north neighbour: rising ground is
                 // lightened by 12%, falling ground darkened by 18%, and each channel is capped at
@@ -203,7 +203,7 @@ public final class RTFSurfaceMap {
         sorted.sort((p, q) -> q.getValue() - p.getValue());
         StringBuilder blocks = new StringBuilder();
         for (int i = 0; i < Math.min(6, sorted.size()); i++) {
-            blocks.append(i > 0 ? "," : "").append(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(sorted.get(i).getKey()).getPath())
+            blocks.append(i > 0 ? "," : "").append(BuiltInRegistries.BLOCK.getKey(sorted.get(i).getKey()).getPath())
                 .append(String.format(Locale.ROOT, ":%.0f%%", 100.0 * sorted.get(i).getValue() / (size * size)));
         }
         double b = (double) borderDiff / border;

@@ -173,9 +173,8 @@ public final class RTFValleyTest {
                     // Valley land has its red reduced and non-valley land its blue reduced, so the
                     // two read as different tints of green.
                     int r = valley[i] ? g * 3 / 4 : g;
-                    int gr = g;
                     int bl = valley[i] ? g : g * 3 / 4;
-                    rgb = ((int) (r * light) << 16) | ((int) (gr * light) << 8) | (int) (bl * light);
+                    rgb = ((int) (r * light) << 16) | ((int) (g * light) << 8) | (int) (bl * light);
                 }
                 image.setRGB(px, pz, rgb);
             }

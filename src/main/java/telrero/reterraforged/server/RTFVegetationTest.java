@@ -33,7 +33,6 @@ import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -75,7 +74,7 @@ public final class RTFVegetationTest {
         String[] biomes = biome != null ? new String[] {biome} : BIOMES;
         try {
             List<String> lines = new ArrayList<>();
-            long columns = 0;
+            long timedChunks = 0;
             long nanos = 0;
             for (String name : biomes) {
                 var measured = measure(server, name, chunks);
@@ -83,16 +82,15 @@ public final class RTFVegetationTest {
                 lines.add(measured.line());
                 // The first biome is left out of the rate as warm-up, unless it is the only one.
                 if (name != biomes[0] || biomes.length == 1) {
-                    // Although the variable is named columns, it accumulates chunk counts, which
-                    // makes the final rate chunks per second. A biome that was not found adds 0
-                    // chunks and 0 nanos.
-                    columns += measured.chunks();
+                    // Chunk counts add up to a final rate in chunks per second. A biome that was
+                    // not found adds 0 chunks and 0 nanos.
+                    timedChunks += measured.chunks();
                     nanos += measured.nanos();
                 }
             }
             Files.write(server.getServerDirectory().resolve("rtf-vegetation.txt"), lines);
             String result = String.format(
-                Locale.ROOT, "[RTF vegetation] done %d biomes, %.1f chunks/s", biomes.length, columns * 1e9d / Math.max(1, nanos));
+                Locale.ROOT, "[RTF vegetation] done %d biomes, %.1f chunks/s", biomes.length, timedChunks * 1e9d / Math.max(1, nanos));
             RTFCommon.LOGGER.info(result);
             return result;
         } catch (Throwable t) {
@@ -168,7 +166,7 @@ public final class RTFVegetationTest {
                                 // A trunk is the lowest log of a vertical column at least two logs
                                 // tall, standing on something that is neither log, air nor leaves.
                                 // A log without an axis property counts as vertical.
-                                isTrunk = state.getOptionalValue((Property) RotatedPillarBlock.AXIS).orElse(Direction.Axis.Y) == Direction.Axis.Y
+                                isTrunk = state.getOptionalValue(RotatedPillarBlock.AXIS).orElse(Direction.Axis.Y) == Direction.Axis.Y
                                     && !below.is(BlockTags.LOGS)
                                     && !below.isAir()
                                     && !below.is(BlockTags.LEAVES)
@@ -189,8 +187,8 @@ public final class RTFVegetationTest {
                                 break;
                             }
                             // Double plants count once, at their lower half.
-                            boolean lower = !state.hasProperty((Property) BlockStateProperties.DOUBLE_BLOCK_HALF)
-                                || state.getValue((Property) BlockStateProperties.DOUBLE_BLOCK_HALF) == DoubleBlockHalf.LOWER;
+                            boolean lower = !state.hasProperty(BlockStateProperties.DOUBLE_BLOCK_HALF)
+                                || state.getValue(BlockStateProperties.DOUBLE_BLOCK_HALF) == DoubleBlockHalf.LOWER;
                             if (state.is(Blocks.SHORT_GRASS)) {
                                 gr++;
                             } else if (state.is(Blocks.TALL_GRASS)) {

@@ -9,18 +9,35 @@
  */
 package telrero.reterraforged.server;
 
+import com.google.gson.JsonObject;
 import com.mojang.datafixers.util.Pair;
+import com.mojang.serialization.JsonOps;
 
 import java.io.IOException;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.RegistryLayer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
@@ -32,9 +49,17 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 
+import telrero.reterraforged.RTFCommon;
+import telrero.reterraforged.data.worldgen.PresetExport;
+import telrero.reterraforged.data.worldgen.preset.settings.Preset;
+import telrero.reterraforged.data.worldgen.preset.settings.Presets;
 import telrero.reterraforged.data.worldgen.preset.settings.WorldSettings;
 import telrero.reterraforged.world.worldgen.GeneratorContext;
 import telrero.reterraforged.world.worldgen.RTFRandomState;
+import telrero.reterraforged.world.worldgen.cell.Cell;
+import telrero.reterraforged.world.worldgen.cell.biome.type.BiomeType;
+import telrero.reterraforged.world.worldgen.cell.heightmap.WorldLookup;
+import telrero.reterraforged.world.worldgen.densityfunction.tile.Tile;
 
 /**
  * Self-test checks run against a server's generated world - its dimensions,
@@ -146,7 +171,7 @@ public final class RTFWorldChecks {
 	 * The nether is checked 5000 blocks out with bedrock, and the end 6000 blocks out without. A
 	 * dimension the server lacks comes back null and is skipped inside `farDimension`.
 	 */
-	static void run(MinecraftServer server, java.util.function.BiConsumer<String, Boolean> check) {
+	static void run(MinecraftServer server, BiConsumer<String, Boolean> check) {
 		ServerLevel overworld = server.overworld();
 		farDimension(server.getLevel(Level.NETHER), "nether", 5000, true, check);
 		farDimension(server.getLevel(Level.END), "end", 6000, false, check);
@@ -168,20 +193,20 @@ public final class RTFWorldChecks {
 	 * one of them. Columns nearer in must be unchanged, and with version 1 a
 	 * zoomed tile far out must have the lookup's heights.
 	 */
-	private static void farColumns(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
+	private static void farColumns(ServerLevel overworld, BiConsumer<String, Boolean> check) {
 		if(!(overworld.getChunkSource().randomState() instanceof RTFRandomState rtf) || rtf.preset() == null || rtf.generatorContext() == null) {
 			return;
 		}
 		GeneratorContext ctx = rtf.generatorContext();
-		telrero.reterraforged.world.worldgen.cell.heightmap.WorldLookup lookup = ctx.lookup;
+		WorldLookup lookup = ctx.lookup;
 		// This selects which of the two expectations below the column test applies: version 1 or
 		// version 0.
 		boolean fixed = rtf.preset().world().properties.fixes(1);
 
 		// Three columns in a row, along x and along z by turns.
-		telrero.reterraforged.world.worldgen.cell.Cell a = new telrero.reterraforged.world.worldgen.cell.Cell();
-		telrero.reterraforged.world.worldgen.cell.Cell b = new telrero.reterraforged.world.worldgen.cell.Cell();
-		telrero.reterraforged.world.worldgen.cell.Cell c = new telrero.reterraforged.world.worldgen.cell.Cell();
+		Cell a = new Cell();
+		Cell b = new Cell();
+		Cell c = new Cell();
 		// `columns` counts triples whose outer heights differ, `relieved` those whose middle lies
 		// strictly between the outer two, and `shared` those whose middle equals an outer one.
 		int columns = 0, relieved = 0, shared = 0;
@@ -248,15 +273,15 @@ public final class RTFWorldChecks {
 		// `tilePoints` at zero, which fails the check below.
 		try {
 			float tx = 2.0000512E07F, tz = -2.0000512E07F;
-			telrero.reterraforged.world.worldgen.densityfunction.tile.Tile tile =
-				ctx.generator.generateZoomed(tx, tz, 1.0F, false).get(120, java.util.concurrent.TimeUnit.SECONDS);
+			Tile tile =
+				ctx.generator.generateZoomed(tx, tz, 1.0F, false).get(120, TimeUnit.SECONDS);
 			// The tile's block origin is its centre less half its block size, truncated by the int
 			// cast. Adding it to the chunk's block coordinates gives the world positions looked up
 			// below.
 			int ox = (int)(tx - tile.getBlockSize().size() / 2.0F), oz = (int)(tz - tile.getBlockSize().size() / 2.0F);
 			// Takes the chunk in the middle of the tile in both directions.
 			int mid = tile.getChunksSize().total() / 2;
-			telrero.reterraforged.world.worldgen.densityfunction.tile.Tile.Chunk chunk = tile.getChunkWriter(mid, mid);
+			Tile.Chunk chunk = tile.getChunkWriter(mid, mid);
 			for(int dz = 0; dz < 16; dz++) {
 				for(int dx = 0; dx < 16; dx++) {
 					lookup.applyCell(a.reset(), chunk.getBlockX() + dx + ox, chunk.getBlockZ() + dz + oz, false);
@@ -267,7 +292,7 @@ public final class RTFWorldChecks {
 				}
 			}
 		} catch(Exception e) {
-			telrero.reterraforged.RTFCommon.LOGGER.warn("[RTF selftest] far tile", e);
+			RTFCommon.LOGGER.warn("[RTF selftest] far tile", e);
 		}
 		// Requires `tilePoints` > 0, so a tile that could not be built counts as a failure rather
 		// than a vacuous pass.
@@ -279,7 +304,7 @@ public final class RTFWorldChecks {
 	 * With the preset's warm rainforest oceans on, the sea of the rainforest
 	 * regions must be warm ocean.
 	 */
-	private static void warmRainforestOceans(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
+	private static void warmRainforestOceans(ServerLevel overworld, BiConsumer<String, Boolean> check) {
 		if(!(overworld.getChunkSource().randomState() instanceof RTFRandomState rtf) || rtf.preset() == null || rtf.generatorContext() == null) {
 			return;
 		}
@@ -287,18 +312,18 @@ public final class RTFWorldChecks {
 		if(!rtf.preset().climate().warmRainforestOceans) {
 			return;
 		}
-		telrero.reterraforged.world.worldgen.cell.heightmap.WorldLookup lookup = rtf.generatorContext().lookup;
+		WorldLookup lookup = rtf.generatorContext().lookup;
 		int seaLevel = overworld.getSeaLevel();
 		int sea = 0, warm = 0;
 		int rainforest = 0, ocean = 0;
-		java.util.Map<String, Integer> others = new java.util.TreeMap<>();
+		Map<String, Integer> others = new TreeMap<>();
 		// A 129 × 129 grid with 256-block spacing, 16,641 points in all.
 		for(int x = -16_384; x <= 16_384; x += 256) {
 			for(int z = -16_384; z <= 16_384; z += 256) {
-				telrero.reterraforged.world.worldgen.cell.Cell cell = new telrero.reterraforged.world.worldgen.cell.Cell();
+				Cell cell = new Cell();
 				lookup.applyCell(cell, x, z, true);
 				boolean deep = cell.terrain.isDeepOcean() || cell.terrain.isShallowOcean();
-				boolean tropical = cell.biome == telrero.reterraforged.world.worldgen.cell.biome.type.BiomeType.TROPICAL_RAINFOREST;
+				boolean tropical = cell.biome == BiomeType.TROPICAL_RAINFOREST;
 
 				if(deep) sea++;
 				if(tropical) rainforest++;
@@ -306,7 +331,7 @@ public final class RTFWorldChecks {
 					ocean++;
 					// The biome is taken 8 blocks below sea level, so the sample is in the water.
 					Holder<Biome> biome = overworld.getUncachedNoiseBiome(x >> 2, (seaLevel - 8) >> 2, z >> 2);
-					if(biome.is(net.minecraft.world.level.biome.Biomes.WARM_OCEAN)) {
+					if(biome.is(Biomes.WARM_OCEAN)) {
 						warm++;
 					} else {
 						// Keeps counts of the other biomes found there by name. The `TreeMap`
@@ -327,7 +352,7 @@ public final class RTFWorldChecks {
 	 * Swamp trees must be spread over their chunks rather than gathered on the
 	 * chunks' corners.
 	 */
-	private static void swampTrees(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
+	private static void swampTrees(ServerLevel overworld, BiConsumer<String, Boolean> check) {
 		if(!(overworld.getChunkSource().randomState() instanceof RTFRandomState rtf) || rtf.preset() == null
 			|| !rtf.preset().miscellaneous().customBiomeFeatures) {
 			return;
@@ -335,7 +360,7 @@ public final class RTFWorldChecks {
 		// Searches in 3D for a swamp within 6400 blocks of a point 8192 blocks east of spawn at
 		// sea level, stepping 32 blocks horizontally and 64 vertically.
 		Pair<BlockPos, Holder<Biome>> swamp = overworld.findClosestBiome3d(
-			biome -> biome.is(net.minecraft.world.level.biome.Biomes.SWAMP),
+			biome -> biome.is(Biomes.SWAMP),
 			overworld.getRespawnData().pos().offset(8192, 0, 0).atY(overworld.getSeaLevel()), 6400, 32, 64);
 		// With no swamp in range, no check is reported.
 		if(swamp == null) {
@@ -343,7 +368,7 @@ public final class RTFWorldChecks {
 		}
 		int cx = swamp.getFirst().getX() >> 4, cz = swamp.getFirst().getZ() >> 4;
 		int logs = 0, cornerLogs = 0;
-		java.util.Set<Integer> columns = new java.util.HashSet<>();
+		Set<Integer> columns = new HashSet<>();
 		// A 9 × 9 square of chunks, 81 in all, around the swamp's chunk.
 		for(int dx = -4; dx <= 4; dx++) {
 			for(int dz = -4; dz <= 4; dz++) {
@@ -354,15 +379,15 @@ public final class RTFWorldChecks {
 						// Scans 24 blocks down from the ocean-floor heightmap for each column.
 						for(int y = floor; y > floor - 24; y--) {
 							BlockPos pos = new BlockPos((cx + dx) * 16 + x, y, (cz + dz) * 16 + z);
-							if(chunk.getBlockState(pos).is(net.minecraft.tags.BlockTags.LOGS)) {
+							if(chunk.getBlockState(pos).is(BlockTags.LOGS)) {
 								// The foot of a trunk: a log standing on solid ground rather than on another log
-								java.util.List<net.minecraft.world.level.block.state.BlockState> below = List.of(chunk.getBlockState(pos.below()));
+								BlockState below = chunk.getBlockState(pos.below());
 								// The block below must not be a log or air, and must hold no fluid
 								// unless the motion-blocking heightmap's predicate accepts it.
-								if(!below.get(0).is(net.minecraft.tags.BlockTags.LOGS) && !below.get(0).isAir() && (below.get(0).getFluidState().isEmpty() || net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING.isOpaque().test(below.get(0)))) {
+								if(!below.is(BlockTags.LOGS) && !below.isAir() && (below.getFluidState().isEmpty() || Heightmap.Types.MOTION_BLOCKING.isOpaque().test(below))) {
 									// The first trunk foot found in a column ends that column. If
 									// it is outside a swamp it is not counted.
-									if(!overworld.getBiome(pos).is(net.minecraft.world.level.biome.Biomes.SWAMP)) break;
+									if(!overworld.getBiome(pos).is(Biomes.SWAMP)) break;
 									logs++;
 									// The key x * 16 + z ranges over 0..255 and ignores the chunk,
 									// so trunks at the same spot in different chunks add up to one
@@ -388,7 +413,7 @@ public final class RTFWorldChecks {
 	 * Deepslate must begin at the preset's deepslate level: below it the stone is
 	 * deepslate, above it the rock is not.
 	 */
-	private static void deepslate(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
+	private static void deepslate(ServerLevel overworld, BiConsumer<String, Boolean> check) {
 		// A deepslate level of 0 is taken as no deepslate level, and the check is skipped.
 		if(!(overworld.getChunkSource().randomState() instanceof RTFRandomState rtf) || rtf.preset() == null
 			|| rtf.preset().world().properties.deepslateLevel == 0) {
@@ -403,14 +428,14 @@ public final class RTFWorldChecks {
 				// Every third column: 6 × 6 = 36 per chunk, so 2,916 over the 81 chunks.
 				for(int x = 0; x < 16; x += 3) {
 					for(int z = 0; z < 16; z += 3) {
-						net.minecraft.world.level.block.state.BlockState low = chunk.getBlockState(new BlockPos(cx * 16 + x, level - 4, cz * 16 + z));
+						BlockState low = chunk.getBlockState(new BlockPos(cx * 16 + x, level - 4, cz * 16 + z));
 						if(low.is(Blocks.STONE) || low.is(Blocks.DEEPSLATE)) {
 							below++;
 							if(low.is(Blocks.DEEPSLATE)) {
 								belowDeep++;
 							}
 						}
-						net.minecraft.world.level.block.state.BlockState high = chunk.getBlockState(new BlockPos(cx * 16 + x, level + 12, cz * 16 + z));
+						BlockState high = chunk.getBlockState(new BlockPos(cx * 16 + x, level + 12, cz * 16 + z));
 						// Rock 12 above the level counts only where the ground reaches more than
 						// 16 above it and the block is solid and holds no fluid.
 						if(chunk.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, x, z) > level + 16 && !high.isAir() && high.getFluidState().isEmpty()) {
@@ -435,31 +460,31 @@ public final class RTFWorldChecks {
 	 * erosion switched off, and reads the zip back: the erosion feature must be
 	 * gone and the preset must say erosion is off.
 	 */
-	private static void reexport(MinecraftServer server, java.util.function.BiConsumer<String, Boolean> check) {
+	private static void reexport(MinecraftServer server, BiConsumer<String, Boolean> check) {
 		Path zip = server.getServerDirectory().resolve("rtf-reexport-test.zip");
 		boolean pass;
 		String detail;
 		try {
-			net.minecraft.core.RegistryAccess registries = server.registries().getAccessForLoading(net.minecraft.server.RegistryLayer.DIMENSIONS);
+			RegistryAccess registries = server.registries().getAccessForLoading(RegistryLayer.DIMENSIONS);
 			// Starts from a fresh file so that only the second export writes into an existing zip,
 			// which is the case under test.
-			java.nio.file.Files.deleteIfExists(zip);
-			telrero.reterraforged.data.worldgen.PresetExport.toZip(telrero.reterraforged.data.worldgen.preset.settings.Presets.makeDefault(), "Default", registries, zip);
-			telrero.reterraforged.data.worldgen.preset.settings.Preset noErosion = telrero.reterraforged.data.worldgen.preset.settings.Presets.makeDefault();
+			Files.deleteIfExists(zip);
+			PresetExport.toZip(Presets.makeDefault(), "Default", registries, zip);
+			Preset noErosion = Presets.makeDefault();
 			noErosion.miscellaneous().erosionDecorator = false;
-			telrero.reterraforged.data.worldgen.PresetExport.toZip(noErosion, "Default", registries, zip);
+			PresetExport.toZip(noErosion, "Default", registries, zip);
 
 			// The zip file system is opened in try-with-resources, so it is closed before the file
 			// is deleted.
-			try(java.nio.file.FileSystem fs = java.nio.file.FileSystems.newFileSystem(zip)) {
-				boolean feature = java.nio.file.Files.exists(fs.getPath("data/reterraforged/worldgen/placed_feature/erode.json"));
+			try(FileSystem fs = FileSystems.newFileSystem(zip)) {
+				boolean feature = Files.exists(fs.getPath("data/reterraforged/worldgen/placed_feature/erode.json"));
 				// Spaces are removed so that the JSON's formatting does not affect the match.
-				boolean preset = java.nio.file.Files.readString(fs.getPath("data/reterraforged/reterraforged/worldgen/preset/preset.json"))
+				boolean preset = Files.readString(fs.getPath("data/reterraforged/reterraforged/worldgen/preset/preset.json"))
 					.replace(" ", "").contains("\"erosionDecorator\":false");
 				pass = !feature && preset;
 				detail = "erosion feature " + (feature ? "still there" : "gone") + ", preset says erosion " + (preset ? "off" : "on");
 			}
-			java.nio.file.Files.deleteIfExists(zip);
+			Files.deleteIfExists(zip);
 		} catch(Throwable t) {
 			pass = false;
 			detail = t.toString();
@@ -471,7 +496,7 @@ public final class RTFWorldChecks {
 	 * Above the snow line the ground must be under snow, as deep as the preset
 	 * says.
 	 */
-	private static void snowLine(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
+	private static void snowLine(ServerLevel overworld, BiConsumer<String, Boolean> check) {
 		if(!(overworld.getChunkSource().randomState() instanceof RTFRandomState rtf) || rtf.preset() == null
 			|| !rtf.preset().miscellaneous().snowLine.enabled) {
 			return;
@@ -488,7 +513,7 @@ public final class RTFWorldChecks {
 	/**
 	 * The strata must lay rock bands under the ground.
 	 */
-	private static void strata(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
+	private static void strata(ServerLevel overworld, BiConsumer<String, Boolean> check) {
 		if(!(overworld.getChunkSource().randomState() instanceof RTFRandomState rtf) || rtf.preset() == null
 			|| !rtf.preset().miscellaneous().strataDecorator) {
 			return;
@@ -505,7 +530,7 @@ public final class RTFWorldChecks {
 	 * Far out in a dimension the bedrock floor and roof must be whole, where the
 	 * dimension has them, and none of the overworld's blocks may appear.
 	 */
-	static void farDimension(ServerLevel level, String name, int distance, boolean bedrock, java.util.function.BiConsumer<String, Boolean> check) {
+	static void farDimension(ServerLevel level, String name, int distance, boolean bedrock, BiConsumer<String, Boolean> check) {
 		if(level == null) {
 			return;
 		}
@@ -522,17 +547,17 @@ public final class RTFWorldChecks {
 				for(int x = 0; x < 16; x++) {
 					for(int z = 0; z < 16; z++) {
 						if(bedrock) {
-							if(!c.getBlockState(new BlockPos(x, bottom, z)).is(net.minecraft.world.level.block.Blocks.BEDROCK)) {
+							if(!c.getBlockState(new BlockPos(x, bottom, z)).is(Blocks.BEDROCK)) {
 								floorHoles++;
 							}
-							if(!c.getBlockState(new BlockPos(x, ceiling, z)).is(net.minecraft.world.level.block.Blocks.BEDROCK)) {
+							if(!c.getBlockState(new BlockPos(x, ceiling, z)).is(Blocks.BEDROCK)) {
 								roofHoles++;
 							}
 						}
 						// Samples every second y up to the ceiling, capped by the dimension's top
 						// block.
 						for(int y = bottom; y <= Math.min(ceiling, maxY(level)); y += 2) {
-							net.minecraft.world.level.block.state.BlockState state = c.getBlockState(new BlockPos(x, y, z));
+							BlockState state = c.getBlockState(new BlockPos(x, y, z));
 							if(!state.isAir()) {
 								// Counts solid samples only, and only for the log line.
 								samples++;
@@ -540,7 +565,7 @@ public final class RTFWorldChecks {
 							// The post-increment keeps counting every foreign block but logs only
 							// the first three positions.
 							if(overworldOnly(state) && foreign++ < 3) {
-								telrero.reterraforged.RTFCommon.LOGGER.info("[RTF selftest] {}: {} at {}, {}, {}", name, state,
+								RTFCommon.LOGGER.info("[RTF selftest] {}: {} at {}, {}, {}", name, state,
 									(chunk + dx) * 16 + x, y, (chunk + dz) * 16 + z);
 							}
 						}
@@ -548,7 +573,7 @@ public final class RTFWorldChecks {
 				}
 			}
 		}
-		telrero.reterraforged.RTFCommon.LOGGER.info("[RTF selftest] {} at {}, {}: {} solid samples, {} of the overworld's blocks, bedrock holes floor {} roof {}",
+		RTFCommon.LOGGER.info("[RTF selftest] {} at {}, {}: {} solid samples, {} of the overworld's blocks, bedrock holes floor {} roof {}",
 			name, distance, distance, samples, foreign, floorHoles, roofHoles);
 		// The bedrock check is reported only for a dimension passed with bedrock set.
 		if(bedrock) {
@@ -561,8 +586,8 @@ public final class RTFWorldChecks {
 	 * Every biome the generator can place must keep vanilla's monster rooms,
 	 * shallow and deep.
 	 */
-	static void dungeons(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
-		List<String> lost = new java.util.ArrayList<>();
+	static void dungeons(ServerLevel overworld, BiConsumer<String, Boolean> check) {
+		List<String> lost = new ArrayList<>();
 		for(Holder<Biome> biome : overworld.getChunkSource().getGenerator().getBiomeSource().possibleBiomes()) {
 			// Flattens every generation step's feature list into registered names.
 			List<String> features = biome.value().getGenerationSettings().features().stream()
@@ -604,7 +629,7 @@ public final class RTFWorldChecks {
 		}
 		// Integer division truncates to whole seconds: 2.9 s prints as 2.
 		String result = "[RTF dungeons] " + count + " spawners in " + (chunks * chunks) + " chunks (" + (System.nanoTime() - start) / 1_000_000_000 + " s)";
-		telrero.reterraforged.RTFCommon.LOGGER.info(result);
+		RTFCommon.LOGGER.info(result);
 		return result;
 	}
 
@@ -612,16 +637,16 @@ public final class RTFWorldChecks {
 	 * A few vanilla biomes must keep their monsters and, but for the desert,
 	 * their animals.
 	 */
-	static void mobs(ServerLevel overworld, java.util.function.BiConsumer<String, Boolean> check) {
-		List<String> missing = new java.util.ArrayList<>();
-		net.minecraft.core.Registry<Biome> biomes = overworld.registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.BIOME);
+	static void mobs(ServerLevel overworld, BiConsumer<String, Boolean> check) {
+		List<String> missing = new ArrayList<>();
+		Registry<Biome> biomes = overworld.registryAccess().lookupOrThrow(Registries.BIOME);
 		// All four biomes must have monsters. The desert is exempt from the animal check.
 		for(ResourceKey<Biome> key : List.of(Biomes.PLAINS, Biomes.FOREST, Biomes.TAIGA, Biomes.DESERT)) {
 			Biome biome = biomes.getOrThrow(key).value();
-			if(biome.getMobSettings().getMobs(net.minecraft.world.entity.MobCategory.MONSTER).isEmpty()) {
+			if(biome.getMobSettings().getMobs(MobCategory.MONSTER).isEmpty()) {
 				missing.add(key + " monsters");
 			}
-			if(key != Biomes.DESERT && biome.getMobSettings().getMobs(net.minecraft.world.entity.MobCategory.CREATURE).isEmpty()) {
+			if(key != Biomes.DESERT && biome.getMobSettings().getMobs(MobCategory.CREATURE).isEmpty()) {
 				missing.add(key + " animals");
 			}
 		}
@@ -634,13 +659,13 @@ public final class RTFWorldChecks {
 	 * older version would have written it, and reads it back: the missing fields
 	 * must take their defaults and the old settings must be migrated.
 	 */
-	private static void legacyPreset(java.util.function.BiConsumer<String, Boolean> check) {
+	private static void legacyPreset(BiConsumer<String, Boolean> check) {
 		boolean pass;
 		String detail;
 		try {
 			// Starts from the default preset encoded to JSON, then edits it.
-			com.google.gson.JsonObject json = telrero.reterraforged.data.worldgen.preset.settings.Preset.DIRECT_CODEC
-				.encodeStart(com.mojang.serialization.JsonOps.INSTANCE, telrero.reterraforged.data.worldgen.preset.settings.Presets.makeDefault()).getOrThrow().getAsJsonObject();
+			JsonObject json = Preset.DIRECT_CODEC
+				.encodeStart(JsonOps.INSTANCE, Presets.makeDefault()).getOrThrow().getAsJsonObject();
 			// Whole sections an older version did not write.
 			for(String later : List.of("surface", "caves", "island", "fakeWaterBiomes")) {
 				json.remove(later);
@@ -650,7 +675,7 @@ public final class RTFWorldChecks {
 			// With `lavaLevel` missing, parsing must fill in -54, which the result test demands.
 			json.getAsJsonObject("world").getAsJsonObject("properties").remove("lavaLevel");
 			// Older settings that the current version migrates to its defaults.
-			com.google.gson.JsonObject misc = json.getAsJsonObject("miscellaneous");
+			JsonObject misc = json.getAsJsonObject("miscellaneous");
 			// With `settingsVersion` removed, the values written below are expected to come back
 			// as the current settings listed in `upgraded`.
 			misc.remove("settingsVersion");
@@ -660,8 +685,8 @@ public final class RTFWorldChecks {
 			json.getAsJsonObject("rivers").remove("branchSizeFromMain");
 			json.getAsJsonObject("rivers").getAsJsonObject("lakes").addProperty("maxStartDistance", 0.03F);
 			json.getAsJsonObject("world").getAsJsonObject("controlPoints").addProperty("islandCoast", 0.1F);
-			telrero.reterraforged.data.worldgen.preset.settings.Preset old = telrero.reterraforged.data.worldgen.preset.settings.Preset.DIRECT_CODEC
-				.parse(com.mojang.serialization.JsonOps.INSTANCE, json).getOrThrow();
+			Preset old = Preset.DIRECT_CODEC
+				.parse(JsonOps.INSTANCE, json).getOrThrow();
 			WorldSettings.ControlPoints cp = old.world().controlPoints;
 			// Each value must differ from what was written: `plainStoneErosion` comes back false
 			// although true was written, mountain usage 1.0 instead of 0.4, volcano usage 0.0
@@ -686,7 +711,7 @@ public final class RTFWorldChecks {
 		RandomState random = overworld.getChunkSource().randomState();
 		int sea = generator.getSeaLevel();
 		int samples = 0, wet = 0, snowing = 0;
-		java.util.List<Integer> heights = new java.util.ArrayList<>();
+		List<Integer> heights = new ArrayList<>();
 		// A 129 × 129 grid with 64-block spacing, 16,641 points, of which only land above sea
 		// level is kept.
 		for(int x = -4096; x <= 4096; x += 64) {
@@ -723,7 +748,7 @@ public final class RTFWorldChecks {
 		ServerLevel overworld = server.overworld();
 		ChunkGenerator generator = overworld.getChunkSource().getGenerator();
 		RandomState random = overworld.getChunkSource().randomState();
-		List<String> lines = new java.util.ArrayList<>();
+		List<String> lines = new ArrayList<>();
 		// A header line, which the sample count at the end leaves out.
 		lines.add("# seed " + overworld.getSeed());
 		// The base height and its biome over a wide square.
@@ -745,10 +770,10 @@ public final class RTFWorldChecks {
 					// Walks down from the surface until it finds ground. A column with none ends
 					// at the bottom y and records that.
 					while(y > minY(overworld)) {
-						net.minecraft.world.level.block.state.BlockState state = chunk.getBlockState(new BlockPos(p[0], y, p[1]));
+						BlockState state = chunk.getBlockState(new BlockPos(p[0], y, p[1]));
 						// Air, fluids, leaves, logs and replaceable blocks are not ground.
 						boolean land = !state.isAir() && state.getFluidState().isEmpty()
-							&& !state.is(net.minecraft.tags.BlockTags.LEAVES) && !state.is(net.minecraft.tags.BlockTags.LOGS)
+							&& !state.is(BlockTags.LEAVES) && !state.is(BlockTags.LOGS)
 							&& !state.canBeReplaced();
 						if(land) break;
 						y--;
@@ -767,7 +792,7 @@ public final class RTFWorldChecks {
 		}
 		// Subtracts the header line from the count.
 		String result = "[RTF heights] " + (lines.size() - 1) + " samples in " + out;
-		telrero.reterraforged.RTFCommon.LOGGER.info(result);
+		RTFCommon.LOGGER.info(result);
 		return result;
 	}
 
@@ -788,7 +813,7 @@ public final class RTFWorldChecks {
 						// Samples every fourth y, so the lava and water figures are sample counts,
 						// not block counts.
 						for(int y = minY(overworld); y <= maxY(overworld); y += 4) {
-							net.minecraft.world.level.block.state.BlockState state = chunk.getBlockState(new BlockPos(x, y, z));
+							BlockState state = chunk.getBlockState(new BlockPos(x, y, z));
 							if(state.is(Blocks.LAVA)) {
 								lava++;
 								// `lavaTop` means something only when lava was found, and the
@@ -809,7 +834,7 @@ public final class RTFWorldChecks {
 		boolean ok = bedrockHoles == 0;
 		String result = String.format("[RTF extremes] %s: sea level %d, bedrock holes %d, lava %d (highest y %s), water %d samples, blocks at the world top %d (25 chunks)",
 			ok ? "PASS" : "FAIL", sea, bedrockHoles, lava, lava > 0 ? String.valueOf(lavaTop) : "-", water, solidTops);
-		telrero.reterraforged.RTFCommon.LOGGER.info(result);
+		RTFCommon.LOGGER.info(result);
 		return result;
 	}
 }

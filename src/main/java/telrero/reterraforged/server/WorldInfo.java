@@ -309,7 +309,7 @@ public record WorldInfo(
         }
         // Any .json resource in the reterraforged namespace under the folder counts; other
         // namespaces are ignored.
-        return !resources.listResources(folder, id -> id.getNamespace().equals("reterraforged") && id.getPath().endsWith(".json")).isEmpty();
+        return !resources.listResources(folder, id -> id.getNamespace().equals(RTFCommon.MOD_ID) && id.getPath().endsWith(".json")).isEmpty();
     }
 
     /** Never let a broken presence probe break the capture it came from. */

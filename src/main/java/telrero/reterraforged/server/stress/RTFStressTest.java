@@ -13,7 +13,6 @@ package telrero.reterraforged.server.stress;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.JsonOps;
 
 import java.io.IOException;
@@ -491,10 +490,10 @@ public final class RTFStressTest {
 		GeneratorContext world = GeneratorContext.makeCached(patched, noises, SEED, config.tileSize(), config.batchCount(), false);
 		// Chunks are checked in order and the first problem ends the test.
 		for (int[] chunk : CHUNKS) {
-			Tile tile1 = world.cache.provideAtChunk(chunk[0], chunk[1]);
-			String problem1 = checkCells(tile1, "world tile at chunk " + chunk[0] + ", " + chunk[1]);
-			if (problem1 != null) {
-				return problem1;
+			Tile worldTile = world.cache.provideAtChunk(chunk[0], chunk[1]);
+			String worldProblem = checkCells(worldTile, "world tile at chunk " + chunk[0] + ", " + chunk[1]);
+			if (worldProblem != null) {
+				return worldProblem;
 			}
 		}
 		
