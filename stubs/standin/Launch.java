@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,6 +32,7 @@ import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.service.MixinService;
 
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 
@@ -59,7 +61,7 @@ public final class Launch {
 		Thread.currentThread().setContextClassLoader(game);
 		try {
 			game.loadClass(main).getMethod("main", String[].class).invoke(null, (Object) args);
-		} catch(java.lang.reflect.InvocationTargetException e) {
+		} catch(InvocationTargetException e) {
 			throw e.getCause();
 		}
 	}
@@ -78,7 +80,7 @@ public final class Launch {
 		GameClassLoader game = new GameClassLoader(urls.toArray(URL[]::new), Launch.class.getClassLoader());
 		StandInMixinService.loader = game;
 		MixinBootstrap.init();
-		StandInMixinService service = (StandInMixinService) org.spongepowered.asm.service.MixinService.getService();
+		StandInMixinService service = (StandInMixinService) MixinService.getService();
 		game.transformer = service.transformerFactory().createTransformer();
 		MixinExtrasBootstrap.init();
 		List<URL> manifests = Collections.list(game.getResources("META-INF/neoforge.mods.toml")).stream().distinct().toList();

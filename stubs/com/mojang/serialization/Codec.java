@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 public interface Codec<A> {
 	Codec<Integer> INT = number(Number::intValue);
@@ -182,7 +183,7 @@ public interface Codec<A> {
 	}
 
 	/** A codec made on first use, for codecs that refer to themselves. */
-	static <A> Codec<A> lazyInitialized(java.util.function.Supplier<Codec<A>> supplier) {
+	static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> supplier) {
 		return new Codec<>() {
 			private volatile Codec<A> codec;
 

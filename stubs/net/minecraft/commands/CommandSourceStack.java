@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.PermissionSet;
 
 public class CommandSourceStack {
 	private final MinecraftServer server;
@@ -48,7 +49,7 @@ public class CommandSourceStack {
 	}
 
 	/** The same source at the permission level of the set. */
-	public CommandSourceStack withPermission(net.minecraft.server.permissions.PermissionSet permissions) {
+	public CommandSourceStack withPermission(PermissionSet permissions) {
 		return new CommandSourceStack(server, permissions.level(), output, player);
 	}
 

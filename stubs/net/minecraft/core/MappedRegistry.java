@@ -4,6 +4,7 @@
  */
 package net.minecraft.core;
 
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,7 +49,7 @@ public class MappedRegistry<T> implements Registry<T> {
 	/** Puts every element in the tags that list it. */
 	public void bindTags(Map<TagKey<T>, List<Holder<T>>> tags) {
 		Map<Holder<T>, Set<TagKey<T>>> of = new IdentityHashMap<>();
-		tags.forEach((tag, members) -> members.forEach(holder -> of.computeIfAbsent(holder, h -> new java.util.HashSet<>()).add(tag)));
+		tags.forEach((tag, members) -> members.forEach(holder -> of.computeIfAbsent(holder, h -> new HashSet<>()).add(tag)));
 		holders.values().forEach(holder -> holder.bindTags(of.getOrDefault(holder, Set.of())));
 	}
 

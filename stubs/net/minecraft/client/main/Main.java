@@ -20,6 +20,7 @@ package net.minecraft.client.main;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
@@ -163,7 +164,7 @@ public final class Main {
 
 	private static List<AbstractWidget> widgets(GuiEventListener parent) {
 		if(!(parent instanceof ContainerEventHandler container)) return parent instanceof AbstractWidget widget && widget.visible ? List.of(widget) : List.of();
-		List<AbstractWidget> found = new java.util.ArrayList<>();
+		List<AbstractWidget> found = new ArrayList<>();
 		if(parent instanceof AbstractWidget widget) found.add(widget);
 		container.children().forEach(child -> found.addAll(widgets(child)));
 		return found;

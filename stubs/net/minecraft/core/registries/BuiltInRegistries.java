@@ -6,6 +6,7 @@
 package net.minecraft.core.registries;
 
 import java.util.List;
+import java.util.Objects;
 
 import com.mojang.serialization.MapCodec;
 
@@ -41,7 +42,7 @@ public final class BuiltInRegistries {
 	public static final List<Registry<?>> REGISTRIES = List.of(BLOCK, DENSITY_FUNCTION_TYPE, BIOME_SOURCE, CHUNK_GENERATOR, STRUCTURE_PLACEMENT, FEATURE, PLACEMENT_MODIFIER_TYPE);
 
 	static {
-		java.util.Objects.hash(Blocks.AIR, Feature.TREE, PlacementModifierType.COUNT);
+		Objects.hash(Blocks.AIR, Feature.TREE, PlacementModifierType.COUNT);
 		DensityFunctions.bootstrap(DENSITY_FUNCTION_TYPE);
 		Registry.register(BIOME_SOURCE, Identifier.withDefaultNamespace("fixed"), FixedBiomeSource.CODEC);
 		Registry.register(BIOME_SOURCE, Identifier.withDefaultNamespace("multi_noise"), MultiNoiseBiomeSource.CODEC);

@@ -1,6 +1,7 @@
 /* Stand-in for Minecraft's StreamCodec: writes a value to a buffer and reads it back. */
 package net.minecraft.network.codec;
 
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import com.mojang.datafixers.util.Function4;
@@ -23,7 +24,7 @@ public interface StreamCodec<B, V> {
 		}, buffer -> factory.apply(codec1.decode(buffer), codec2.decode(buffer), codec3.decode(buffer), codec4.decode(buffer)));
 	}
 
-	private static <B, V> StreamCodec<B, V> of(java.util.function.BiConsumer<B, V> encoder, Function<B, V> decoder) {
+	private static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
 		return new StreamCodec<>() {
 			@Override
 			public void encode(B buffer, V value) {

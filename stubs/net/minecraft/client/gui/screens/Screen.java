@@ -7,6 +7,7 @@ package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -99,12 +100,12 @@ public abstract class Screen implements ContainerEventHandler {
 	}
 
 	/** The widget with a tooltip under the point, in this container or the containers in it. */
-	private static java.util.Optional<AbstractWidget> hovered(ContainerEventHandler container, int mouseX, int mouseY) {
+	private static Optional<AbstractWidget> hovered(ContainerEventHandler container, int mouseX, int mouseY) {
 		for(GuiEventListener child : container.children()) {
-			if(child instanceof AbstractWidget widget && widget.visible && widget.getTooltip() != null && widget.isMouseOver(mouseX, mouseY)) return java.util.Optional.of(widget);
-			if(child instanceof ContainerEventHandler inner && hovered(inner, mouseX, mouseY).orElse(null) instanceof AbstractWidget widget) return java.util.Optional.of(widget);
+			if(child instanceof AbstractWidget widget && widget.visible && widget.getTooltip() != null && widget.isMouseOver(mouseX, mouseY)) return Optional.of(widget);
+			if(child instanceof ContainerEventHandler inner && hovered(inner, mouseX, mouseY).orElse(null) instanceof AbstractWidget widget) return Optional.of(widget);
 		}
-		return java.util.Optional.empty();
+		return Optional.empty();
 	}
 
 	public void tick() {}

@@ -9,9 +9,6 @@ package net.minecraft.world.level.biome;
 import java.util.List;
 
 import com.mojang.datafixers.util.Pair;
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.QuartPos;
 import net.minecraft.world.level.levelgen.densityfunction.DensitySampler;

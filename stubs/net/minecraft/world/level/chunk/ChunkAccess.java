@@ -17,6 +17,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -72,7 +73,7 @@ public class ChunkAccess implements BlockGetter {
 	public BlockState getBlockState(BlockPos pos) {
 		int y = pos.getY() - minY;
 		if (y < 0 || y >= height) {
-			return net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();
+			return Blocks.AIR.defaultBlockState();
 		}
 		return sections[y >> 4].getBlockState(pos.getX() & 15, y & 15, pos.getZ() & 15);
 	}

@@ -24,6 +24,7 @@ import org.slf4j.LoggerFactory;
 import com.mojang.datafixers.util.Pair;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.layouts.GridLayout;
@@ -91,7 +92,7 @@ public class CreateWorldScreen extends Screen {
 		layout.setX((width - layout.getWidth()) / 2);
 		layout.setY(40);
 		layout.arrangeElements();
-		layout.visitChildren(child -> addRenderableWidget((net.minecraft.client.gui.components.AbstractWidget) child));
+		layout.visitChildren(child -> addRenderableWidget((AbstractWidget) child));
 		addRenderableWidget(Button.builder(Component.translatable("selectWorld.create"), button -> createWorld()).bounds(width / 2 - 155, height - 28, 150, 20).build());
 		addRenderableWidget(Button.builder(Component.translatable("gui.cancel"), button -> onClose()).bounds(width / 2 + 5, height - 28, 150, 20).build());
 	}

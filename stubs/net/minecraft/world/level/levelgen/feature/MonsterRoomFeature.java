@@ -9,6 +9,7 @@ import com.mojang.serialization.Codec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 
@@ -36,11 +37,11 @@ public class MonsterRoomFeature extends Feature<NoneFeatureConfiguration> {
 			for (int y = -1; y <= 3; y++) {
 				for (int z = -rz - 1; z <= rz + 1; z++) {
 					boolean wall = y == -1 || Math.abs(x) > rx || Math.abs(z) > rz;
-					level.setBlock(origin.offset(x, y, z), (!wall ? Blocks.AIR : y == -1 && context.random().nextInt(4) != 0 ? Blocks.MOSSY_COBBLESTONE : Blocks.COBBLESTONE).defaultBlockState(), 2);
+					level.setBlock(origin.offset(x, y, z), (!wall ? Blocks.AIR : y == -1 && context.random().nextInt(4) != 0 ? Blocks.MOSSY_COBBLESTONE : Blocks.COBBLESTONE).defaultBlockState(), Block.UPDATE_CLIENTS);
 				}
 			}
 		}
-		level.setBlock(origin, Blocks.SPAWNER.defaultBlockState(), 2);
+		level.setBlock(origin, Blocks.SPAWNER.defaultBlockState(), Block.UPDATE_CLIENTS);
 		return true;
 	}
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.level.levelgen.feature;
 
 import com.mojang.serialization.Codec;
 
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.configurations.SimpleBlockConfiguration;
 
@@ -17,6 +18,6 @@ public class SimpleBlockFeature extends Feature<SimpleBlockConfiguration> {
 		if (!state.canSurvive(context.level(), context.origin())) {
 			return false;
 		}
-		return context.level().setBlock(context.origin(), state, 2);
+		return context.level().setBlock(context.origin(), state, Block.UPDATE_CLIENTS);
 	}
 }

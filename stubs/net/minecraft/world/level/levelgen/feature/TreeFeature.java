@@ -11,6 +11,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
@@ -50,7 +51,7 @@ public class TreeFeature extends Feature<TreeConfiguration> {
 		for (int dx = 0; dx < size; dx++) {
 			for (int dz = 0; dz < size; dz++) {
 				for (int y = 0; y < height; y++) {
-					level.setBlock(origin.offset(dx, y, dz), config.trunk(), 2);
+					level.setBlock(origin.offset(dx, y, dz), config.trunk(), Block.UPDATE_CLIENTS);
 				}
 			}
 		}
@@ -64,7 +65,7 @@ public class TreeFeature extends Feature<TreeConfiguration> {
 					boolean corner = outX == radius && outZ == radius && (dy == height || context.random().nextBoolean());
 					BlockPos pos = origin.offset(dx, dy, dz);
 					if (distance > 0 && !corner && free(level, pos)) {
-						level.setBlock(pos, leaves(config.leaves(), distance), 2);
+						level.setBlock(pos, leaves(config.leaves(), distance), Block.UPDATE_CLIENTS);
 					}
 				}
 			}

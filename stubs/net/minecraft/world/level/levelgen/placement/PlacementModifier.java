@@ -4,7 +4,6 @@
  */
 package net.minecraft.world.level.levelgen.placement;
 
-import java.util.function.Function;
 import java.util.stream.Stream;
 
 import com.mojang.serialization.Codec;

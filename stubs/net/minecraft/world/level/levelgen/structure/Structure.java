@@ -78,7 +78,7 @@ public class Structure {
 					for (int x = Math.max(box.minX(), chunkBox.minX()); x <= Math.min(box.maxX(), chunkBox.maxX()); x++) {
 						for (int z = Math.max(box.minZ(), chunkBox.minZ()); z <= Math.min(box.maxZ(), chunkBox.maxZ()); z++) {
 							if (x == box.getCenter().getX() || z == box.getCenter().getZ()) {
-								level.setBlock(new BlockPos(x, level.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, x, z) - 1, z), block.defaultBlockState(), 2);
+								level.setBlock(new BlockPos(x, level.getHeight(Heightmap.Types.OCEAN_FLOOR_WG, x, z) - 1, z), block.defaultBlockState(), Block.UPDATE_CLIENTS);
 							}
 						}
 					}

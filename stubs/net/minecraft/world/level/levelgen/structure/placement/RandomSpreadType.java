@@ -4,6 +4,8 @@
  */
 package net.minecraft.world.level.levelgen.structure.placement;
 
+import java.util.Locale;
+
 import com.mojang.serialization.Codec;
 
 import net.minecraft.util.StringRepresentable;
@@ -16,6 +18,6 @@ public enum RandomSpreadType implements StringRepresentable {
 
 	@Override
 	public String getSerializedName() {
-		return name().toLowerCase(java.util.Locale.ROOT);
+		return name().toLowerCase(Locale.ROOT);
 	}
 }

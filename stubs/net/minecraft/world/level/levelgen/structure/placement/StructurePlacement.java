@@ -4,6 +4,7 @@
  */
 package net.minecraft.world.level.levelgen.structure.placement;
 
+import java.util.Locale;
 import java.util.Random;
 import java.util.function.Function;
 
@@ -52,7 +53,7 @@ public abstract class StructurePlacement {
 
 		@Override
 		public String getSerializedName() {
-			return name().toLowerCase(java.util.Locale.ROOT);
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 
