@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
@@ -26,6 +28,7 @@ import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.server.MinecraftServer;
 
 import standin.Launch;
+import telrero.reterraforged.config.WorldTileSize;
 import telrero.reterraforged.data.worldgen.PresetExport;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.data.worldgen.preset.settings.Presets;
@@ -74,7 +77,7 @@ public final class GameTests {
 		System.setProperty("rtf.selftest", "true");
 		Path world = pack(Presets.makeDefault());
 		Files.createDirectories(world.resolve("reterraforged"));
-		Files.writeString(world.resolve("reterraforged/generation.json"), "{\"tileSize\": 1}");
+		Files.writeString(world.resolve(WorldTileSize.FILE), "{\"tileSize\": 1}");
 		return start(world);
 	}
 
@@ -110,7 +113,7 @@ public final class GameTests {
 		Screen screen = minecraft.gui.screen();
 		AbstractWidget widget = find(screen, text);
 		assertTrue(widget != null, "no widget " + text);
-		MouseButtonEvent event = new MouseButtonEvent(widget.getX() + fraction * widget.getWidth(), widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(0, 0));
+		MouseButtonEvent event = new MouseButtonEvent(widget.getX() + fraction * widget.getWidth(), widget.getY() + widget.getHeight() / 2.0, new MouseButtonInfo(InputConstants.MOUSE_BUTTON_LEFT, 0));
 		screen.mouseClicked(event, false);
 		screen.mouseReleased(event);
 		minecraft.tick();

@@ -21,10 +21,13 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -128,7 +131,7 @@ class ClientScreensTest {
 		click(minecraft, "Create New World", 0.5);
 		MinecraftServer server = minecraft.getSingleplayerServer();
 		ServerLevel overworld = server.submit(server::overworld).get();
-		Preset generated = ((RTFRandomState) (Object) overworld.getChunkSource().randomState()).preset();
+		Preset generated = ((RTFRandomState) overworld.getChunkSource().randomState()).preset();
 		assertEquals(edited, generated.world().continent.continentScale);
 		server.halt();
 	}
@@ -145,7 +148,7 @@ class ClientScreensTest {
 		assertTrue(minecraft.extractFrame(0, 0).drawn.stream().anyMatch(drawn -> "Not a valid name: \"CON\"".equals(drawn.text())), "a reserved name is refused");
 		click(minecraft, "Preset name", 0.5);
 		for (int i = 0; i < 3; i++)
-			minecraft.gui.screen().keyPressed(new net.minecraft.client.input.KeyEvent(259, 0, 0));
+			minecraft.gui.screen().keyPressed(new KeyEvent(InputConstants.KEY_BACKSPACE, 0, 0));
 		type(minecraft, "Client Test Preset");
 		click(minecraft, "Create", 0.5);
 		assertTrue(Files.isRegularFile(file));

@@ -17,7 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,7 +45,6 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.placement.PlacementContext;
 
 import telrero.reterraforged.GameTests;
-import telrero.reterraforged.data.worldgen.preset.PresetPlacedFeatures;
 import telrero.reterraforged.data.worldgen.preset.settings.MiscellaneousSettings;
 import telrero.reterraforged.data.worldgen.preset.settings.Preset;
 import telrero.reterraforged.data.worldgen.preset.settings.Presets;
